@@ -1,0 +1,204 @@
+package com.sellarix.wallpaper.edge.livewallpaper;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.os.Handler;
+import android.service.wallpaper.WallpaperService;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.widget.Toast;
+
+import settings.AppConstants;
+import settings.Prefs;
+import render.ThemeRenderer;
+import drawing.ThemeDrawer;
+
+/**
+ * Wallpaper service whose engine draws the theme on a handler loop driven by visibility and by
+ * control broadcasts.
+ */
+public class MyWallpaperService
+        extends WallpaperService {
+
+    @Override
+    public WallpaperService.Engine onCreateEngine() {
+        return new LiveEngine();
+    }
+
+    private class LiveEngine extends WallpaperService.Engine {
+
+        private final Handler handler = new Handler();
+
+        /**
+         * Self-rescheduling frame loop: each run draws once and reposts itself 30 ms later, so at
+         * most about 33 frames per second. It stops once running or visible is false.
+         * removeCallbacks before the repost drops any other queued copy, so only one stays
+         * pending.
+         */
+        private final Runnable frameTask = new Runnable() {
+            public void run() {
+                if (running) {
+                    drawFrame();
+                    handler.removeCallbacks(frameTask);
+                    if (visible) {
+                        handler.postDelayed(frameTask, 30);
+                    }
+                }
+            }
+        };
+
+        private ThemeDrawer drawer;
+        private ThemeRenderer renderer;
+
+        private boolean needsSetup = true;
+
+        private boolean running = true;
+
+        private EngineReceiver receiver;
+
+
+        private int height = 0;
+
+        private int width = 0;
+        private boolean visible = true;
+
+
+        public class EngineReceiver extends BroadcastReceiver {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                // Any command other than "stop" restarts the loop and makes the next frame reapply
+                // all settings. The command extra must be present, because a null value throws
+                // here.
+                if (intent.getAction().equals(AppConstants.ACTION_WALLPAPER_CONTROL)) {
+                    if (intent.getStringExtra(AppConstants.EXTRA_COMMAND).equals("stop")) {
+                        handler.removeCallbacks(frameTask);
+                        running = false;
+                    } else {
+                        // Set before the repost so the restarted frame picks up the new
+                        // configuration.
+                        needsSetup = true;
+                        handler.removeCallbacks(frameTask);
+                        if (visible) {
+                            // A 1 ms delay restarts almost at once. When hidden, nothing is posted
+                            // and onVisibilityChanged(true) restarts the loop instead.
+                            handler.postDelayed(frameTask, 1);
+                        }
+                        running = true;
+                    }
+                }
+            }
+        }
+
+        /**
+         * The constructor posts the first frame before renderer and drawer exist. The post runs on
+         * this thread's looper only after the constructor returns, so both are set by then.
+         */
+        public LiveEngine() {
+            handler.removeCallbacks(frameTask);
+            handler.post(frameTask);
+            this.receiver = new EngineReceiver();
+            registerReceiver(receiver, new IntentFilter(AppConstants.ACTION_WALLPAPER_CONTROL));
+
+
+            renderer = new ThemeRenderer(getApplicationContext());
+            // Looks up the navigation bar height; the value is not used.
+            Resources resources = getResources();
+            int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+            resources.getDimensionPixelSize(identifier);
+            width = Prefs.getInt(Prefs.KEY_WIDTH, getBaseContext());
+            height = Prefs.getInt(Prefs.KEY_HEIGHT, getBaseContext());
+
+            Log.d("devlog", "MyWallpaperEngine: " + width + " :" + height);
+            drawer = new ThemeDrawer(renderer, getApplicationContext(), width, height);
+
+            int temp = Prefs.loadInt(Prefs.KEY_CURRENT, getBaseContext());
+            Prefs.putInt(Prefs.KEY_SAVED, temp, getBaseContext());
+        }
+
+        @Override
+        public void onCreate(SurfaceHolder paramSurfaceHolder) {
+            super.onCreate(paramSurfaceHolder);
+        }
+
+        private void drawFrame() {
+            SurfaceHolder cHolder = getSurfaceHolder();
+            Canvas c = null;
+            try {
+                c = cHolder.lockCanvas();
+                if (c != null) {
+                    if (renderer != null) {
+                        // Settings are applied once per needsSetup, on the handler thread just
+                        // before drawing, so a change never lands halfway through a frame.
+                        if (needsSetup) {
+                            drawer.applyShape(AppConstants.wallpaperConfig);
+                            drawer.applyColors(AppConstants.wallpaperConfig);
+                            drawer.applyBorderWidth(AppConstants.wallpaperConfig);
+                            drawer.applyBorderRadius(AppConstants.wallpaperConfig);
+                            drawer.applyNotch(AppConstants.wallpaperConfig);
+                            drawer.applySpeed(AppConstants.wallpaperConfig);
+                            drawer.applyEffect(AppConstants.wallpaperConfig);
+                            needsSetup = false;
+                        }
+                        renderer.draw(c);
+                    }
+                }
+                // lockCanvas returns null while the surface is not ready; then the frame is
+                // skipped and nothing is posted.
+                if (c != null) {
+                    try {
+                        cHolder.unlockCanvasAndPost(c);
+                    } catch (Exception e) {
+                        Toast.makeText(getApplicationContext(), "installation failed", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } catch (Throwable e) {
+                try {
+                    throw e;
+                } catch (Throwable e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+
+        public void onDestroy() {
+            super.onDestroy();
+            unregisterReceiver(this.receiver);
+        }
+
+        /**
+         * The renderer follows the real surface size, which can differ from the width and height
+         * read from preferences.
+         */
+        public void onSurfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3) {
+            if (renderer != null) {
+                renderer.setSize(paramInt2, paramInt3);
+            }
+            super.onSurfaceChanged(paramSurfaceHolder, paramInt1, paramInt2, paramInt3);
+        }
+
+        /**
+         * Clearing visible keeps an already running frameTask from reposting itself.
+         */
+        public void onSurfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
+            super.onSurfaceDestroyed(paramSurfaceHolder);
+            visible = false;
+            handler.removeCallbacks(frameTask);
+        }
+
+        public void onVisibilityChanged(boolean paramBoolean) {
+            Log.d("EdgeService", "visible: " + paramBoolean + " :" + height);
+            this.visible = paramBoolean;
+            if (paramBoolean) {
+                // No removeCallbacks here; if a copy is already queued, the first one to run
+                // removes the other.
+                handler.post(frameTask);
+            } else {
+                handler.removeCallbacks(frameTask);
+            }
+        }
+    }
+}

@@ -1,0 +1,257 @@
+package com.sellarix.wallpaper.edge.livewallpaper;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.os.IBinder;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import settings.AppConstants;
+import settings.Prefs;
+
+import com.sellarix.wallpaper.edge.R;
+import com.sellarix.wallpaper.edge.activities.ShowThemesActivity;
+import com.sellarix.wallpaper.edge.views.EdgeLightView;
+
+/**
+ * Service that shows the edge light view as an overlay window and keeps it alive as a foreground
+ * service.
+ */
+public class MyWallpaperWindowMService
+        extends Service {
+
+
+    private NotificationManager notificationManager;
+    private int screenWidth,screenHeight;
+    private WindowManager windowManager;
+    private EdgeLightView edgeView;
+    private View rootView;
+    private WindowControlReceiver receiver;
+    private WindowManager.LayoutParams layoutParams;
+
+
+    /**
+     * Builds the overlay window. A stored width or height of 0 means full screen in that
+     * direction.
+     */
+    private void initView() {
+        windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+        screenWidth= Prefs.getInt(Prefs.KEY_WIDTH,getBaseContext());
+        screenHeight= Prefs.getInt(Prefs.KEY_HEIGHT,getBaseContext());
+        Log.d("devlog", "initView: "+screenWidth+" :"+screenHeight);
+        rootView = LayoutInflater.from(this).inflate(R.layout.service_window_small, null);
+        layoutParams = new WindowManager.LayoutParams();
+        if (screenWidth != 0) {
+            layoutParams.width = screenWidth;
+        } else {
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        }
+        if (screenHeight != 0) {
+            layoutParams.height = screenHeight;
+        } else {
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        }
+        layoutParams.gravity = 48;
+        layoutParams.format = -2;
+        // From API 26 apps can only add overlays of TYPE_APPLICATION_OVERLAY. addView fails
+        // without the overlay permission.
+        if (Build.VERSION.SDK_INT >= 26) {
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+        }
+        // Not touchable and not focusable, so all input goes to the apps underneath. No-limits
+        // lets the window reach over the system bars.
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN |
+                WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+
+        rootView.setSystemUiVisibility(0x00001402);
+        windowManager.addView(rootView, layoutParams);
+        // edgeView is only set after addView. onStartCommand and the receiver rely on it being
+        // non-null.
+        edgeView = (EdgeLightView) rootView.findViewById(R.id.edgeView);
+
+
+
+    }
+
+    public IBinder onBind(Intent paramIntent) {
+        return null;
+    }
+
+    /**
+     * Swaps width and height when the orientation changes. A stored size of 0 leaves MATCH_PARENT
+     * (-1) in layoutParams, so both fields become -1 and the swap keeps full-screen in both
+     * directions. In orientation 2, setRotationY(180) mirrors the view only when the rotation
+     * value is 1.
+     */
+    public void onConfigurationChanged(Configuration paramConfiguration) {
+        super.onConfigurationChanged(paramConfiguration);
+        if (screenWidth == 0) {
+            screenWidth = layoutParams.width;
+        }
+        if (screenHeight == 0) {
+            screenHeight = layoutParams.height;
+        }
+        if (paramConfiguration.orientation == 2) {
+            if (windowManager.getDefaultDisplay().getRotation() == 1) {
+                edgeView.setRotationY(180);
+            } else {
+                edgeView.setRotationY(0);
+            }
+            layoutParams.width = screenHeight;
+            layoutParams.height = screenWidth;
+            edgeView.setAnimated(true);
+        } else if (paramConfiguration.orientation == 1) {
+            layoutParams.width = screenWidth;
+            layoutParams.height = screenHeight;
+            edgeView.setAnimated(false);
+            edgeView.setRotationY(0);
+        }
+        windowManager.updateViewLayout(rootView, layoutParams);
+    }
+
+    public void onCreate() {
+        super.onCreate();
+        initView();
+        Log.d("devlog", "onCreate: service");
+
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with addView in initView. The overlay stays on screen until this runs.
+        windowManager.removeView(rootView);
+        try {
+            if (receiver != null)
+                unregisterReceiver(receiver);
+        } catch (Exception e) {
+        }
+        Log.d("devlog", "onDestroy: service");
+    }
+
+    private Notification buildNotification() {
+        // On API 26+ a notification needs an existing channel. It is created only on the first
+        // call, while the lookup still returns null.
+        if (Build.VERSION.SDK_INT >= 26 && this.notificationManager.getNotificationChannel("foreground_channel_id") == null) {
+            NotificationChannel notificationChannel = new NotificationChannel("foreground_channel_id", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.enableVibration(false);
+            this.notificationManager.createNotificationChannel(notificationChannel);
+        }
+
+        int pendingIntentFlags;
+        // From API 31 every PendingIntent must declare its mutability, and FLAG_IMMUTABLE does
+        // that.
+        if (Build.VERSION.SDK_INT >= 31) {
+            pendingIntentFlags = PendingIntent.FLAG_IMMUTABLE;
+        } else {
+            pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
+        }
+        Intent activityIntent = new Intent(this, ShowThemesActivity.class);
+        activityIntent.setAction("test.action.main");
+        activityIntent.setFlags(67108864);
+        PendingIntent mainIntent = PendingIntent.getActivity(this, 0, activityIntent, pendingIntentFlags);
+        Intent stopIntent = new Intent(this, MyWallpaperWindowMService.class);
+        stopIntent.setAction("test.action.stop");
+        PendingIntent.getService(this, 0, stopIntent, pendingIntentFlags);
+        RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_noti);
+        remoteViews.setOnClickPendingIntent(R.id.tv_close, mainIntent);
+        NotificationCompat.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            builder = new NotificationCompat.Builder(this, "foreground_channel_id");
+        } else {
+            builder = new NotificationCompat.Builder(this);
+        }
+        builder.setContent(remoteViews).setSmallIcon(2131755025).
+                setCategory("service").setOnlyAlertOnce(true).setOngoing(true).setAutoCancel(true).setContentIntent(mainIntent);
+        if (Build.VERSION.SDK_INT >= 21) {
+            builder.setVisibility(1);
+        }
+        return builder.build();
+    }
+
+    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+        this.receiver = new WindowControlReceiver();
+        registerReceiver(this.receiver, new IntentFilter(AppConstants.ACTION_WINDOW_CONTROL));
+        // The intent is null when the system restarts the service after its process was killed.
+        // Then nothing is reapplied and the window keeps its current state.
+        if (paramIntent != null && paramIntent.getAction() != null) {
+            if ("test.action.stop".equals(paramIntent.getAction())) {
+                // Removes the notification before stopping. onDestroy then removes the overlay
+                // view.
+                stopForeground(true);
+                stopSelf();
+            } else {
+                edgeView.setShape(AppConstants.windowConfig);
+                edgeView.setBackgroundColor(AppConstants.windowConfig);
+                edgeView.setBorderColor(AppConstants.windowConfig);
+                edgeView.setSpeedMode(AppConstants.windowConfig);
+                edgeView.setLightColor(AppConstants.windowConfig);
+                edgeView.setEffectName(AppConstants.windowConfig);
+                edgeView.setFilter(AppConstants.windowConfig);
+                edgeView.setMode(AppConstants.windowConfig);
+                // Re-reads the stored size so that every start applies the latest value.
+                layoutParams.width=Prefs.getInt(Prefs.KEY_WIDTH,getBaseContext());
+                layoutParams.height= Prefs.getInt(Prefs.KEY_HEIGHT,getBaseContext());
+
+                windowManager.updateViewLayout(rootView, layoutParams);
+                // A service started with startForegroundService must reach this call within a few
+                // seconds. Only the branch for a non-stop action calls it.
+                startForeground(8466503, buildNotification());
+            }
+        }
+        return 1;
+    }
+
+    public class WindowControlReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // The ControlWindow extra chooses which groups of settings are reapplied. Any other
+            // non-null value reapplies all of them. A missing extra changes nothing. Shape is
+            // reapplied in every case.
+            if (intent.getAction().equals(AppConstants.ACTION_WINDOW_CONTROL)) {
+                String stringExtra = intent.getStringExtra("ControlWindow");
+                if (stringExtra != null) {
+                    if (stringExtra.equals("Color")) {
+                        edgeView.setBackgroundColor(AppConstants.windowConfig);
+                    } else if (stringExtra.equals("Border")) {
+                        edgeView.setEffectName(AppConstants.windowConfig);
+                        edgeView.setFilter(AppConstants.windowConfig);
+                        edgeView.setMode(AppConstants.windowConfig);
+                    } else if (stringExtra.equals("Notch")) {
+                        edgeView.setBorderColor(AppConstants.windowConfig);
+                        edgeView.setSpeedMode(AppConstants.windowConfig);
+                        edgeView.setLightColor(AppConstants.windowConfig);
+                    } else {
+                        edgeView.setBackgroundColor(AppConstants.windowConfig);
+                        edgeView.setEffectName(AppConstants.windowConfig);
+                        edgeView.setFilter(AppConstants.windowConfig);
+                        edgeView.setMode(AppConstants.windowConfig);
+                        edgeView.setBorderColor(AppConstants.windowConfig);
+                        edgeView.setSpeedMode(AppConstants.windowConfig);
+                        edgeView.setLightColor(AppConstants.windowConfig);
+                    }
+                    edgeView.setShape(AppConstants.windowConfig);
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,228 @@
+package com.sellarix.wallpaper.edge.views;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import render.ThemeRenderer;
+
+import themes.ThemeDrawer;
+
+public class EdgeLightView extends View {
+    private ThemeRenderer engine;
+    private ThemeDrawer controller;
+    private ArrayList<String> emojiPaths;
+
+    public EdgeLightView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    private void initView() {
+        engine = new ThemeRenderer(getContext());
+        int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getContext().getResources().getDisplayMetrics().heightPixels;
+        loadEmojiAssets();
+        controller = new ThemeDrawer(engine, getContext(), screenWidth, screenHeight);
+    }
+
+    public void setSize(int w, int h) {
+        engine.setSize(w, h);
+    }
+
+    public void setBackgroundColor(String bgColor) {
+        controller.setBackgroundColor(bgColor);
+    }
+
+    public void setColors(int[] prc) {
+        engine.setColors(prc);
+    }
+
+    public void setParticleStyle(int speed, int strokeWidth, int size, int[] colors, String style, String folder) {
+        engine.setColors(colors);
+        engine.setSpeed(speed);
+        engine.setSize(size, size);
+        engine.setStrokeWidth(strokeWidth);
+        if (style.equals("line")) {
+            engine.setParticleShape(style, null);
+        } else if (style.equals("heart")) {
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231089));
+        } else if (style.equals("dot")) {
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231079));
+        } else if (style.equals("sun")) {
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231447));
+        } else if (style.equals("moon")) {
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231375));
+        } else if (style.equals("snow")) {
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231442));
+        } else if (style.equals("pine")) {
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231431));
+        } else {
+            loadEmojiFolder(folder);
+            int selectedEmojiIdx = Integer.parseInt(style.substring(folder.length()));
+            String selectedEmoji = emojiPaths.get(selectedEmojiIdx);
+            Glide.with(getContext())
+                    .asBitmap().load(selectedEmoji).into(new CustomTarget<Bitmap>() {
+                @Override
+                public void onLoadCleared(@Nullable Drawable placeholder) {
+                    // Nothing to release here.
+                }
+
+                @Override
+                public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                    engine.setParticleShape(style, resource);
+                }
+            });
+        }
+    }
+
+    public void setLightColor(String type) {
+        controller.setLightColor(type);
+    }
+
+    public void setEdgeStyle(String s, int memDmPct, int split, int k_rotLvl, int t_cntCountX, int dist_out) {
+        engine.setEdgeStyle(s, memDmPct, split, k_rotLvl, t_cntCountX, dist_out);
+    }
+
+    public void setBorderColor(String type) {
+        controller.setBorderColor(type);
+    }
+
+    public void setPattern(String key, int seed, int from, int to, int corner) {
+        engine.setPattern(key, seed, from, to, corner);
+    }
+
+    public void setSpeedMode(String mode) {
+        controller.setSpeedMode(mode);
+    }
+
+    public void setGlow(boolean isGlow, int glowRadius, int minSize, int glowStrength, int flare, int maxSize) {
+        engine.setGlow(isGlow, glowRadius, minSize, glowStrength, flare, maxSize);
+    }
+
+    public void setMode(String mode) {
+        controller.setMode(mode);
+    }
+
+    public void setAnimated(boolean isAnimated) {
+        engine.setAnimated(isAnimated);
+    }
+
+    public void setStrokeWidth(int width) {
+        engine.setStrokeWidth(width);
+    }
+
+    public void setEffectName(String effectName) {
+        controller.setMode(effectName);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        if (engine != null) {
+            engine.draw(canvas);
+            postInvalidateDelayed(30);
+        }
+    }
+
+    @Override
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        if (engine != null) {
+            engine.updateLayout(getWidth(), getHeight());
+            invalidate();
+        }
+    }
+
+    public void setSpeed(int speed) {
+        engine.setSpeed(speed);
+    }
+
+    public void setFilter(String filter) {
+        controller.setMode(filter);
+    }
+
+    public void loadShape(final String id, String packName) {
+        if (id.equals("line")) {
+            engine.setParticleShape(id, null);
+        } else if (id.equals("heart")) {
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231089));
+        } else if (id.equals("dot")) {
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231079));
+        } else if (id.equals("sun")) {
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231447));
+        } else if (id.equals("moon")) {
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231375));
+        } else if (id.equals("snow")) {
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231442));
+        } else if (id.equals("pine")) {
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231431));
+        } else {
+            //EMOJI SECTION
+            loadEmojiFolder(packName);
+            try {
+                int selectedEmojiIdx = Integer.parseInt(id.substring(packName.length()));
+                String selectedEmoji = emojiPaths.get(selectedEmojiIdx);
+
+                Glide.with(getContext())
+                        .asBitmap().load(selectedEmoji).into(new CustomTarget<Bitmap>() {
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        // Nothing to release here.
+                    }
+
+                    @Override
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                        engine.setParticleShape(id, resource);
+                    }
+                });
+            } catch (Exception e) {
+                Log.e("Error: ", e.getMessage() + "");
+            }
+        }
+    }
+
+    public void setShape(String type) {
+        controller.setShape(type);
+    }
+
+    public void loadEmojiAssets() {
+        emojiPaths = new ArrayList<>();
+        try {
+            String[] emojiList = getContext().getAssets().list("emoji");
+            for (String emoji : emojiList) {
+                emojiPaths.add("file:///android_asset/emoji" + File.separator + emoji);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void loadEmojiFolder(String folderName) {
+        emojiPaths = new ArrayList<>();
+        try {
+            String[] emojiList = getContext().getAssets().list(folderName);
+            for (String emoji : emojiList) {
+                emojiPaths.add("file:///android_asset/" + folderName + File.separator + emoji);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+}
