@@ -1,30 +1,30 @@
 package com.sellarix.wallpaper.model;
 
-import annotations.ConfigField;
-import annotations.RenderConfig;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class AppListInfoModel implements IModel, Serializable {
 
-    @ConfigField
-    @RenderConfig("user_id")
+    @Expose
+    @SerializedName("user_id")
     private String user_id = "";
 
-    @ConfigField
-    @RenderConfig("in_app_purchase")
+    @Expose
+    @SerializedName("in_app_purchase")
     private String in_app_purchase = "";
 
-    @ConfigField
-    @RenderConfig("status")
+    @Expose
+    @SerializedName("status")
     private int status = 0;
 
-    @ConfigField
-    @RenderConfig("msg")
+    @Expose
+    @SerializedName("msg")
     private String msg;
 
-    @ConfigField
-    @RenderConfig("app_list")
+    @Expose
+    @SerializedName("app_list")
     private AppSettings data;
 
     public AppSettings getData() {

@@ -2,8 +2,8 @@ package com.sellarix.wallpaper.model;
 
 import android.text.TextUtils;
 
-import annotations.ConfigField;
-import annotations.RenderConfig;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -12,8 +12,8 @@ public class AppSettings implements IModel, Serializable {
     /**
      * The Java name leaves out the "_new" suffix of its key.
      */
-    @ConfigField
-    @RenderConfig("interstial_first_count_new")
+    @Expose
+    @SerializedName("interstial_first_count_new")
     private String interstial_first_count;
 
     public String getInterstial_first_count() {
@@ -24,8 +24,8 @@ public class AppSettings implements IModel, Serializable {
         this.interstial_first_count = interstial_first_count;
     }
 
-    @ConfigField
-    @RenderConfig("id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
     public String getId() {
@@ -36,8 +36,8 @@ public class AppSettings implements IModel, Serializable {
         this.id = id;
     }
 
-    @ConfigField
-    @RenderConfig("webp_1")
+    @Expose
+    @SerializedName("webp_1")
     private String webp;
 
     /**
@@ -47,12 +47,12 @@ public class AppSettings implements IModel, Serializable {
         return webp;
     }
 
-    @ConfigField
-    @RenderConfig("is_random")
+    @Expose
+    @SerializedName("is_random")
     private String isRandom;
 
-    @ConfigField
-    @RenderConfig("total_ad_count")
+    @Expose
+    @SerializedName("total_ad_count")
     private String totalAdCount;
 
     public String getIsRandom() {
@@ -84,120 +84,120 @@ public class AppSettings implements IModel, Serializable {
     /**
      * Starts as "0" and is returned without a fallback.
      */
-    @ConfigField
-    @RenderConfig("native_ads_count")
+    @Expose
+    @SerializedName("native_ads_count")
     private String native_ads_count = "0";
-    @ConfigField
-    @RenderConfig("admob_interstitial")
+    @Expose
+    @SerializedName("admob_interstitial")
     private String admob_interstitial;
-    @ConfigField
-    @RenderConfig("admob_open_ads")
+    @Expose
+    @SerializedName("admob_open_ads")
     private String admob_open_ads;
-    @ConfigField
-    @RenderConfig("admob_open_ads_count")
+    @Expose
+    @SerializedName("admob_open_ads_count")
     private String admob_open_ads_count;
-    @ConfigField
-    @RenderConfig("facebook_interstial")
+    @Expose
+    @SerializedName("facebook_interstial")
     private String facebook_interstial;
-    @ConfigField
-    @RenderConfig("admob_native_home")
+    @Expose
+    @SerializedName("admob_native_home")
     private String admob_native_home;
-    @ConfigField
-    @RenderConfig("facebook_native_home")
+    @Expose
+    @SerializedName("facebook_native_home")
     private String facebook_native_home;
-    @ConfigField
-    @RenderConfig("admob_rewarded")
+    @Expose
+    @SerializedName("admob_rewarded")
     private String admob_rewarded;
-    @ConfigField
-    @RenderConfig("admob_banner_similar_category")
+    @Expose
+    @SerializedName("admob_banner_similar_category")
     private String admob_banner_similar_category;
-    @ConfigField
-    @RenderConfig("facebook_banner_similer_category")
+    @Expose
+    @SerializedName("facebook_banner_similer_category")
     private String facebook_banner_similer_category;
-    @ConfigField
-    @RenderConfig("admob_native_similar")
+    @Expose
+    @SerializedName("admob_native_similar")
     private String admob_native_similar;
-    @ConfigField
-    @RenderConfig("facebook_banner_home")
+    @Expose
+    @SerializedName("facebook_banner_home")
     private String facebook_banner_home;
 
-    @ConfigField
-    @RenderConfig("admob_interstial_splash")
+    @Expose
+    @SerializedName("admob_interstial_splash")
     private String admob_interstial_splash;
 
-    @ConfigField
-    @RenderConfig("app_version")
+    @Expose
+    @SerializedName("app_version")
     private String appVersion;
 
-    @ConfigField
-    @RenderConfig("review")
+    @Expose
+    @SerializedName("review")
     private String review;
 
-    @ConfigField
-    @RenderConfig("ad_flag")
+    @Expose
+    @SerializedName("ad_flag")
     private String adFlag;
 
-    @ConfigField
-    @RenderConfig("apply_playstore")
+    @Expose
+    @SerializedName("apply_playstore")
     private String applyPlaystore;
 
-    @ConfigField
-    @RenderConfig("call_service")
+    @Expose
+    @SerializedName("call_service")
     private String callService;
 
-    @ConfigField
-    @RenderConfig("adx_interstail")
+    @Expose
+    @SerializedName("adx_interstail")
     private String adx_interstail;
 
-    @ConfigField
-    @RenderConfig("adx_native1")
+    @Expose
+    @SerializedName("adx_native1")
     private String adx_native1;
 
-    @ConfigField
-    @RenderConfig("adx_native2")
+    @Expose
+    @SerializedName("adx_native2")
     private String adx_native2;
 
-    @ConfigField
-    @RenderConfig("adx_native3")
+    @Expose
+    @SerializedName("adx_native3")
     private String adx_native3;
 
-    @ConfigField
-    @RenderConfig("adx_interstail_splash")
+    @Expose
+    @SerializedName("adx_interstail_splash")
     private String adx_interstail_splash;
 
     /**
      * Starts as "0". getAdDisable maps only a null or empty value to "1".
      */
-    @ConfigField
-    @RenderConfig("ad_disable")
+    @Expose
+    @SerializedName("ad_disable")
     private String adDisable = "0";
 
-    @ConfigField
-    @RenderConfig("reward_ad_time")
+    @Expose
+    @SerializedName("reward_ad_time")
     private String reward_ad_time;
 
-    @ConfigField
-    @RenderConfig("splash_time_out_count")
+    @Expose
+    @SerializedName("splash_time_out_count")
     private String splash_time_out_count;
 
-    @ConfigField
-    @RenderConfig("splash_status")
+    @Expose
+    @SerializedName("splash_status")
     private String splash_status = "";
 
     public String getSplash_status() {
         return splash_status;
     }
 
-    @ConfigField
-    @RenderConfig("native_modify")
+    @Expose
+    @SerializedName("native_modify")
     private String native_modify = "";
 
 
     /**
      * Named with a leading underscore because package is a Java keyword.
      */
-    @ConfigField
-    @RenderConfig("package")
+    @Expose
+    @SerializedName("package")
     private String _package;
 
     public void setPackage(String name) {
@@ -208,8 +208,8 @@ public class AppSettings implements IModel, Serializable {
         this.admob_open_ads = admob_open_ads;
     }
 
-    @ConfigField
-    @RenderConfig("organic_ad_display")
+    @Expose
+    @SerializedName("organic_ad_display")
     private String organic_ad_display;
 
     public String getOrganic_ad_display() {
@@ -245,8 +245,8 @@ public class AppSettings implements IModel, Serializable {
         return this._package;
     }
 
-    @ConfigField
-    @RenderConfig("dw_in_fb_status")
+    @Expose
+    @SerializedName("dw_in_fb_status")
     private String dw_in_fb_status;
 
     public String getDw_in_fb_status() {
@@ -257,8 +257,8 @@ public class AppSettings implements IModel, Serializable {
         return dw_in_fb_id;
     }
 
-    @ConfigField
-    @RenderConfig("dw_in_fb_id")
+    @Expose
+    @SerializedName("dw_in_fb_id")
     private String dw_in_fb_id;
 
     public void setAdFlag(String adFlag) {
@@ -269,15 +269,15 @@ public class AppSettings implements IModel, Serializable {
         this.applyPlaystore = applyPlaystore;
     }
 
-    @ConfigField
-    @RenderConfig("ad_freq_count")
+    @Expose
+    @SerializedName("ad_freq_count")
     private String ad_freq_count;
 
     /**
      * One of only two int fields, with post_count the other. It defaults to 1 until set.
      */
-    @ConfigField
-    @RenderConfig("in_app_review")
+    @Expose
+    @SerializedName("in_app_review")
     private int in_app_review = 1;
 
     public int getIn_app_review() {
@@ -346,33 +346,33 @@ public class AppSettings implements IModel, Serializable {
         this.splash_time_out_count = splash_time_out_count;
     }
 
-    @ConfigField
-    @RenderConfig("post_count")
+    @Expose
+    @SerializedName("post_count")
     private int post_count;
-    @ConfigField
-    @RenderConfig("force_update")
+    @Expose
+    @SerializedName("force_update")
     private String force_update;
-    @ConfigField
-    @RenderConfig("rate_dialog_count")
+    @Expose
+    @SerializedName("rate_dialog_count")
     private String rate_dialog_count;
-    @ConfigField
-    @RenderConfig("app_chnage_link")
+    @Expose
+    @SerializedName("app_chnage_link")
     private String app_chnage_link;
-    @ConfigField
-    @RenderConfig("p_link")
+    @Expose
+    @SerializedName("p_link")
     private String p_link;
-    @ConfigField
-    @RenderConfig("p_image")
+    @Expose
+    @SerializedName("p_image")
     private String p_image;
-    @ConfigField
-    @RenderConfig("adx_banner_home")
+    @Expose
+    @SerializedName("adx_banner_home")
     private String adx_banner_home;
-    @ConfigField
-    @RenderConfig("adx_banner_slider")
+    @Expose
+    @SerializedName("adx_banner_slider")
     private String adx_banner_slider;
 
-    @ConfigField
-    @RenderConfig("banner_home_status")
+    @Expose
+    @SerializedName("banner_home_status")
     private String banner_home_status;
 
     public String getBanner_home_status() {
@@ -395,8 +395,8 @@ public class AppSettings implements IModel, Serializable {
         return adx_banner_slider;
     }
 
-    @ConfigField
-    @RenderConfig("banner_home_id")
+    @Expose
+    @SerializedName("banner_home_id")
     private String banner_home_id;
 
     public void setApp_chnage_link(String app_chnage_link) {
@@ -415,14 +415,14 @@ public class AppSettings implements IModel, Serializable {
         this.rate_dialog_count = rate_dialog_count;
     }
 
-    @ConfigField
-    @RenderConfig("is_more_game")
+    @Expose
+    @SerializedName("is_more_game")
     private String is_more_game;
-    @ConfigField
-    @RenderConfig("is_left_adv")
+    @Expose
+    @SerializedName("is_left_adv")
     private String is_left_adv;
-    @ConfigField
-    @RenderConfig("is_banner_adaptive")
+    @Expose
+    @SerializedName("is_banner_adaptive")
     private String is_banner_adaptive;
 
     public String getCallService() {

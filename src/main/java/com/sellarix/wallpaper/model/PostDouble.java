@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 
-import c5.Expose;
-import c5.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 

@@ -1,7 +1,7 @@
 package com.sellarix.wallpaper.model;
 
-import c5.Expose;
-import c5.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
