@@ -7,7 +7,7 @@ import app.util.AppConfig;
 import json.JsonParser;
 import com.sellarix.wallpaper.model.IModel;
 import com.sellarix.wallpaper.model.IModelBase;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import network.ApiCallbacks;
 import network.ResponseListener;
 

@@ -301,7 +301,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
   }
 
   @Override
-  public void onLoadStarted()
+  public void onStart()
   {
     if (firstLoad)
     {
@@ -418,7 +418,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
           new PostInfoDoubleModel();
           // The cached response goes through the same result path as a network reply. The current
           // page must still be 1 for it to replace the list.
-          onPostsResult(DoubleWallpaperRequest.parseDoubleWallpaper(cached), 106);
+          onSuccess(DoubleWallpaperRequest.parseDoubleWallpaper(cached), 106);
         }
       }
     }
@@ -654,7 +654,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
   }
 
   @Override
-  public void onPostsResult(final IModel response, int version)
+  public void onSuccess(final IModel response, int version)
   {
     stopRefreshing();
     loadingInProgress = false;
@@ -733,7 +733,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
   }
 
   @Override
-  public void onPostsError(final ApiError error)
+  public void onError(final ApiError error)
   {
     loadingInProgress = false;
     if (activity != null)

@@ -356,7 +356,7 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
     }
 
     @Override
-    public void onEmptyResponse() {
+    public void onStart() {
         if (!reloading && currentPage == 0) {
             showProgress();
         }
@@ -435,7 +435,7 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
     }
 
     @Override
-    public void onFailure(ApiError error) {
+    public void onError(ApiError error) {
         hideProgress();
         removeFooter();
         // On failure the list is redrawn with whatever it already holds. Clearing loading lets a

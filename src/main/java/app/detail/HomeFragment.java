@@ -61,7 +61,7 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
     private HomeContentAdapter adapter;
 
     /**
-     * Online, this requests user info, and the result arrives in onResponse or onError. Offline,
+     * Online, this requests user info, and the result arrives in onSuccess or onError. Offline,
      * it does nothing.
      */
     private void loadCategories(boolean b) {
@@ -82,7 +82,7 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
         stopRefreshing();
 
 
-        // Other non-empty displayType values keep the list filled by onResponse.
+        // Other non-empty displayType values keep the list filled by onSuccess.
         if (!TextUtils.isEmpty(displayType) && displayType.equalsIgnoreCase("1")) {
             categories.clear();
             categories.addAll(carouselCategories);
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
      * Runs showContent only on the first show, while needsLoad is still true.
      */
     @Override
-    public void onFirstShow() {
+    public void onStart() {
         if (needsLoad) {
             needsLoad = false;
 
@@ -265,7 +265,7 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
     }
 
     @Override
-    public void onResponse(IModel response, int responseCode) {
+    public void onSuccess(IModel response, int responseCode) {
 
         stopRefreshing();
 
@@ -403,7 +403,7 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
                 IModel categoryModel = UserInfoRequest.parseUserInfo(response1);
                 // rootView is already set, and runOnUiThread runs immediately on the UI thread, so
                 // views are found before this method returns.
-                onResponse(categoryModel, 106);
+                onSuccess(categoryModel, 106);
             }
         }
         return rootView;
@@ -457,7 +457,7 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
             if (!response1.isEmpty()) {
 
                 IModel categoryModel = UserInfoRequest.parseUserInfo(response1);
-                onResponse(categoryModel, 106);
+                onSuccess(categoryModel, 106);
             }
         }
     }

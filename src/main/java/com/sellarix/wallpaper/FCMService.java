@@ -134,7 +134,7 @@ public class FCMService extends Service {
         String token = fcmToken;
         apiClient.updateFcmToken(imeiNO, token, new ApiCallbacks.ApiListener() {
             @Override
-            public void onStartLoading() {
+            public void onStart() {
                 Log.e("FCMService: ", "FCM API onStartLoading ");
             }
 
@@ -165,7 +165,7 @@ public class FCMService extends Service {
             }
 
             @Override
-            public void onFail(ApiError apiError) {
+            public void onError(ApiError apiError) {
                 Log.e("FCMService: ", "FCM API onFail ");
 
             }

@@ -391,7 +391,7 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onStart() {
 
     }
 

@@ -271,17 +271,17 @@ public class NotificationOpenScreen extends BillingActivity implements AdEventLi
     }
 
     @Override
-    public void onRequestStarted() {
+    public void onStart() {
 
     }
 
     @Override
-    public void onRequestSuccess(IModel model, int position) {
+    public void onSuccess(IModel model, int position) {
 
     }
 
     @Override
-    public void onRequestError(ApiError error) {
+    public void onError(ApiError error) {
 
     }
 
