@@ -8,31 +8,31 @@ import androidx.annotation.RestrictTo;
  * getValue only through the callback.
  */
 public class AnimatableValue<T> {
-    private final app.animation.ValueCallback<T> valueCallback = new app.animation.ValueCallback<>();
+    private final com.airbnb.lottie.value.LottieFrameInfo<T> valueCallback = new com.airbnb.lottie.value.LottieFrameInfo<>();
     @Nullable
     protected T value;
 
     @Nullable
-    private app.animation.core.BaseAnimation<?, ?> animation;
+    private com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> animation;
 
     public AnimatableValue(@Nullable T value) {
         this.value = value;
     }
 
     @Nullable
-    public T getValue(app.animation.ValueCallback<T> valueCallback) {
+    public T getValue(com.airbnb.lottie.value.LottieFrameInfo<T> valueCallback) {
         return this.value;
     }
 
     @Nullable
     @RestrictTo(RestrictTo.Scope.LIBRARY)
     public final T getInterpolatedValue(float startFrame, float endFrame, T startValue, T endValue, float linearKeyframeProgress, float interpolatedKeyframeProgress, float overallProgress) {
-        app.animation.ValueCallback<T> valueCallback = this.valueCallback.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress);
+        com.airbnb.lottie.value.LottieFrameInfo<T> valueCallback = this.valueCallback.set(startFrame, endFrame, startValue, endValue, linearKeyframeProgress, interpolatedKeyframeProgress, overallProgress);
         return getValue(valueCallback);
     }
 
     @RestrictTo(RestrictTo.Scope.LIBRARY)
-    public final void setAnimation(@Nullable app.animation.core.BaseAnimation<?, ?> animation) {
+    public final void setAnimation(@Nullable com.airbnb.lottie.animation.keyframe.BaseKeyframeAnimation<?, ?> animation) {
         this.animation = animation;
     }
 }

@@ -10,7 +10,7 @@ public final class SafeInfo {
     // The NoClassDefFoundError is caught so that a class missing at runtime gives null instead of
     // an error thrown to the caller.
     try {
-      return i8.h_2.g.toString();
+      return kotlin.KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       return null;
     }

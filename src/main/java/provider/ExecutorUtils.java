@@ -1,0 +1,14 @@
+package provider;
+
+public final class ExecutorUtils {
+
+    private ExecutorUtils() {
+    }
+
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException();
+        }
+        return reference;
+    }
+}
