@@ -55,6 +55,7 @@ public class AppPreferences {
     private String imagesKey = "images";
     private String minutesKey = "minutes";
     private String pipPhotoBlur = "pip_photo_blur";
+    private String pipImage = "pip_image";
     private String secondKey = "second";
     private String dialpad = "dialpad";
     private String hours = "hours";
@@ -213,6 +214,10 @@ public class AppPreferences {
         prefs.edit().putString(pipPhotoBlur, data).apply();
     }
 
+    public void setPipImage(String data) {
+        prefs.edit().putString(pipImage, data).apply();
+    }
+
     public void setDomain(String data) {
         prefs.edit().putString(domain, data).apply();
     }
@@ -265,6 +270,10 @@ public class AppPreferences {
         return prefs.getString(pipPhotoBlur, "");
     }
 
+    public String getPipImage() {
+        return prefs.getString(pipImage, "");
+    }
+
     public void setImages(String data) {
         prefs.edit().putString(imagesKey, data).apply();
     }
@@ -313,6 +322,13 @@ public class AppPreferences {
 
     public void setIsClockUpdate(boolean data) {
         prefs.edit().putBoolean(isClockUpdate, data).apply();
+    }
+
+    /**
+     * True from PIPActivity applying a clock until the clock renderer has read the new images.
+     */
+    public boolean isClockUpdate() {
+        return prefs.getBoolean(isClockUpdate, false);
     }
 
     public String getIsDownloadCountQuotes() {

@@ -14,4 +14,9 @@ public class AppConfig {
     public static final String searchUrl = "search.php";
     public static final String similarUrl = "similar.php";
     public static final String doubleWUrl = "double_wallpaper.php";
+
+    /** The auto wallpaper's intervals: the labels of SettingActivity's spinner, and their lengths. */
+    public static final String[] intervalLabels = {"15 Minutes", "30 Minutes", "1 Hour", "6 Hours", "12 Hours", "1 Day"};
+    public static final double[] intervalMillis = {15 * 60 * 1000, 30 * 60 * 1000, 60 * 60 * 1000,
+            6 * 60 * 60 * 1000, 12 * 60 * 60 * 1000, 24 * 60 * 60 * 1000};
 }

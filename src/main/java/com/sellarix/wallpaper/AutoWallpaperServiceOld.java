@@ -22,7 +22,7 @@ import android.view.SurfaceHolder;
 import app.prefs.AppPreferences;
 import app.util.AppConfig;
 import app.util.AppUtils;
-import util.Logger;
+import app.util.Logger;
 
 import java.io.File;
 
