@@ -1,0 +1,7 @@
+package com.sellarix.wallpaper.model;
+
+/**
+ * The reply to a delete request: status and msg.
+ */
+public class DeleteWallModel extends IModelBase {
+}
