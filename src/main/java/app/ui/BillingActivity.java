@@ -56,19 +56,19 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-import client.ApiClient;
+import api.ApiClient;
 
 import app.prefs.AppPreferences;
 
-import callback.ApiCallbacks;
-import callback.ApiError;
+import network.ApiCallbacks;
+import network.ApiError;
 
-import billing.AcknowledgePurchaseParams;
-import billing.AcknowledgePurchaseResponseListener;
-import billing.BillingClientStateListener;
-import billing.PurchaseHistoryResponseListener;
-import billing.PurchasesUpdatedListener;
-import billing.SkuDetailsResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public abstract class BillingActivity extends AppCompatActivity implements PurchasesUpdatedListener {
 
@@ -141,9 +141,9 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
          ApiClient apiClient = new ApiClient(this);
 
         settings.setIsPro(true);
-        AdManager.getInstance().get(4).post(8,null);
+        AdManager.getInstance().getChannel(4).post(8,null);
 
-        apiClient.sendPurchase(settings.getUserId(), purchase.a(), purchase.d(), new ApiCallbacks.ApiListener() {
+        apiClient.sendPurchase(settings.getUserId(), purchase.getOrderId(), purchase.getPurchaseToken(), new ApiCallbacks.ApiListener() {
             @Override
             public void onStart() {
 
@@ -166,10 +166,10 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
         PurchaseHistoryRecord purchaseRecord = null;
 
         for (int i = 0; i < purchaseHistory.size(); i++) {
-            long getPurchaseTime = purchaseHistory.get(i).b();
+            long getPurchaseTime = purchaseHistory.get(i).getPurchaseTime();
             String tmpDate = formatDate(getPurchaseTime, "dd/MM/yyyy hh:mm:ss.SSS");
-            if (purchaseHistory.get(i).b() > latestTime) {
-                latestTime = purchaseHistory.get(i).b();
+            if (purchaseHistory.get(i).getPurchaseTime() > latestTime) {
+                latestTime = purchaseHistory.get(i).getPurchaseTime();
                 purchaseRecord = purchaseHistory.get(i);
             }
             tmpDate = formatDate(latestTime, "dd/MM/yyyy hh:mm:ss.SSS");
@@ -183,7 +183,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
         PurchaseHistoryResponseListener purchaseHistoryResponseListener = new PurchaseHistoryResponseListener() {
             @Override
             public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
-                if (billingResult.b() == 0 && list != null && list.size() > 0) {
+                if (billingResult.getResponseCode() == 0 && list != null && list.size() > 0) {
                     purchaseHistory.addAll(list);
                 }
 
@@ -204,14 +204,14 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
             }
         };
 
-        billingClient.d("inapp", purchaseHistoryResponseListener);
+        billingClient.queryPurchaseHistoryAsync("inapp", purchaseHistoryResponseListener);
     }
 
     private void querySkuDetails() {
         SkuDetailsResponseListener skuDetailsResponseListener = new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list) {
-                if (billingResult.b() == 0 && !list.isEmpty()) {
+                if (billingResult.getResponseCode() == 0 && !list.isEmpty()) {
                     for (SkuDetails skuDetails : list) {
                         if (!skuDetailsList.contains(skuDetails)) {
                             skuDetailsList.add(skuDetails);
@@ -224,11 +224,11 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
         };
 
         SkuDetailsParams skuDetailsParams =
-                SkuDetailsParams.c()
-                        .b(Arrays.asList("4k_purchase"))
-                        .c("inapp")
-                        .a();
-        billingClient.e(skuDetailsParams, skuDetailsResponseListener);
+                SkuDetailsParams.newBuilder()
+                        .setSkusList(Arrays.asList("4k_purchase"))
+                        .setType("inapp")
+                        .build();
+        billingClient.querySkuDetailsAsync(skuDetailsParams, skuDetailsResponseListener);
     }
 
     public void updateBannerVisibility(RelativeLayout lnAdView) {
@@ -239,12 +239,12 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
         }
 
 
-        if(! AppPreferences.getInstance(this).getBoolean("ADS_BANNER_ENABLE")){
+        if(! AppPreferences.getInstance(this).getFlag("ADS_BANNER_ENABLE")){
             lnAdView.setVisibility(View.GONE);
             return;
         }
 
-        if(! WallpaperApplication.isNetworkAvailable(this)){
+        if(! AppUtils.isNetworkAvailable(this)){
             lnAdView.setVisibility(View.GONE);
             return;
         }
@@ -371,7 +371,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
         AppPreferences settings = AppPreferences.getInstance(this);
         ApiClient apiClient = new ApiClient(this);
 
-        apiClient.sendPurchase(settings.getUserId(), "123", latestRecord.c(), new ApiCallbacks.ApiListener() {
+        apiClient.sendPurchase(settings.getUserId(), "123", latestRecord.getPurchaseToken(), new ApiCallbacks.ApiListener() {
             @Override
             public void onStart() {
 
@@ -398,17 +398,17 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
     @Override
     public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
 
-        if (billingResult.b() == 0 && purchases != null && purchases.size() > 0) {
-            Log.d("TAG", "onPurchasesUpdated() response: " + billingResult.b());
+        if (billingResult.getResponseCode() == 0 && purchases != null && purchases.size() > 0) {
+            Log.d("TAG", "onPurchasesUpdated() response: " + billingResult.getResponseCode());
             for (int i = 0; i < purchases.size(); i++) {
                 Purchase purchase = purchases.get(i);
                 onPurchase(purchase);
             }
 
-        } else if (billingResult.b() == 7) {
+        } else if (billingResult.getResponseCode() == 7) {
             Toast.makeText(this, "You are already subscribed with another user. Please login with the subscribed user.", Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(this, !TextUtils.isEmpty(billingResult.a()) ? billingResult.a() : "Subscription Failed, Try again.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, !TextUtils.isEmpty(billingResult.getDebugMessage()) ? billingResult.getDebugMessage() : "Subscription Failed, Try again.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -417,22 +417,22 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
     }
 
     public void startBillingConnection() {
-        billingClient = BillingClient.c(this)
-                .b()
-                .c(this)
-                .a();
-        billingClient.f(
+        billingClient = BillingClient.newBuilder(this)
+                .enablePendingPurchases()
+                .setListener(this)
+                .build();
+        billingClient.startConnection(
                 new BillingClientStateListener() {
                     @Override
                     public void onBillingSetupFinished(BillingResult billingResult) {
-                        if (billingResult.b() == 0) {
-                            Log.i("TAG", "onBillingSetupFinished() response: " + billingResult.b());
+                        if (billingResult.getResponseCode() == 0) {
+                            Log.i("TAG", "onBillingSetupFinished() response: " + billingResult.getResponseCode());
                             billingReady = true;
                             querySkuDetails();
                             queryInAppPurchases();
                         } else {
                             billingReady = false;
-                            Log.w("TAG", "onBillingSetupFinished() error code: " + billingResult.b());
+                            Log.w("TAG", "onBillingSetupFinished() error code: " + billingResult.getResponseCode());
                         }
 
                     }
@@ -481,7 +481,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
         if (isForce) {
             Log.e("Purchase: ", "Forcefully");
             AppPreferences.getInstance(this).setIsPro(true);
-            AdManager.getInstance().get(4).post(8,null);
+            AdManager.getInstance().getChannel(4).post(8,null);
 
             return;
         }
@@ -497,7 +497,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
         } else if (googlePurchased && !serverPurchased) {
             Log.e("Purchase: ", "Google Yes, Server No");
             AppPreferences.getInstance(this).setIsPro(true);
-            AdManager.getInstance().get(4).post(8,null);
+            AdManager.getInstance().getChannel(4).post(8,null);
 
             revokeServerProStatus();
         } else if (!googlePurchased && !serverPurchased) {
@@ -507,19 +507,19 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
 
     public void handlePurchase(Purchase purchase) {
         // Acknowledge purchased items that are not acknowledged yet.
-        int purchaseState = purchase.c();
+        int purchaseState = purchase.getPurchaseState();
 
-        if (purchaseState == 1 && !purchase.f()) {
+        if (purchaseState == 1 && !purchase.isAcknowledged()) {
 
 
             AcknowledgePurchaseParams acknowledgePurchaseParams =
-                    AcknowledgePurchaseParams.b()
-                            .b(purchase.d())
-                            .a();
-            billingClient.a(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
+                    AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(@NonNull BillingResult billingResult) {
-                    if (billingResult.b() == 0) {
+                    if (billingResult.getResponseCode() == 0) {
                         sendPurchaseToServer(purchase);
                     }
                 }

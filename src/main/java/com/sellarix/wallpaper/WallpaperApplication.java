@@ -1,15 +1,71 @@
 package com.sellarix.wallpaper;
 
 import android.app.Application;
+import android.text.TextUtils;
+
+import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.sellarix.wallpaper.model.AppListInfoModel;
+import com.sellarix.wallpaper.model.AppSettings;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.api.AppListRequest;
+import app.prefs.AppPreferences;
 
 /**
  * The app object, named in the manifest.
  */
 public class WallpaperApplication extends Application {
     private static WallpaperApplication instance;
+    private AppOpenManager appOpenManager;
+    private final List<MaxNativeAdView> ads = new ArrayList<>();
+    private int adIndex;
 
     public static WallpaperApplication getInstance() {
         return instance;
+    }
+
+    /** The settings from the splash's stored server reply, else the defaults. */
+    public static AppSettings getAppSettings() {
+        String response = AppPreferences.getInstance(instance).getSplashResponse();
+        if (!TextUtils.isEmpty(response)) {
+            AppListInfoModel model = AppListRequest.parseAppList(instance, response);
+            if (model != null && model.getData() != null) {
+                return model.getData();
+            }
+        }
+        return new AppSettings();
+    }
+
+    /** True when the server switches the ads off for everyone ("ad_disable" "1"). */
+    public static boolean isAdsAllowed() {
+        return getAppSettings().getAdDisable().equals("1");
+    }
+
+    /** True when this user has no ads: a pro user. */
+    public boolean isAdsDisabled() {
+        return AppPreferences.getInstance(this).isPro();
+    }
+
+    public void setAppOpenManager(AppOpenManager appOpenManager) {
+        this.appOpenManager = appOpenManager;
+    }
+
+    public List<MaxNativeAdView> getAds() {
+        return ads;
+    }
+
+    public boolean hasNativeAds() {
+        return !ads.isEmpty();
+    }
+
+    /** The index of the native ad to place next, going round the loaded ones. */
+    public int nextAdIndex() {
+        if (adIndex >= ads.size()) {
+            adIndex = 0;
+        }
+        return adIndex++;
     }
 
     @Override
