@@ -1,5 +1,6 @@
 package app.util;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -11,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.WallpaperApplication;
 
 import app.prefs.AppPreferences;
@@ -88,5 +90,24 @@ public class AppUtils {
             sampleSize *= 2;
         }
         return sampleSize;
+    }
+
+    /** Shows a progress dialog holding the download and progress rows (layout dialog_progress). */
+    public static ProgressDialog showProgressDialog(Context context) {
+        ProgressDialog dialog = new ProgressDialog(context);
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.setContentView(R.layout.dialog_progress);
+        return dialog;
+    }
+
+    /** Decodes a drawable resource scaled down by powers of two to about the requested size. */
+    public static Bitmap decodeSampledResource(Resources res, int resId, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, options);
+        options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeResource(res, resId, options);
     }
 }
