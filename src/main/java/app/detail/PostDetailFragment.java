@@ -1758,7 +1758,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
 
     public void stopLiveWallpaper() {
         // The flag is cleared even when the service is not running.
-        Prefs.putBoolean(Prefs.KEY_SERVICE_ENABLED, false, getContext());
+        Prefs.putBoolean(Prefs.OVERLAY_SERVICE_ENABLED, false, getContext());
         if (isServiceRunning(MyWallpaperService.class)) {
             Intent intent = new Intent(activity, MyWallpaperService.class);
             intent.setAction("test.action.stop");
@@ -1767,7 +1767,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
     }
 
     public void stopWallpaperWindowService() {
-        Prefs.putBoolean(Prefs.KEY_SERVICE_ENABLED, false, getContext());
+        Prefs.putBoolean(Prefs.OVERLAY_SERVICE_ENABLED, false, getContext());
         if (isServiceRunning(MyWallpaperWindowMService.class)) {
             Intent intent = new Intent(activity, MyWallpaperWindowMService.class);
             intent.setAction("test.action.stop");

@@ -187,19 +187,19 @@ public class EdgeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // Every size passed to the card preview is half the stored value; for example, a
                 // border of 10 is drawn as 5.
-                gridHolder.edgeLight.setBorder(data.getSpeed(), data.getBorderSize()/2, data.getCornerRadiusTop(),  data.getCornerRadiusBottom(), data.getBorderStyle(), data.getColors());
+                gridHolder.edgeLight.setBorder(data.getSpeed(), data.getSize()/2, data.getCornerTop(),  data.getCornerBottom(), data.getShape(), data.getColors());
 
             } else {
                 gridHolder.checkIcon.setVisibility(View.GONE);
-                gridHolder.edgeLight.setBorder(0, data.getBorderSize()/2, data.getCornerRadiusTop(),  data.getCornerRadiusBottom(), data.getBorderStyle(), data.getColors());
+                gridHolder.edgeLight.setBorder(0, data.getSize()/2, data.getCornerTop(),  data.getCornerBottom(), data.getShape(), data.getColors());
             }
 
-            gridHolder.edgeLight.setNotch(data.getNotchType(), data.getNotchWidthTop()/2, data.getNotchWidthBottom()/2, data.getNotchHeight()/2, data.getNotchRadiusTop()/2, data.getNotchRadiusBottom()/2);
-            gridHolder.edgeLight.setHole(data.getHoleType(), data.getHoleX()/2, data.getHoleY()/2, data.getHoleWidth()/2, data.getHoleHeight()/2);
-            gridHolder.edgeLight.setInfinity(data.getInfinityType(), data.getInfinityWidth()/2, data.getInfinityHeight()/2, data.getInfinityRadiusTop()/2, data.getInfinityRadiusBottom()/2, data.getInfinityDepth()/2);
+            gridHolder.edgeLight.setNotch(data.getNotchCheck(), data.getNotchTop()/2, data.getNotchBottom()/2, data.getNotchHeight()/2, data.getNotchRadiusTop()/2, data.getNotchRadiusBottom()/2);
+            gridHolder.edgeLight.setHole(data.getHoleShape(), data.getHoleX()/2, data.getHoleY()/2, data.getHoleRadiusX()/2, data.getHoleRadiusY()/2);
+            gridHolder.edgeLight.setInfinity(data.getInfilityShape(), data.getInfilityWidth()/2, data.getInfilityHeight()/2, data.getInfilityRadiusTop()/2, data.getInfilityRadiusBottom()/2, data.getInfilityWidth()/2);
 
 
-            gridHolder.radio.setStyle(data.getBackgroundType(), data.getBackgroundColor(), data.getBackgroundImage());
+            gridHolder.radio.loadImage(data.getBackgroundType(), data.getColorBg(), data.getLinkBg());
 
 
         }

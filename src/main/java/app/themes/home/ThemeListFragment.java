@@ -26,7 +26,7 @@ import com.sellarix.wallpaper.edge.R;
 import com.sellarix.wallpaper.edge.activities.MainActivity;
 import database.ThemeDatabase;
 import listeners.OnItemClickListener;
-import models.ThemeData;
+import model.ThemeData;
 import prefs.Prefs;
 import app.edge.ui.EdgeListAdapter;
 
@@ -91,8 +91,8 @@ public class ThemeListFragment extends BaseCardFragment {
         Prefs.putValue(this.activity, Prefs.KEY_COLOR_4, cl4);
         Prefs.putValue(this.activity, Prefs.KEY_COLOR_5, cl5);
         Prefs.putValue(this.activity, Prefs.KEY_COLOR_6, cl6);
-        Prefs.putValue(this.activity, Prefs.KEY_BACKGROUND_COLOR, theme.getBackgroundColor());
-        Prefs.putValue(this.activity, Prefs.KEY_BACKGROUND_LINK, theme.getBackgroundLink());
+        Prefs.putValue(this.activity, Prefs.KEY_BACKGROUND_COLOR, theme.getColorBg());
+        Prefs.putValue(this.activity, Prefs.KEY_BACKGROUND_LINK, theme.getLinkBg());
         Prefs.putString(Prefs.KEY_TITLE, theme.getTitle(), this.activity);
         Prefs.putBoolean(Prefs.KEY_CHECK_BACKGROUND, theme.isCheckBackground(), this.activity);
         Prefs.putValue(this.activity, Prefs.KEY_INFILITY_WIDTH, theme.getInfilityWidth());
@@ -133,8 +133,8 @@ public class ThemeListFragment extends BaseCardFragment {
         Prefs.putValue(this.activity, Prefs.EXTRA_COLOR_4, cl4);
         Prefs.putValue(this.activity, Prefs.EXTRA_COLOR_5, cl5);
         Prefs.putValue(this.activity, Prefs.EXTRA_COLOR_6, cl6);
-        Prefs.putValue(this.activity, Prefs.EXTRA_BACKGROUND_COLOR, theme.getBackgroundColor());
-        Prefs.putValue(this.activity, Prefs.EXTRA_BACKGROUND_LINK, theme.getBackgroundLink());
+        Prefs.putValue(this.activity, Prefs.EXTRA_BACKGROUND_COLOR, theme.getColorBg());
+        Prefs.putValue(this.activity, Prefs.EXTRA_BACKGROUND_LINK, theme.getLinkBg());
         Prefs.putString(Prefs.EXTRA_TITLE, theme.getTitle(), this.activity);
         Prefs.putBoolean(Prefs.EXTRA_CHECK_BACKGROUND, theme.isCheckBackground(), this.activity);
         Prefs.putValue(this.activity, Prefs.EXTRA_INFILITY_WIDTH, theme.getInfilityWidth());
@@ -172,7 +172,7 @@ public class ThemeListFragment extends BaseCardFragment {
             Prefs.putBoolean(Prefs.KEY_DEFAULTS_INSERTED, true, this.activity);
             ThemeData theme = getCurrentTheme();
             if (theme != null) {
-                Prefs.putString(Prefs.KEY_CURRENT_THEME, theme.getDisplayName(), this.activity);
+                Prefs.putString(Prefs.KEY_CURRENT_THEME, theme.getTitle(), this.activity);
                 saveThemeSettings(theme);
                 saveThemeExtras(theme);
             }
@@ -263,7 +263,7 @@ public class ThemeListFragment extends BaseCardFragment {
             for (int i = 0; i < themes.size(); i++) {
                 // Themes whose name equals "Default", ignoring case, go to defaultThemes; all
                 // others go to the main list.
-                if (((ThemeData) themes.get(i)).getName().equalsIgnoreCase("Default")) {
+                if (((ThemeData) themes.get(i)).getThemeType().equalsIgnoreCase("Default")) {
                     ThemeListFragment.this.defaultThemes.add(themes.get(i));
                 } else {
                     tempData.add(themes.get(i));
@@ -336,7 +336,7 @@ public class ThemeListFragment extends BaseCardFragment {
             Intent intent = new Intent(ThemeListFragment.this.activity, MainActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("theme", data);
-            bundle.putString("themeName", data.getThemeName());
+            bundle.putString("themeName", data.getTitle());
             intent.putExtra("bundle", bundle);
             intent.putExtra("isNeedToRefresh", true);
             intent.putExtra("FromHome", false);

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import app.databinding.ThemeFragmentBindingBase;
 import cards.BaseCardFragment;
 import model.ThemeData;
-import util.AppConstants;
-import util.Prefs;
+import settings.AppConstants;
+import prefs.Prefs;
 import database.ThemeDatabase;
 
 public class WallpaperSettingsFragment extends BaseCardFragment {
@@ -60,7 +60,7 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
   }
 
   /**
-   * Inserts a default row, marks DEFAULT_THEME_ADDED, then reads the selected theme back. Returns
+   * Inserts a default row, marks KEY_DEFAULTS_INSERTED, then reads the selected theme back. Returns
    * null if that read finds no row. With a width of 1080, the two x values are (1080 / 2) - 200 =
    * 340 and the centre value is 540.
    */
@@ -199,8 +199,8 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
             + "'"
             + passThrough("Default")
             + "')";
-    purchaseDatabase.execSql(temp);
-    Prefs.putBoolean(Prefs.DEFAULT_THEME_ADDED,
+    purchaseDatabase.execSQL(temp);
+    Prefs.putBoolean(Prefs.KEY_DEFAULTS_INSERTED,
         true,
         activity);
     ThemeData theme = loadThemeFromDb();
@@ -253,7 +253,7 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
     // marked not stopped.
     if (info != null && info.getPackageName().equals(activity.getPackageName())) {
       wallpaperStopped = false;
-      Intent intent = new Intent(AppConstants.ACTION_WALLPAPER_COMMAND);
+      Intent intent = new Intent(AppConstants.ACTION_WALLPAPER_CONTROL);
       intent.putExtra(AppConstants.EXTRA_COMMAND, "stop");
       activity.sendBroadcast(intent);
     } else {
@@ -486,7 +486,7 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
 
     Cursor records =
         purchaseDatabase.query(
-            Prefs.getValue(Prefs.SELECTED_THEME, activity));
+            Prefs.getString(Prefs.KEY_CURRENT_THEME, activity));
 
     ArrayList<ThemeData> allThemes = new ArrayList<>();
     while (records.moveToNext()) {

@@ -416,8 +416,8 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
      * The saved state is cleared even when the service is not running.
      */
     fun stopLiveWallpaper() {
-        Prefs.saveState(
-        Prefs.stateKey.toLong(),
+        Prefs.putBoolean(
+        Prefs.OVERLAY_SERVICE_ENABLED,
             false,
             this
         )
@@ -432,8 +432,8 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
     }
 
     fun stopWindowWallpaper() {
-        Prefs.saveState(
-        Prefs.stateKey.toLong(),
+        Prefs.putBoolean(
+        Prefs.OVERLAY_SERVICE_ENABLED,
             false,
             this
         )

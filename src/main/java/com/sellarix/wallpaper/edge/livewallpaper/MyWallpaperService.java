@@ -15,7 +15,7 @@ import android.widget.Toast;
 import settings.AppConstants;
 import settings.Prefs;
 import render.ThemeRenderer;
-import drawing.ThemeDrawer;
+import themes.ThemeDrawer;
 
 /**
  * Wallpaper service whose engine draws the theme on a handler loop driven by visibility and by
@@ -115,8 +115,8 @@ public class MyWallpaperService
             Log.d("devlog", "MyWallpaperEngine: " + width + " :" + height);
             drawer = new ThemeDrawer(renderer, getApplicationContext(), width, height);
 
-            int temp = Prefs.loadInt(Prefs.KEY_CURRENT, getBaseContext());
-            Prefs.putInt(Prefs.KEY_SAVED, temp, getBaseContext());
+            int temp = Prefs.getInt(Prefs.KEY_CURRENT, getBaseContext());
+            Prefs.putString(Prefs.KEY_SAVED, temp, getBaseContext());
         }
 
         @Override

@@ -47,7 +47,7 @@ public class EdgeLightView extends View {
     }
 
     public void setBackgroundColor(String bgColor) {
-        controller.setBackgroundColor(bgColor);
+        controller.applyColors(bgColor);
     }
 
     public void setColors(int[] prc) {
@@ -93,31 +93,31 @@ public class EdgeLightView extends View {
     }
 
     public void setLightColor(String type) {
-        controller.setLightColor(type);
+        controller.applyNotch(type);
     }
 
-    public void setEdgeStyle(String s, int memDmPct, int split, int k_rotLvl, int t_cntCountX, int dist_out) {
-        engine.setEdgeStyle(s, memDmPct, split, k_rotLvl, t_cntCountX, dist_out);
+    public void setInfinity(String shape, int width, int height, int radiusTop, int radiusBottom, int bottomWidth) {
+        engine.setInfinity(shape, width, height, radiusTop, radiusBottom, bottomWidth);
     }
 
     public void setBorderColor(String type) {
-        controller.setBorderColor(type);
+        controller.applyNotch(type);
     }
 
-    public void setPattern(String key, int seed, int from, int to, int corner) {
-        engine.setPattern(key, seed, from, to, corner);
+    public void setHole(String shape, int x, int y, int radiusX, int radiusY) {
+        engine.setHole(shape, x, y, radiusX, radiusY);
     }
 
     public void setSpeedMode(String mode) {
-        controller.setSpeedMode(mode);
+        controller.applyNotch(mode);
     }
 
-    public void setGlow(boolean isGlow, int glowRadius, int minSize, int glowStrength, int flare, int maxSize) {
-        engine.setGlow(isGlow, glowRadius, minSize, glowStrength, flare, maxSize);
+    public void setNotch(boolean on, int topWidth, int bottomWidth, int height, int radiusTop, int radiusBottom) {
+        engine.setNotch(on, topWidth, bottomWidth, height, radiusTop, radiusBottom);
     }
 
     public void setMode(String mode) {
-        controller.setMode(mode);
+        controller.applySpeed(mode);
     }
 
     public void setAnimated(boolean isAnimated) {
@@ -129,7 +129,7 @@ public class EdgeLightView extends View {
     }
 
     public void setEffectName(String effectName) {
-        controller.setMode(effectName);
+        controller.applyBorderWidth(effectName);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class EdgeLightView extends View {
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (engine != null) {
-            engine.updateLayout(getWidth(), getHeight());
+            engine.setSize(getWidth(), getHeight());
             invalidate();
         }
     }
@@ -153,8 +153,17 @@ public class EdgeLightView extends View {
         engine.setSpeed(speed);
     }
 
+    /** A theme's border; an asset shape's folder is its name without the index ("emoji3": emoji). */
+    public void setBorder(int speed, int size, int cornerTop, int cornerBottom, String shape, int[] colors) {
+        engine.setSpeed(speed);
+        engine.setStrokeWidth(size);
+        engine.setCorners(cornerTop, cornerBottom);
+        engine.setColors(colors);
+        loadShape(shape, shape.replaceAll("\\d+$", ""));
+    }
+
     public void setFilter(String filter) {
-        controller.setMode(filter);
+        controller.applyBorderRadius(filter);
     }
 
     public void loadShape(final String id, String packName) {
@@ -198,7 +207,7 @@ public class EdgeLightView extends View {
     }
 
     public void setShape(String type) {
-        controller.setShape(type);
+        controller.applyShape(type);
     }
 
     public void loadEmojiAssets() {
