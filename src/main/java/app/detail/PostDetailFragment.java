@@ -1803,7 +1803,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
 
         @Override
         protected Post doInBackground(Post... params) {
-            return DatabaseHelper.getInstance(activity).getDatabase().postDao().findById(post.getPostId());
+            return DatabaseHelper.getInstance(activity).getDatabase().postDao().findByPostId(post.getPostId());
         }
 
         @Override
@@ -1881,7 +1881,9 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
 
         @Override
         protected Void doInBackground(Void... params) {
-            DatabaseHelper.getInstance(activity).getDatabase().postDao().delete(post);
+            // Deletes the stored row: a post from the server keeps id 0, which no row has.
+            Post stored = DatabaseHelper.getInstance(activity).getDatabase().postDao().findByPostId(post.getPostId());
+            if (stored != null) DatabaseHelper.getInstance(activity).getDatabase().postDao().delete(stored);
             return null;
         }
 
