@@ -359,7 +359,7 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 try {
                                     if (bitmap != null) {
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                                            i6.a_2.j(activity).i(bitmap).g(25f).a(true).h(hold.backgroundImage);
+                                            blur.BlurImageLoader.with(activity).from(bitmap).radius(25f).async(true).into(hold.backgroundImage);
                                         } else {
                                             // Blur off the main thread on older devices
                                             Thread t1 = new Thread() {

@@ -11,7 +11,7 @@ import g0.q_2;
 
 import v0.h_2;
 
-import app.blur.BlurImageLoader;
+import blur.BlurImageLoader;
 
 /**
  * Blurs a loaded preview bitmap into imageView. It keeps the fragment to reach its activity.

@@ -167,7 +167,7 @@ public class NotificationOpenScreen extends BillingActivity implements AdEventLi
         gradientColors = new int[]{lightVibrantColor, darkVibrantColor, darkVibrantColor, lightVibrantColor};
         // Blur is used on Marshmallow and later. Older versions get the palette gradient instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            BlurImageLoader.with(this).load(bitmap).intensity(12.0F).async(true).into(backgroundView);
+            BlurImageLoader.with(this).from(bitmap).radius(12.0F).async(true).into(backgroundView);
         } else {
             setGradientBackground(bitmap);
         }
