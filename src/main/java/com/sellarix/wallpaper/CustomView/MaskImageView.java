@@ -1,6 +1,5 @@
 package com.sellarix.wallpaper.CustomView;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,15 +7,13 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * The clock face of the clock wallpaper: the background photo seen through the mask's opaque
  * part, with the dial over it, shown as one bitmap of the mask's size (PIPActivity stores that
- * bitmap as the face). The photo's centre sits under the mask's centre; with transformation on,
- * a drag moves the photo under the mask.
+ * bitmap as the face). The photo's centre sits under the mask's centre.
  */
 public class MaskImageView extends AppCompatImageView {
     private Bitmap background;
@@ -24,10 +21,6 @@ public class MaskImageView extends AppCompatImageView {
     private Bitmap dial;
     private Bitmap face;
     private boolean transformation;
-    private float offsetX;
-    private float offsetY;
-    private float lastX;
-    private float lastY;
 
     public MaskImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,8 +30,6 @@ public class MaskImageView extends AppCompatImageView {
         this.background = background;
         this.mask = mask;
         this.dial = dial;
-        offsetX = 0;
-        offsetY = 0;
         compose();
     }
 
@@ -59,8 +50,8 @@ public class MaskImageView extends AppCompatImageView {
         Bitmap old = face;
         face = Bitmap.createBitmap(mask.getWidth(), mask.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(face);
-        canvas.drawBitmap(background, (mask.getWidth() - background.getWidth()) / 2f + offsetX,
-                (mask.getHeight() - background.getHeight()) / 2f + offsetY, null);
+        canvas.drawBitmap(background, (mask.getWidth() - background.getWidth()) / 2f,
+                (mask.getHeight() - background.getHeight()) / 2f, null);
         Paint keepInside = new Paint();
         keepInside.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
         canvas.drawBitmap(mask, 0, 0, keepInside);
@@ -71,21 +62,5 @@ public class MaskImageView extends AppCompatImageView {
         if (old != null) {
             old.recycle();
         }
-    }
-
-    @SuppressLint("ClickableViewAccessibility")
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!transformation || face == null) {
-            return super.onTouchEvent(event);
-        }
-        if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            offsetX += event.getX() - lastX;
-            offsetY += event.getY() - lastY;
-            compose();
-        }
-        lastX = event.getX();
-        lastY = event.getY();
-        return true;
     }
 }
