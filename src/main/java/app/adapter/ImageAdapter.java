@@ -37,7 +37,7 @@ import app.util.AppUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import v0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid adapter over local image files. type is compared without regard to case against "DOWNLOAD"
@@ -91,9 +91,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     uri = Uri.fromFile(file);
                 }
-                Glide.t(activity).q(uri)
-                        .a(new i_2().W(placeholderRes).i(2131755015))
-                        .w0(headerHolder.image);
+                Glide.with(activity).load(uri)
+                        .apply(new RequestOptions().placeholder(placeholderRes).error(2131755015))
+                        .into(headerHolder.image);
 
 
                 // Holders are recycled, so the checkbox is set from the model's selected flag on

@@ -189,11 +189,12 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
             case R.id.btn_set_as:
                 Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
-                // Passes a file Uri built from the static downloadPath, which is null after any
+                // Passes a content Uri of the static downloadPath, which is null after any
                 // instance's onDestroy.
-                uri = Uri.fromFile(new File(downloadPath));
+                uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(downloadPath));
                 intent.setDataAndType(uri, "image/*");
                 intent.putExtra("mimeType", "image/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(intent, "Set as:"));
                 return;
 
@@ -388,7 +389,7 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
             imageContainer.setVisibility(View.VISIBLE);
             // The host activity must be a DownloadPhotoActivity; the cast below throws otherwise.
             clockPanel.setVisibility(View.GONE);
-            ((DownloadPhotoActivity) activity).onClockHidden();
+            ((DownloadPhotoActivity) activity).showBackButton();
             return true;
         }
         return false;
@@ -399,7 +400,7 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
         bottomBar.setVisibility(View.GONE);
         imageContainer.setVisibility(View.GONE);
         clockPanel.setVisibility(View.VISIBLE);
-        ((DownloadPhotoActivity) activity).onClockShown();
+        ((DownloadPhotoActivity) activity).hideBackButton();
 
         Calendar calendar = Calendar.getInstance();
         // 24-hour time and a short date, both in the device locale. They are captured once when

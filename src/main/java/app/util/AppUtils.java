@@ -1,7 +1,9 @@
 package app.util;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
@@ -9,13 +11,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.WallpaperApplication;
 
 import app.prefs.AppPreferences;
+
+import java.io.File;
 
 public class AppUtils {
 
@@ -109,5 +117,41 @@ public class AppUtils {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeResource(res, resId, options);
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /** Whether the system shows an on-screen navigation bar. */
+    public static boolean hasNavigationBar(Context context) {
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && resources.getBoolean(id);
+    }
+
+    /** Offers the image file at path to other apps in a chooser with the given title. */
+    public static void shareImage(Activity activity, String title, String path) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("image/*")
+                .putExtra(Intent.EXTRA_STREAM, uri)
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(Intent.createChooser(intent, title));
+    }
+
+    public interface ConfirmCallback {
+        void onConfirm();
+    }
+
+    /** Asks title and message with OK and Cancel; OK calls the callback. */
+    public static void showConfirmAlert(Activity activity, String title, String message, ConfirmCallback callback) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.onConfirm())
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -73,7 +74,12 @@ public class AutoWallpaperServiceOld extends WallpaperService {
         };
         // Registered on the application context, so the engine's onDestroy unregisters it through
         // the same context.
-        getApplicationContext().registerReceiver(stopReceiver,new IntentFilter("stopservice"));
+        // From Android 13 a runtime receiver says whether other apps may reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getApplicationContext().registerReceiver(stopReceiver, new IntentFilter("stopservice"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getApplicationContext().registerReceiver(stopReceiver,new IntentFilter("stopservice"));
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -308,6 +314,8 @@ public class AutoWallpaperServiceOld extends WallpaperService {
             // stopReceiver is set only by onStartCommand, so it stays null if that never ran.
             if (stopReceiver!=null) {
                 getApplicationContext().unregisterReceiver(stopReceiver);
+                // Another engine of the service (the chooser's preview) must not unregister it again.
+                stopReceiver = null;
             }
             handler.removeCallbacks(frameTask);
         }

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.ui.BillingActivity;
 
-import listener.PermissionListener;
+import callback.PermissionListener;
 
 /**
  * Full-screen preview of one photo. PhotoPreviewFragment is only added once media or storage read
@@ -100,9 +100,9 @@ public class DownloadPhotoActivity extends BillingActivity {
 
         String rationale = getString(R.string.permission_contacts_title) + "\n\n" + getString(R.string.permission_body_text);
 
-        PermissionRequest.PermissionBuilder builder = PermissionRequest.create()
+        PermissionRequest.PermissionBuilder builder = PermissionRequest.builder()
                 .setRationaleMessage(rationale)
-                .setPermissionListener(listener)
+                .setListener(listener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
 
 
