@@ -115,6 +115,11 @@ public final class BackendServer {
         state("paid." + userId, paid ? "1" : "0");
     }
 
+    /** The push token last registered for the device, "" when none. */
+    public static String pushToken(String deviceId) {
+        return state("fcm." + deviceId);
+    }
+
     /** Runs the stand-in alone (README); start() checks it with a request of its own, so this JVM trusts it too. */
     public static void main(String[] args) throws Exception {
         System.setProperty("javax.net.ssl.trustStore", "target/backend-trust.p12");
@@ -155,7 +160,7 @@ public final class BackendServer {
     private JsonObject answer(String endpoint, Map<String, String> params) {
         switch (endpoint) {
             case "add_user.php":
-                return register(need(params, "device_id"));
+                return register(need(params, "device_id"), params.get("fcm_id"));
             case "add_all.php":
                 return record(need(params, "user_id"), params);
             case "add_in_app_purchase.php":
@@ -189,8 +194,11 @@ public final class BackendServer {
         }
     }
 
-    /** Device registration: the same device keeps its user id; the reply carries the app settings. */
-    private JsonObject register(String deviceId) {
+    /** Device registration: the same device keeps its user id and its last push token; the reply carries the app settings. */
+    private JsonObject register(String deviceId, String fcmId) {
+        if (fcmId != null) {
+            state("fcm." + deviceId, fcmId);
+        }
         String userId = state("user." + deviceId);
         if (userId.isEmpty()) {
             userId = String.valueOf(Integer.getInteger("backend.users", 0) + 1);

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
+import com.google.firebase.FirebaseApp;
 import com.sellarix.wallpaper.model.AppListInfoModel;
 import com.sellarix.wallpaper.model.AppSettings;
 
@@ -72,5 +73,7 @@ public class WallpaperApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the options are the app's resources (values/firebase.xml)
+        FirebaseApp.initializeApp(this);
     }
 }
