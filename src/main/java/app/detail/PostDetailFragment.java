@@ -85,7 +85,7 @@ import app.event.AdManager;
 import app.permission.PermissionListener;
 import app.permission.request.PermissionRequest;
 import app.prefs.AppPreferences;
-import app.rate.RateDialog;
+import rating.RateDialog;
 import app.settings.Prefs;
 import app.ui.BillingActivity;
 import app.util.AppUtils;
