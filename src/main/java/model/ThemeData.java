@@ -171,6 +171,10 @@ public class ThemeData implements Serializable {
         return holeRadiusY;
     }
 
+    public int getHoleCorner() {
+        return holeCorner;
+    }
+
     public String getHoleShape() {
         return holeShape;
     }

@@ -23,6 +23,7 @@ import com.amazon.device.ads.DTBAdNetwork;
 import com.amazon.device.ads.DTBAdNetworkInfo;
 import com.amazon.device.ads.MRAIDPolicy;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
@@ -526,6 +527,25 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
             });
 
 
+        }
+    }
+
+    /**
+     * Buys the remove-ads product "4k_purchase". While billing is not connected this only
+     * connects, and the user taps again.
+     */
+    public void startPurchase() {
+        if (billingReady) {
+            launchBillingFlow();
+        } else startBillingConnection();
+    }
+
+    public void launchBillingFlow() {
+        for (SkuDetails skuDetails : skuDetailsList) {
+            if (skuDetails.getSku().equalsIgnoreCase("4k_purchase")) {
+                billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
+                return;
+            }
         }
     }
 

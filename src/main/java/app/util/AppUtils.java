@@ -57,6 +57,10 @@ public class AppUtils {
         return info != null && info.isConnected();
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static int getStatusBarHeight(Context context) {
         return getSystemDimension(context, "status_bar_height");
     }

@@ -16,7 +16,7 @@ import androidx.databinding.DataBindingUtil;
 import com.sellarix.wallpaper.WallpaperApplication;
 import com.sellarix.wallpaper.activity.Termsactivity;
 import com.sellarix.wallpaper.edge.activities.ShowThemesActivity;
-import com.inmobi.ads.R;
+import com.sellarix.wallpaper.R;
 
 import app.databinding.SettingBindingBase;
 import app.prefs.AppPreferences;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.detail.BaseRefreshFragment;
 import app.edge.ui.ThumbnailAdapter;
-import listener.EmojiSelectListener;
+import listeners.EmojiSelectListener;
 
 public class WallpaperListFragment extends BaseRefreshFragment {
 
@@ -71,7 +71,7 @@ public class WallpaperListFragment extends BaseRefreshFragment {
                 imageUrls.add("file:///android_asset/" + folderName + File.separator + file);
             }
             if (adapter != null)
-                adapter.updateImages(imageUrls);
+                adapter.setItems(imageUrls);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -105,7 +105,7 @@ public class WallpaperListFragment extends BaseRefreshFragment {
         imageUrls = new ArrayList<>();
         adapter = new ThumbnailAdapter(imageUrls, activity, new EmojiSelectListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onEmojiSelected(int position) {
 
                 // The id is the folder name plus the adapter position. For example, Love at
                 // position 3 gives "love3". Positions follow the asset listing order.

@@ -392,7 +392,7 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding =
         DataBindingUtil.inflate(
-            inflater, R.layout.theme_fragment, container, false);
+            inflater, R.layout.fragment_home, container, false);
 
     return binding.getRoot();
   }
@@ -414,7 +414,7 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
                 try {
                   refreshSwitches();
                 } catch (Exception ex) {
-                  com.google.firebase.crashlytics.a_2.a().c(ex);
+                  com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
                 }
               }
             },

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.util.Log;
@@ -13,7 +14,7 @@ import android.view.SurfaceHolder;
 import android.widget.Toast;
 
 import settings.AppConstants;
-import settings.Prefs;
+import prefs.Prefs;
 import render.ThemeRenderer;
 import themes.ThemeDrawer;
 
@@ -101,7 +102,12 @@ public class MyWallpaperService
             handler.removeCallbacks(frameTask);
             handler.post(frameTask);
             this.receiver = new EngineReceiver();
-            registerReceiver(receiver, new IntentFilter(AppConstants.ACTION_WALLPAPER_CONTROL));
+            // From API 33 a receiver of the app's own broadcasts says so; API 34 requires it.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(receiver, new IntentFilter(AppConstants.ACTION_WALLPAPER_CONTROL), RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, new IntentFilter(AppConstants.ACTION_WALLPAPER_CONTROL));
+            }
 
 
             renderer = new ThemeRenderer(getApplicationContext());

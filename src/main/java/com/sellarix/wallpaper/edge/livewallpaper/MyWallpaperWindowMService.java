@@ -21,7 +21,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import settings.AppConstants;
-import settings.Prefs;
+import prefs.Prefs;
 
 import com.sellarix.wallpaper.edge.R;
 import com.sellarix.wallpaper.edge.activities.ShowThemesActivity;
@@ -189,7 +189,12 @@ public class MyWallpaperWindowMService
 
     public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
         this.receiver = new WindowControlReceiver();
-        registerReceiver(this.receiver, new IntentFilter(AppConstants.ACTION_WINDOW_CONTROL));
+        // From API 33 a receiver of the app's own broadcasts says so; API 34 requires it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(this.receiver, new IntentFilter(AppConstants.ACTION_WINDOW_CONTROL), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.receiver, new IntentFilter(AppConstants.ACTION_WINDOW_CONTROL));
+        }
         // The intent is null when the system restarts the service after its process was killed.
         // Then nothing is reapplied and the window keeps its current state.
         if (paramIntent != null && paramIntent.getAction() != null) {
