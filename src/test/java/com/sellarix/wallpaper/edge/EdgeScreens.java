@@ -9,12 +9,15 @@ import android.widget.Switch;
 import androidx.fragment.app.Fragment;
 
 import com.sellarix.wallpaper.R;
+import com.sellarix.wallpaper.edge.activities.MainActivity;
 import com.sellarix.wallpaper.edge.activities.ShowThemesActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+
+import app.themes.home.WallpaperSettingsFragment;
 
 /** The edge lighting screens as a user reaches them, for the tests. */
 public class EdgeScreens {
@@ -42,6 +45,15 @@ public class EdgeScreens {
             }
         }
         throw new AssertionError(type + " not shown");
+    }
+
+    /** The theme editor as the edge lighting page's wallpaper switch opens it. */
+    public static MainActivity openEditor() {
+        ShowThemesActivity themes = openThemes();
+        Intent intent = editorFromEdgePage(themes, page(themes, 1, WallpaperSettingsFragment.class));
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(100);
+        return editor;
     }
 
     /** Turns the edge wallpaper switch of the edge lighting page on: the editor's intent. */

@@ -1,0 +1,116 @@
+package com.sellarix.wallpaper.edge.livewallpaper;
+
+import static com.sellarix.wallpaper.edge.EdgeScreens.idle;
+import static com.sellarix.wallpaper.edge.EdgeScreens.openEditor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.service.wallpaper.WallpaperService;
+import android.view.View;
+
+import com.sellarix.wallpaper.R;
+import com.sellarix.wallpaper.TestSurfaceHolder;
+import com.sellarix.wallpaper.edge.activities.ShowThemesActivity;
+import com.sellarix.wallpaper.edge.views.EdgeLightView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+import prefs.Prefs;
+import settings.AppConstants;
+
+/** The theme in use is saved from the editor first, as a user does before applying it. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EdgeServicesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static void saveTheme() {
+        openEditor().findViewById(R.id.secondTextView).performClick();
+    }
+
+    private void command(String command) {
+        context.sendBroadcast(new Intent(AppConstants.ACTION_WALLPAPER_CONTROL).putExtra(AppConstants.EXTRA_COMMAND, command));
+        idle(100);
+    }
+
+    @Test
+    public void edgeWallpaperDrawsTheSavedThemeEachFrameAndStopsAndRestartsOnItsBroadcast() throws Exception {
+        saveTheme();
+        WallpaperService.Engine engine = Robolectric.setupService(MyWallpaperService.class).onCreateEngine();
+        TestSurfaceHolder holder = TestSurfaceHolder.attachTo(engine);
+        engine.onSurfaceChanged(holder, 0, 200, 300);
+        idle(0);
+        Bitmap first = holder.frame;
+        assertEquals(Color.BLACK, first.getPixel(100, 150));
+        assertNotEquals(Color.BLACK, first.getPixel(2, 150));
+        idle(30);
+        assertNotSame(first, holder.frame);
+
+        command("stop");
+        Bitmap last = holder.frame;
+        idle(100);
+        assertSame(last, holder.frame);
+        command("refresh");
+        assertNotSame(last, holder.frame);
+    }
+
+    @Test
+    public void overlayShowsTheEdgeLightWithItsNotificationRecoloursOnItsBroadcastAndStops() {
+        saveTheme();
+        ServiceController<MyWallpaperWindowMService> controller = Robolectric.buildService(
+                MyWallpaperWindowMService.class, new Intent().setAction("test.action.start")).create().startCommand(0, 1);
+        ShadowWindowManagerImpl windows = Shadow.extract(controller.get().getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        View window = views.get(views.size() - 1);
+        EdgeLightView edge = window.findViewById(R.id.edgeView);
+        Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
+        assertEquals(0x7f100011, notification.getSmallIcon().getResId());
+        assertEquals(R.layout.layout_noti, notification.contentView.getLayoutId());
+        assertEquals(ShowThemesActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        window.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        window.layout(0, 0, 200, 300);
+        for (String key : new String[]{Prefs.EXTRA_COLOR_1, Prefs.EXTRA_COLOR_2, Prefs.EXTRA_COLOR_3,
+                Prefs.EXTRA_COLOR_4, Prefs.EXTRA_COLOR_5, Prefs.EXTRA_COLOR_6}) {
+            Prefs.putString(key, "#00FF00", context);
+        }
+        assertNotEquals(Color.GREEN, frame(edge).getPixel(2, 150));
+        context.sendBroadcast(new Intent(AppConstants.ACTION_WINDOW_CONTROL).putExtra("ControlWindow", "Color"));
+        idle(0);
+        assertEquals(Color.GREEN, frame(edge).getPixel(2, 150));
+
+        controller.withIntent(new Intent().setAction("test.action.stop")).startCommand(0, 2);
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+        controller.destroy();
+        assertFalse(windows.getViews().contains(window));
+    }
+
+    private static Bitmap frame(EdgeLightView edge) {
+        Bitmap bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        edge.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+}
