@@ -65,6 +65,10 @@ public class AppUtils {
         return info != null && info.isConnected();
     }
 
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     public static int getStatusBarHeight(Context context) {
         return getSystemDimension(context, "status_bar_height");
     }
@@ -117,10 +121,6 @@ public class AppUtils {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         options.inJustDecodeBounds = false;
         return BitmapFactory.decodeResource(res, resId, options);
-    }
-
-    public static int getScreenWidth(Context context) {
-        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int dpToPx(Context context, int dp) {
