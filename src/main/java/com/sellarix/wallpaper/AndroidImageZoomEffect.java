@@ -9,13 +9,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.j;
-import c.b.a.r.f_2;
-import c.b.a.r.k.h_2;
-
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
-import com.bumptech.glide.load.n.p;
-import com.sellarix.wallpaper.Utils.AppUtils;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+
+import themes.ThemeDrawer;
 
 public class AndroidImageZoomEffect extends AppCompatActivity{
 
@@ -30,13 +31,13 @@ public class AndroidImageZoomEffect extends AppCompatActivity{
         // screen stays empty.
         String path = i.getStringExtra("path");
         if (path != null && img != null){
-            j<Drawable> requestBuilder = c.b.a.c_2.a(this)
-                    .a(path);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this)
+                    .load(path);
 
-            requestBuilder.b(new f_2<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean a(p e, Object model,
-                                 h_2<Drawable> target,
+                public boolean onLoadFailed(GlideException e, Object model,
+                                 Target<Drawable> target,
                                  boolean isFirstResource) {
                     // When loading fails the progress view is hidden, the user is told, and the
                     // screen closes because there is nothing to show.
@@ -49,18 +50,18 @@ public class AndroidImageZoomEffect extends AppCompatActivity{
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model,
-                                 h_2<Drawable> target, DataSource dataSource,
+                public boolean onResourceReady(Drawable resource, Object model,
+                                 Target<Drawable> target, DataSource dataSource,
                                  boolean isFirstResource) {
                     findViewById(R.id.main_progress).setVisibility(View.GONE);
                     // The progress view is hidden once loading succeeds. The result goes through
                     // drawableToBitmap before it is placed in the view.
-                    img.setImageBitmap(AppUtils.drawableToBitmap(resource));
+                    img.setImageBitmap(ThemeDrawer.toBitmap(resource));
 
                     return false;
                 }
             });
-            requestBuilder.a(img);
+            requestBuilder.into(img);
         }
 
     }

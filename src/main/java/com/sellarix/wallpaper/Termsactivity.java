@@ -8,13 +8,16 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.sellarix.wallpaper.Utils.AppUtils;
+import com.applovin.mediation.ads.MaxAdView;
+
+import app.ui.BillingActivity;
+import app.util.AppUtils;
 
 /**
  * Shows the terms or privacy policy page from the server base URL in a WebView. A "privacy" extra
  * set to true selects the privacy policy.
  */
-public class Termsactivity extends BaseActivity {
+public class Termsactivity extends BillingActivity {
 
     WebView webView;
     /**
@@ -53,12 +56,12 @@ public class Termsactivity extends BaseActivity {
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        f().e(true);
-        f().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (privacyMode) {
-            f().a((CharSequence) "Privacy Policy");
+            getSupportActionBar().setTitle((CharSequence) "Privacy Policy");
         } else {
-            f().a((CharSequence) "Terms of Use");
+            getSupportActionBar().setTitle((CharSequence) "Terms of Use");
         }
         this.webView = (WebView) findViewById(R.id.wvTerms);
         this.webView.getSettings().setJavaScriptEnabled(true);
@@ -66,7 +69,7 @@ public class Termsactivity extends BaseActivity {
         loadPage();
 
         FrameLayout adContainer1=findViewById(R.id.AdContainer1);
-        WallpaperApplication.getInstance().loadBannerAd(this,adContainer1);
+        loadBannerAd((MaxAdView) adContainer1);
     }
 
     private void loadPage() {

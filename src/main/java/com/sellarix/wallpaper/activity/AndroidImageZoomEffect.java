@@ -6,17 +6,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.o.q;
-import com.bumptech.glide.q.g_2;
-import com.bumptech.glide.q.l.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.sellarix.wallpaper.R;
-import com.sellarix.wallpaper.Utils.ImageUtils;
 
-public class AndroidImageZoomEffect extends e_2 {
+import themes.ThemeDrawer;
+
+public class AndroidImageZoomEffect extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,21 +30,21 @@ public class AndroidImageZoomEffect extends e_2 {
         // Without a "path" extra or the image view, nothing is requested and the progress
         // indicator stays visible.
         if (imageUrl != null && imageView != null) {
-            i_2<Drawable> requestBuilder = b_2.w(this).r(imageUrl);
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(imageUrl);
 
-            requestBuilder.w0(new g_2<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
 
                 @Override
-                public boolean f(Drawable resource, Object model, h_2<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // The progress indicator is hidden on both success and failure, so neither
                     // outcome leaves it spinning.
                     findViewById(R.id.main_progress).setVisibility(View.GONE);
-                    imageView.setImageBitmap(ImageUtils.toBitmap(resource));
+                    imageView.setImageBitmap(ThemeDrawer.toBitmap(resource));
                     return false;
                 }
 
                 @Override
-                public boolean d(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     findViewById(R.id.main_progress).setVisibility(View.GONE);
                     // A duration of 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(AndroidImageZoomEffect.this, "unable to load", 0).show();
@@ -52,7 +54,7 @@ public class AndroidImageZoomEffect extends e_2 {
                 }
 
             });
-            requestBuilder.u0(imageView);
+            requestBuilder.into(imageView);
         }
     }
 }
