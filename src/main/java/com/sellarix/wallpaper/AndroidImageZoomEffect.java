@@ -55,7 +55,7 @@ public class AndroidImageZoomEffect extends AppCompatActivity{
                                  boolean isFirstResource) {
                     findViewById(R.id.main_progress).setVisibility(View.GONE);
                     // The progress view is hidden once loading succeeds. The result goes through
-                    // drawableToBitmap before it is placed in the view.
+                    // ThemeDrawer.toBitmap before it is placed in the view.
                     img.setImageBitmap(ThemeDrawer.toBitmap(resource));
 
                     return false;
