@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +25,11 @@ import com.sellarix.wallpaper.WallpaperApplication;
 import app.prefs.AppPreferences;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class AppUtils {
 
@@ -153,5 +159,37 @@ public class AppUtils {
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.onConfirm())
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /** Copies the file into the downloads folder, Pictures/Wallifly, under its own name. */
+    public static void copyFileToPictures(Context context, File file) throws IOException {
+        File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + File.separator + "Wallifly");
+        File copy = new File(folder, file.getName());
+        if (copy.getCanonicalPath().equals(file.getCanonicalPath())) {
+            return;
+        }
+        folder.mkdirs();
+        try (InputStream in = new FileInputStream(file)) {
+            copyStream(in, copy);
+        }
+    }
+
+    /** Writes the whole stream into the file, replacing what it held. */
+    static void copyStream(InputStream in, File to) throws IOException {
+        try (OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, read);
+            }
+        }
+    }
+
+    /** Asks the runtime to collect garbage now; full also runs pending finalizers and collects again. */
+    public static void forceGc(boolean full) {
+        System.gc();
+        if (full) {
+            System.runFinalization();
+            System.gc();
+        }
     }
 }

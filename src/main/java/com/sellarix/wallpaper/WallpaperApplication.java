@@ -1,6 +1,7 @@
 package com.sellarix.wallpaper;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
@@ -22,6 +23,9 @@ public class WallpaperApplication extends Application {
     private AppOpenManager appOpenManager;
     private final List<MaxNativeAdView> ads = new ArrayList<>();
     private int adIndex;
+    /** The clock screen's blurred photo and preview, handed between screens; each screen that closes drops them. */
+    public Bitmap cachedBitmap;
+    public Bitmap previewBitmap;
 
     public static WallpaperApplication getInstance() {
         return instance;

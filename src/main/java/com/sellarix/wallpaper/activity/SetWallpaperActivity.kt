@@ -29,7 +29,7 @@ import app.prefs.AppPreferences
 import app.ui.BillingActivity
 import app.util.AppUtils
 import app.util.UriPathResolver
-import config.Prefs
+import prefs.Prefs
 import com.applovin.mediation.ads.MaxAdView
 import com.bumptech.glide.Glide
 import com.sellarix.wallpaper.R
@@ -178,16 +178,16 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
     }
 
     fun initViews() {
-        timeView = findViewById(R.id.txt_time)
-        dateView = findViewById(R.id.txt_date)
-        backButton = findViewById(R.id.btn_back)
-        closeButton = findViewById(R.id.btn_close_clock)
-        titleView = findViewById(R.id.txt_title)
-        bottomBar = findViewById(R.id.rl_bottom_bar)
-        setButtonLayout = findViewById(R.id.ln_set_wallpaper_botton_bar)
-        fileNameView = findViewById(R.id.txt_file_name)
-        clockCheckBox = findViewById(R.id.checkbox)
-        imagePreview = findViewById(R.id.img_preview)
+        timeView = findViewById(R.id.txt_time)!!
+        dateView = findViewById(R.id.txt_date)!!
+        backButton = findViewById(R.id.btn_back)!!
+        closeButton = findViewById(R.id.btn_close_clock)!!
+        titleView = findViewById(R.id.txt_title)!!
+        bottomBar = findViewById(R.id.rl_bottom_bar)!!
+        setButtonLayout = findViewById(R.id.ln_set_wallpaper_botton_bar)!!
+        fileNameView = findViewById(R.id.txt_file_name)!!
+        clockCheckBox = findViewById(R.id.checkbox)!!
+        imagePreview = findViewById(R.id.img_preview)!!
         clockPanel = findViewById(R.id.panel_choose_clock)
         optionsPanel = findViewById(R.id.panel_choose_clock2)
         videoView = findViewById(R.id.vv_preview)
@@ -493,9 +493,9 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
         }
         val OPTIONS = getString(R.string.permission_message) + "\n\n" + getString(R.string.permission_allow_readexternal)
         val p = PermissionRequest.builder()
-            .message(OPTIONS)
-            .listener(permissionListener)
-            .rationale(
+            .setRationaleMessage(OPTIONS)
+            .setListener(permissionListener)
+            .setDeniedMessage(
                 """If you reject permission,you can not use this service
 
 Please turn on permissions at [Setting] > [Permission]"""
@@ -503,14 +503,14 @@ Please turn on permissions at [Setting] > [Permission]"""
         // API 33 and later request the media-images permission. Older versions request read and
         // write external storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            p.permissions(Manifest.permission.READ_MEDIA_IMAGES)
+            p.setPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         } else {
-            p.permissions(
+            p.setPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
             );
 
         }
-        p.request();
+        p.check();
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
