@@ -22,10 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.model.PostDouble;
-
-import g0.q_2;
 
 import app.util.AppUtils;
 
@@ -34,7 +39,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import p0.d_2;
 import app.listener.OnDoubleWallClickListener;
 
 /**
@@ -300,38 +304,38 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 hold.timeTextBottom.setText(strTime);
 
                 Glide.with(activity)
-                        .s(post.getD2())
-                        .f(g0.j_2.c)
-                        .I0(d_2.k())
-                        .y0(new v0.h_2<Drawable>() {
+                        .load(post.getD2())
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .addListener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(@Nullable q_2 e, Object model, w0.h_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(Drawable resource, Object model, w0.h_2<Drawable> target, e0.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .w0(hold.backImageView);
+                        .into(hold.backImageView);
 
                 Glide.with(activity)
-                        .s(post.getD1())
-                        .f(g0.j_2.c)
-                        .I0(d_2.k())
-                        .y0(new v0.h_2<Drawable>() {
+                        .load(post.getD1())
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .addListener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(@Nullable q_2 e, Object model, w0.h_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(Drawable resource, Object model, w0.h_2<Drawable> target, e0.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .w0(hold.topImageView);
+                        .into(hold.topImageView);
 
                 // Resets the background image first, so a recycled row doesn't show the previous
                 // post's blur while the new one loads.
@@ -339,19 +343,19 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
                 Glide.with(activity)
-                        .b()
-                        .D0(post.getD1())
-                        .f(g0.j_2.a)
-                        .W(R.drawable.dotted_bg)
-                        .I0(n0.g_2.j(1500))
-                        .y0(new v0.h_2<Bitmap>() {
+                        .asBitmap()
+                        .load(post.getD1())
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .placeholder(R.drawable.dotted_bg)
+                        .transition(BitmapTransitionOptions.withCrossFade(1500))
+                        .addListener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(@Nullable q_2 e, Object model, w0.h_2<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean b(final Bitmap bitmap, Object model, w0.h_2<Bitmap> target, e0.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(final Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 // Both Exception and Error are caught, so a failure while blurring
                                 // is printed instead of escaping this callback. Work on the
                                 // background thread has its own catch, because failures there
@@ -404,7 +408,7 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                 return false;
                             }
                         })
-                        .G0();
+                        .submit();
 
                 Log.e("DoubleWall: ", "Position: " + position + " Top Image: " + post.getD1() + " BAck Image: " + post.getD2() + " /n  Top Image1: " + post.getId1() + " BAck Image2: " + post.getId2());
 

@@ -36,19 +36,18 @@ import com.thin.downloadmanager.DefaultRetryPolicy;
 import com.thin.downloadmanager.DownloadRequest;
 import com.thin.downloadmanager.DownloadStatusListenerV1;
 import com.thin.downloadmanager.ThinDownloadManager;
-import com.unity3d.services.core.misc.Utilities;
 
 import app.adapter.DoubleWallAdapter;
 import app.api.DoubleWallpaperRequest;
-import app.callback.PermissionListener;
-import app.event.AdEventListener;
-import app.event.AdManager;
-import app.listener.OnPostClickListener;
-import app.network.ApiClient;
-import app.permission.PermissionRequest;
+import ads.AdEventListener;
+import ads.AdManager;
+import api.ApiClient;
+import app.listener.OnDoubleWallClickListener;
+import callback.PermissionListener;
+import permission.PermissionRequest;
 import app.prefs.AppPreferences;
-import app.remote.ApiCallbacks;
-import app.remote.ApiError;
+import network.ApiCallbacks;
+import network.ApiError;
 import app.ui.BillingActivity;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -303,6 +302,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
   @Override
   public void onStart()
   {
+    super.onStart();
     if (firstLoad)
     {
       firstLoad = false;
@@ -344,12 +344,12 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
 
   private void subscribeDownloadEvents()
   {
-    AdManager.getInstance().getModule(6).register(this, 1000);
+    AdManager.getInstance().getChannel(6).register(this, 1000);
   }
 
   private void subscribeWallpaperEvents()
   {
-    AdManager.getInstance().getModule(4).register(this, 1000);
+    AdManager.getInstance().getChannel(4).register(this, 1000);
   }
 
   public void showProgressDialog(Context context)
@@ -368,7 +368,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
 
   private void updateDialogProgress(final String currentIndex)
   {
-    Utilities.runOnUiThread(new Runnable()
+    new Handler(Looper.getMainLooper()).post(new Runnable()
     {
       @Override
       public void run()
@@ -461,10 +461,10 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
   public MaxNativeAdView getNativeAdView(final PostDouble post)
   {
     MaxNativeAdView view = null;
-    if (WallpaperApplication.getInstance().adsEnabled && WallpaperApplication.getInstance().hasPrimaryNativeAds())
+    if (!WallpaperApplication.getInstance().isAdsDisabled() && WallpaperApplication.getInstance().hasNativeAds())
     {
-      view = (MaxNativeAdView) WallpaperApplication.getInstance().getPrimaryAds().
-          get(WallpaperApplication.getInstance().nextItemIndex());
+      view = (MaxNativeAdView) WallpaperApplication.getInstance().getAds().
+          get(WallpaperApplication.getInstance().nextAdIndex());
     }
     return view;
   }
@@ -476,11 +476,11 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
   public int nextAdIndex()
   {
     nativeAdCounter++;
-    if (nativeAdCounter >= WallpaperApplication.nativeAdCount)
+    if (nativeAdCounter >= WallpaperApplication.getInstance().getAds().size())
     {
       nativeAdCounter = 0;
     }
-    Log.d("getNextCount", nativeAdCounter + " " + WallpaperApplication.nativeAdCount);
+    Log.d("getNextCount", nativeAdCounter + " " + WallpaperApplication.getInstance().getAds().size());
     return nativeAdCounter;
   }
 
@@ -496,7 +496,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
     {
       if (!WallpaperApplication.getInstance().nativeAdsEnabled)
         return;
-      if (!WallpaperApplication.getInstance().primaryAdLoaded)
+      if (!WallpaperApplication.getInstance().hasNativeAds())
         return;
       int counter = adCounter;
       if (currentPage == 1)
@@ -751,7 +751,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
   }
 
   @Override
-  public int onEventNotify(int type, final Object data)
+  public int onAdEvent(int type, final Object data)
   {
     switch (type)
     {
@@ -796,7 +796,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
             AppUtils.doNothing(currentFilePath);
             Logger.logDebug("eventNotify", path);
             AppUtils.scanFile(activity.getApplicationContext(), currentFilePath);
-            AppUtils.refreshGallery(activity, new File(currentFilePath));
+            AppUtils.notifyMediaStore(activity, new File(currentFilePath));
             ((BillingActivity) activity).hideProgress();
             dismissProgressDialog();
             Toast.makeText(activity, "Double wallpaper downloaded successfully", Toast.LENGTH_SHORT).show();
@@ -837,7 +837,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
             AppUtils.doNothing(currentFilePath);
             Logger.logDebug("eventNotify", path);
             AppUtils.scanFile(activity.getApplicationContext(), currentFilePath);
-            AppUtils.refreshGallery(activity, new File(currentFilePath));
+            AppUtils.notifyMediaStore(activity, new File(currentFilePath));
             ((BillingActivity) activity).hideProgress();
             // The second half of the pair only starts once the first file has been copied.
             // selectedPost must still hold the post that was clicked.
@@ -910,10 +910,10 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
     });
     snapHelper.attachToRecyclerView(recyclerView);
 
-    adapter = new DoubleWallAdapter(activity, postList, new OnPostClickListener()
+    adapter = new DoubleWallAdapter(activity, postList, new OnDoubleWallClickListener()
     {
       @Override
-      public void onPostClick(PostDouble post, int pos)
+      public void onItemClick(PostDouble post, int pos)
       {
         selectedPost = post;
         PermissionListener listener = new PermissionListener()
@@ -931,7 +931,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
           }
         };
         String msg = getString(R.string.permission1) + "\n\n" + getString(R.string.permission2);
-        PermissionRequest.PermissionBuilder builder = PermissionRequest.create().setRationaleMessage(msg).setListener(listener)
+        PermissionRequest.PermissionBuilder builder = PermissionRequest.builder().setRationaleMessage(msg).setListener(listener)
             .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
         // From API 33 on, image access uses READ_MEDIA_IMAGES. Older versions ask for read and
         // write external storage.
@@ -1007,12 +1007,12 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
     if (id == firstDownloadId)
     {
       updateDialogProgress("1");
-      AdManager.getInstance().getModule(4).notifyEvent(100, currentFilePath);
+      AdManager.getInstance().getChannel(4).post(100, currentFilePath);
     }
     else if (id == secondDownloadId)
     {
       updateDialogProgress("2");
-      AdManager.getInstance().getModule(4).notifyEvent(101, currentFilePath);
+      AdManager.getInstance().getChannel(4).post(101, currentFilePath);
     }
   }
 
@@ -1074,11 +1074,11 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
 
   private void unsubscribeDownloadEvents()
   {
-    AdManager.getInstance().getModule(6).unregister(this);
+    AdManager.getInstance().getChannel(6).unregister(this);
   }
 
   private void unsubscribeWallpaperEvents()
   {
-    AdManager.getInstance().getModule(4).unregister(this);
+    AdManager.getInstance().getChannel(4).unregister(this);
   }
 }

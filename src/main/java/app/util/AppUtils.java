@@ -9,10 +9,12 @@ import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.MediaScannerConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +26,9 @@ import com.sellarix.wallpaper.WallpaperApplication;
 import app.prefs.AppPreferences;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 public class AppUtils {
 
@@ -153,5 +158,47 @@ public class AppUtils {
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.onConfirm())
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /** Where the wallpapers are downloaded before they are copied to Pictures. */
+    public static String getWallpaperDir() {
+        return WallpaperApplication.getInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath();
+    }
+
+    /** Copies the file into Pictures/Wallifly and returns the copy's path, null when it fails. */
+    public static String copyToPictures(File file) {
+        File folder = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Wallifly");
+        File copy = new File(folder, file.getName());
+        try {
+            folder.mkdirs();
+            Files.copy(file.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            return copy.getPath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static void doNothing(String path) {
+    }
+
+    /** Has the media scanner add the file, so that the gallery shows it. */
+    public static void scanFile(Context context, String path) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+    }
+
+    /** Tells the gallery apps that the file is new. */
+    public static void notifyMediaStore(Context context, File file) {
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
+    }
+
+    /** A blurred copy of the bitmap: scaled down by the radius and smoothly back up. */
+    public static Bitmap blurBitmap(Bitmap bitmap, int radius, Context context) {
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / radius), Math.max(1, bitmap.getHeight() / radius), true);
+        return Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
+    }
+
+    /** Shows title and message with one button that closes it. */
+    public static void showMessageDialog(Activity activity, String title, String message, String button) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setPositiveButton(button, null).show();
     }
 }

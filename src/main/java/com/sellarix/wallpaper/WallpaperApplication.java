@@ -22,6 +22,8 @@ public class WallpaperApplication extends Application {
     private AppOpenManager appOpenManager;
     private final List<MaxNativeAdView> ads = new ArrayList<>();
     private int adIndex;
+    /** Off once the user goes pro: no native ads are placed in the lists then. */
+    public boolean nativeAdsEnabled = true;
 
     public static WallpaperApplication getInstance() {
         return instance;
