@@ -26,6 +26,8 @@ public class WallpaperApplication extends Application {
     /** The clock screen's blurred photo and preview, handed between screens; each screen that closes drops them. */
     public Bitmap cachedBitmap;
     public Bitmap previewBitmap;
+    /** Off once the user goes pro: no native ads are placed in the lists then. */
+    public boolean nativeAdsEnabled = true;
 
     public static WallpaperApplication getInstance() {
         return instance;
