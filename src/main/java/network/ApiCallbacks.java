@@ -42,7 +42,7 @@ public abstract class ApiCallbacks {
 
     public void sendRequest() {
         if (listener != null) {
-            listener.onStart();
+            listener.onRequestStart();
         }
         EXECUTOR.execute(() -> {
             IModel model;

@@ -54,7 +54,7 @@ public class ApiClientTest {
         Object[] reply = new Object[1];
         request.accept(new ApiCallbacks.ApiListener() {
             @Override
-            public void onStart() {
+            public void onRequestStart() {
             }
 
             @Override

@@ -300,9 +300,8 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
   }
 
   @Override
-  public void onStart()
+  public void onRequestStart()
   {
-    super.onStart();
     if (firstLoad)
     {
       firstLoad = false;

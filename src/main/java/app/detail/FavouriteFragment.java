@@ -356,7 +356,7 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
         if (!reloading && currentPage == 0) {
             showProgress();
         }

@@ -256,7 +256,7 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
      * Runs showContent only on the first show, while needsLoad is still true.
      */
     @Override
-    public void onStart() {
+    public void onRequestStart() {
         if (needsLoad) {
             needsLoad = false;
 

@@ -146,7 +146,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
 
         apiClient.sendPurchase(settings.getUserId(), purchase.getOrderId(), purchase.getPurchaseToken(), new ApiCallbacks.ApiListener() {
             @Override
-            public void onStart() {
+            public void onRequestStart() {
 
             }
 
@@ -345,7 +345,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
 
         apiClient.resetPurchase(settings.getUserId(), new ApiCallbacks.ApiListener() {
             @Override
-            public void onStart() {
+            public void onRequestStart() {
 
             }
 
@@ -374,7 +374,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
 
         apiClient.sendPurchase(settings.getUserId(), "123", latestRecord.getPurchaseToken(), new ApiCallbacks.ApiListener() {
             @Override
-            public void onStart() {
+            public void onRequestStart() {
 
             }
 

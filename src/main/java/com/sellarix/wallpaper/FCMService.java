@@ -134,7 +134,7 @@ public class FCMService extends Service {
         String token = fcmToken;
         apiClient.updateFcmToken(imeiNO, token, new ApiCallbacks.ApiListener() {
             @Override
-            public void onStart() {
+            public void onRequestStart() {
                 Log.e("FCMService: ", "FCM API onStartLoading ");
             }
 

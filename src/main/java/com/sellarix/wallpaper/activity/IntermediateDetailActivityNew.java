@@ -391,7 +391,7 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
 
     }
 

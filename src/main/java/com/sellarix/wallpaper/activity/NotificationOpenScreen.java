@@ -271,7 +271,7 @@ public class NotificationOpenScreen extends BillingActivity implements AdEventLi
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
 
     }
 

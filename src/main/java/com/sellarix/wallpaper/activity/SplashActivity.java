@@ -164,7 +164,7 @@ public class SplashActivity extends AppCompatActivity implements ApiCallbacks.Ap
         final AppPreferences settingStore = AppPreferences.getInstance(SplashActivity.this);
         new ApiClient(this).getPurchaseStatus(settingStore.getUserId(), new ApiCallbacks.ApiListener() {
             @Override
-            public void onStart() {
+            public void onRequestStart() {
 
             }
 
@@ -272,7 +272,7 @@ public class SplashActivity extends AppCompatActivity implements ApiCallbacks.Ap
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStart() {
 
     }
 
