@@ -254,9 +254,13 @@ public final class BackendServer {
         return reply;
     }
 
-    /** Posts of the type and category asked for, less the post that they are asked for beside. */
+    /**
+     * Posts of the type and category asked for, less the post that they are asked for beside; the
+     * request names the type by number, 1 to 4, the posts by name.
+     */
     private List<JsonObject> similar(Map<String, String> params) {
-        String type = params.getOrDefault("type", "");
+        String type = params.getOrDefault("type", "").isEmpty() ? ""
+                : new String[]{"", "wallpaper", "live_wallpaper", "quotes", "clock"}[Integer.parseInt(params.get("type"))];
         String category = params.getOrDefault("category", "");
         String postId = params.getOrDefault("post_id", "");
         return livePosts(params.get("user_id")).stream()

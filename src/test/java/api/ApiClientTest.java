@@ -103,7 +103,7 @@ public class ApiClientTest {
         assertEquals(Integer.valueOf(2), page1.getPageCount());
         assertEquals(List.of("1", "2", "3", "4"), ids(page1.getPost()));
         assertEquals(List.of("5", "6"), ids(page2.getPost()));
-        assertTrue(page1.getPost().stream().allMatch(post -> "1".equals(post.getType())));
+        assertTrue(page1.getPost().stream().allMatch(post -> "wallpaper".equals(post.getType())));
 
         PostInfoModel filtered = send(listener -> client.fetchSimilarPosts(url, "1", "device-b", "1", "1", "'1'", "3", listener));
         assertEquals(List.of("2"), ids(filtered.getPost()));

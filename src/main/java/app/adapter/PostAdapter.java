@@ -27,10 +27,14 @@ import com.sellarix.wallpaper.activity.PIPActivity;
 import com.sellarix.wallpaper.activity.PhotoDetailActivity;
 import com.sellarix.wallpaper.model.Post;
 
-import g0.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.util.AppUtils;
-import v0.h_2;
 
 import java.util.List;
 
@@ -179,25 +183,25 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 // Captured so that a tap opens exactly the path this row loaded.
                 final String path = fileName2;
-                Glide.t(activity).s(path)
-                        .f(g0.j_2.c)
-                        .I0(p0.d_2.k())
-                        .y0(new h_2<Drawable>() {
+                Glide.with(activity).load(path)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .addListener(new RequestListener<Drawable>() {
                                 @Override
-                                public boolean a(@Nullable q_2 e, Object model, w0.h_2<Drawable> target, boolean isFirstResource) {
+                                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     viewHolder.loader.setVisibility(View.GONE);
                                     return false;
                                 }
 
                                 @Override
-                                public boolean b(Drawable resource, Object model, w0.h_2<Drawable> target, e0.a_2 dataSource, boolean isFirstResource) {
+                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     viewHolder.loader.setVisibility(View.GONE);
                                     return false;
                                 }
                             }
 
                         )
-                        .w0(viewHolder.image);
+                        .into(viewHolder.image);
                 viewHolder.image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

@@ -29,12 +29,12 @@ import com.sellarix.wallpaper.model.Post;
 
 import java.util.List;
 
-import v0.i_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.util.AppUtils;
 import app.prefs.AppPreferences;
-import app.data.AppDataManager;
-import p0.d_2;
+import data.AppDataManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Grid adapter for posts. Type 1 is a normal post, 3 a placeholder, 4 a game card, 6 a native ad,
@@ -213,7 +213,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             imgmPath = p.getImg();
                         }
                         Log.d("OffersRowAdapter: ", "pos : " + position + " path: " + imgmPath);
-                        Glide.with(activity).s(imgmPath).I0(d_2.k()).w0(hold.imageView);
+                        Glide.with(activity).load(imgmPath).transition(DrawableTransitionOptions.withCrossFade()).into(hold.imageView);
                     }
 
                         if (!TextUtils.isEmpty(p.getIsReview()) && p.getIsReview().equalsIgnoreCase("0")) {
@@ -263,8 +263,8 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     });
 
-                    Glide.with(activity).r(R.drawable.game_zop).I0(d_2.k())
-                            .a(new i_2().W(R.drawable.dotted_bg).i(R.drawable.app_icon)).w0(holderI.iconView);
+                    Glide.with(activity).load(R.drawable.game_zop).transition(DrawableTransitionOptions.withCrossFade())
+                            .apply(new RequestOptions().placeholder(R.drawable.dotted_bg).error(R.drawable.app_icon)).into(holderI.iconView);
                     break;
                 case 6:
                     // The ad view is detached from any previous parent before it is added. A View
@@ -280,8 +280,8 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case 7:
                     ThemesViewHolder holder4 = (ThemesViewHolder) holder;
                     setBannerHeight(activity, holder4.imageView);
-                    Glide.with(activity).s(WallpaperApplication.getAppSettings().getP_image()).I0(d_2.k())
-                            .a(new i_2().i(R.drawable.app_icon)).w0(holder4.imageView);
+                    Glide.with(activity).load(WallpaperApplication.getAppSettings().getP_image()).transition(DrawableTransitionOptions.withCrossFade())
+                            .apply(new RequestOptions().error(R.drawable.app_icon)).into(holder4.imageView);
                     break;
             }
         }

@@ -78,22 +78,26 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import app.data.AppDataManager;
+import data.AppDataManager;
 import app.db.dao.DatabaseHelper;
-import app.event.AdEventListener;
-import app.event.AdManager;
-import app.permission.PermissionListener;
-import app.permission.request.PermissionRequest;
+import ads.AdEventListener;
+import ads.AdManager;
+import callback.PermissionListener;
+import permission.PermissionRequest;
 import app.prefs.AppPreferences;
 import rating.RateDialog;
-import app.settings.Prefs;
+import prefs.Prefs;
 import app.ui.BillingActivity;
 import app.util.AppUtils;
 import app.util.Logger;
 
 import remove.fucking.ads.RemoveFuckingAds;
 
-import v0.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Detail screen for one post: a photo (with a scrollable preview and a screen-sized overlay), a
@@ -249,7 +253,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
     private static void expandBottomSheet(DialogInterface dialogInterface) {
         BottomSheetDialog dialog = (BottomSheetDialog) dialogInterface;
         FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-        BottomSheetBehavior.from(bottomSheet).l0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior.from(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED);
     }
 
     /**
@@ -339,7 +343,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         if (!alive) {
             try {
 
-                AppUtils.notifyMediaStore(activity, new File(currentFilePath));
+                AppUtils.scanFile(activity, currentFilePath);
                 prefs.setVideoWallpaper(currentFilePath);
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
@@ -380,17 +384,17 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         // quality sheet. rewardPending later decides whether the file is shared or opened.
         PermissionListener permissionlistener = new PermissionListener() {
             @Override
-            public void onGranted() {
+            public void onPermissionGranted() {
                 showSetWallpaperSheet();
             }
 
             @Override
-            public void onDenied(List<String> list) {
+            public void onPermissionDenied(List<String> list) {
                 Toast.makeText(activity, getString(R.string.save_permission_denied), Toast.LENGTH_SHORT).show();
             }
         };
 
-        PermissionRequest.PermissionBuilder builder = PermissionRequest.create()
+        PermissionRequest.PermissionBuilder builder = PermissionRequest.builder()
                 .setListener(permissionlistener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
 
@@ -520,8 +524,8 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
             }
         }
 
-        Glide.with(activity.getApplicationContext()).b().D0
-                (imgUrl).y0(new PreviewLoadListener(this, previewImageView)).G0();
+        Glide.with(activity.getApplicationContext()).asBitmap().load
+                (imgUrl).addListener(new PreviewLoadListener(this, previewImageView)).submit();
     }
 
     /**
@@ -618,23 +622,23 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                 if (width / height > 0.5) {
                     verticalScroll.setVisibility(View.GONE);
                     Log.e("Wallpaper Size", "Height : " + post.getHeight() + " Widht:" + post.getWidth());
-                    v0.i_2 options = new v0.i_2();
-                    options.W(R.drawable.background_preview);
+                    RequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.background_preview);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Glide.with(activity)
-                                    .b()
-                                    .D0(quotesWall ? small_imgUrl : imageUrl)
-                                    .a(options)
-                                    .k0(new h_2<Bitmap>() {
+                                    .asBitmap()
+                                    .load(quotesWall ? small_imgUrl : imageUrl)
+                                    .apply(options)
+                                    .listener(new RequestListener<Bitmap>() {
                                         @Override
-                                        public boolean a(@Nullable g0.q_2 e, Object model, w0.h_2<Bitmap> target, boolean isFirstResource) {
+                                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean b(Bitmap resource, Object model, w0.h_2<Bitmap> target, e0.a_2 dataSource, boolean isFirstResource) {
+                                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                             try {
                                                 hideLoadingOverlay();
                                                 topPreviewImage.setImageBitmap(resource);
@@ -672,30 +676,30 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                                             return false;
                                         }
                                     })
-                                    .w0(topPreviewImage);
+                                    .into(topPreviewImage);
                         }
                     });
                 } else {
                     horizontalScroll.setVisibility(View.GONE);
                     Log.e("Wallpaper Size", "Height : " + post.getHeight() + " Widht:" + post.getWidth());
-                    v0.i_2 options = new v0.i_2();
-                    options.W(R.drawable.background_preview);
+                    RequestOptions options = new RequestOptions();
+                    options.placeholder(R.drawable.background_preview);
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Glide.with(activity)
-                                    .b()
-                                    .D0(quotesWall ? small_imgUrl : imageUrl)
-                                    .a(options)
+                                    .asBitmap()
+                                    .load(quotesWall ? small_imgUrl : imageUrl)
+                                    .apply(options)
 
-                                    .k0(new h_2<Bitmap>() {
+                                    .listener(new RequestListener<Bitmap>() {
                                         @Override
-                                        public boolean a(@Nullable g0.q_2 e, Object model, w0.h_2<Bitmap> target, boolean isFirstResource) {
+                                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                             return false;
                                         }
 
                                         @Override
-                                        public boolean b(Bitmap resource, Object model, w0.h_2<Bitmap> target, e0.a_2 dataSource, boolean isFirstResource) {
+                                        public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                             try {
                                                 hideLoadingOverlay();
                                                 bottomPreviewImage.setImageBitmap(resource);
@@ -705,7 +709,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                                                 float navBarHeight = 0.0f;
                                                 boolean hasNavigationBar = AppUtils.hasNavigationBar(activity);
                                                 if (hasNavigationBar) {
-                                                    int navBarheight = AppUtils.getNavigationBarSize(activity);
+                                                    int navBarheight = AppUtils.getNavigationBarHeight(activity);
                                                     navBarHeight = navBarheight;
                                                 }
                                                 // Vertical overlay ratio: screen width divided by
@@ -738,7 +742,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                                             return false;
                                         }
                                     })
-                                    .w0(bottomPreviewImage);
+                                    .into(bottomPreviewImage);
                         }
                     });
                 }
@@ -1238,7 +1242,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                         }
                         AppUtils.doNothing(currentFilePath);
                         AppUtils.scanFile(activity.getApplicationContext(), currentFilePath);
-                        AppUtils.notifyMediaStore(activity, new File(currentFilePath));
+                        AppUtils.scanFile(activity, currentFilePath);
 
                         ((BillingActivity) activity).hideProgress();
                         post.setDownloading(false);
@@ -1250,7 +1254,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                         }
 
                         AppUtils.scanFile(activity, currentFilePath);
-                        AppUtils.notifyMediaStore(activity, new File(currentFilePath));
+                        AppUtils.scanFile(activity, currentFilePath);
                         prefs.setDownloadCount(prefs.getDownloadCount() + 1);
                         if (!prefs.isDownloadFirstTime()) {
                             prefs.setIsDownloadFirstTime(true);
@@ -1307,10 +1311,10 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
             // and free posts set the wallpaper directly. Without a connection nothing happens.
             case R.id.btn_unlock:
                 rewardPending = false;
-                if (WallpaperApplication.getInstance().isAdFree()) {
+                if (WallpaperApplication.getInstance().isAdsDisabled()) {
                     onSetWallpaperClick();
                 } else {
-                    if (!AppPreferences.getInstance(getContext()).getBoolean("ADS_REWARDED_ENABLE")) {
+                    if (!AppPreferences.getInstance(getContext()).getFlag("ADS_REWARDED_ENABLE")) {
                         onSetWallpaperClick();
                     } else {
                         if (WallpaperApplication.checkConnection(activity)) {
@@ -1366,11 +1370,11 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
             // Same gating as unlock, but rewardPending is set to true so the file is shared after
             // download.
             case R.id.btn_image_download:
-                if (WallpaperApplication.getInstance().isAdFree()) {
+                if (WallpaperApplication.getInstance().isAdsDisabled()) {
                     rewardPending = true;
                     requestStoragePermission();
                 } else {
-                    if (!AppPreferences.getInstance(getContext()).getBoolean("ADS_REWARDED_ENABLE")) {
+                    if (!AppPreferences.getInstance(getContext()).getFlag("ADS_REWARDED_ENABLE")) {
                         rewardPending = true;
                         requestStoragePermission();
                     } else {
@@ -1667,7 +1671,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
             photoInfoLayoutParams.setMargins(0, 0, 0, navBarHeight);
             photoInfoLayout.setLayoutParams(photoInfoLayoutParams);
         }
-        lottieView.p();
+        lottieView.playAnimation();
         // Only photos show the loading overlay, and it is hidden once the image arrives. Videos
         // show their own download progress.
         if (hasVideo()) {

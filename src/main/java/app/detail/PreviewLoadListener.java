@@ -7,16 +7,17 @@ import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
 
-import g0.q_2;
-
-import v0.h_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import blur.BlurImageLoader;
 
 /**
  * Blurs a loaded preview bitmap into imageView. It keeps the fragment to reach its activity.
  */
-class PreviewLoadListener implements h_2<Bitmap> {
+class PreviewLoadListener implements RequestListener<Bitmap> {
     final ImageView imageView;
     final PostDetailFragment fragment;
 
@@ -26,12 +27,12 @@ class PreviewLoadListener implements h_2<Bitmap> {
     }
 
     @Override
-    public boolean a(@Nullable q_2 e, Object model, w0.h_2<Bitmap> target, boolean isFirstResource) {
+    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
         return false;
     }
 
     @Override
-    public boolean b(Bitmap resource, Object model, w0.h_2<Bitmap> target, e0.a_2
+    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource
             dataSource, boolean isFirstResource) {
 
         if (resource != null) {

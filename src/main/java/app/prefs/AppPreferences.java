@@ -491,4 +491,16 @@ public class AppPreferences {
     public void setIsUnlikeCountClock(String data) {
         prefs.edit().putString(isUnlikeCountClock, data).apply();
     }
+
+    /** PostDetailFragment's names of the viewed and recorded (downloaded) id lists. */
+    public String getViewedImageIds() { return getIsViewCount(); }
+    public void setViewedImageIds(String ids) { setIsViewCount(ids); }
+    public String getViewedVideoIds() { return getIsViewCountLive(); }
+    public void setViewedVideoIds(String ids) { setIsViewCountLive(ids); }
+    public String getRecordedImageIds() { return getIsDownloadCount(); }
+    public void setRecordedImageIds(String ids) { setIsDownloadCount(ids); }
+    public String getRecordedVideoIds() { return getIsDownloadCountLive(); }
+    public void setRecordedVideoIds(String ids) { setIsDownloadCountLive(ids); }
+    public String getRecordedQuoteIds() { return getIsDownloadCountQuotes(); }
+    public void setRecordedQuoteIds(String ids) { setIsDownloadCountQuotes(ids); }
 }

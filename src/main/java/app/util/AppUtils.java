@@ -11,19 +11,43 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.Settings;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+import androidx.palette.graphics.Palette;
 
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.WallpaperApplication;
+import com.sellarix.wallpaper.model.DeleteWallModel;
+import com.sellarix.wallpaper.model.IModel;
+import com.sellarix.wallpaper.model.Post;
 
+import app.api.DeleteWallpaperRequest;
 import app.prefs.AppPreferences;
+import data.AppDataManager;
+import network.ApiError;
+import network.ResponseListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 public class AppUtils {
 
@@ -153,5 +177,191 @@ public class AppUtils {
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.onConfirm())
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    /** Whether the images are served as WebP: "webp_1" "1" in the app settings. */
+    public static boolean isWebpEnabled() {
+        return "1".equals(WallpaperApplication.getAppSettings().isWebpEnable());
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The app's own folder for the downloaded wallpapers. */
+    public static String getWallpaperDir() {
+        return WallpaperApplication.getInstance().getExternalFilesDir("wallpapers").getAbsolutePath();
+    }
+
+    /** The app's own folder for the downloaded videos. */
+    public static String getVideosDir() {
+        return WallpaperApplication.getInstance().getExternalFilesDir("videos").getAbsolutePath();
+    }
+
+    /**
+     * Copies the file into Pictures/Wallifly, where the downloads are listed, and returns the
+     * copy's path; null when it can't be copied.
+     */
+    public static String copyToPictures(File file) {
+        File copy = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Wallifly/" + file.getName());
+        copy.getParentFile().mkdirs();
+        try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(copy)) {
+            byte[] buffer = new byte[8192];
+            for (int read; (read = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, read);
+            }
+            return copy.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Has the media store read the file, so that galleries show it. */
+    public static void scanFile(Context context, String path) {
+        MediaScannerConnection.scanFile(context, new String[]{path}, null, null);
+    }
+
+    public static void doNothing(String path) {
+    }
+
+    /** Counts the download of the post, once: the same record that the data store checks. */
+    public static void saveDownloadRecord(Context context, Post post) {
+        AppDataManager.getInstance(context).recordPost(post.getPostId());
+    }
+
+    /** "1.5 MB" and the like. */
+    public static String formatFileSize(long bytes) {
+        if (bytes < 1024) {
+            return bytes + " B";
+        }
+        int unit = (int) (Math.log(bytes) / Math.log(1024));
+        return String.format(Locale.US, "%.1f %sB", bytes / Math.pow(1024, unit), "KMGTPE".charAt(unit - 1));
+    }
+
+    /** A soft blur: the bitmap shrunk by the radius and stretched back with filtering. */
+    public static Bitmap blurBitmap(Bitmap bitmap, int radius, Context context) {
+        Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / radius), Math.max(1, bitmap.getHeight() / radius), true);
+        return Bitmap.createScaledBitmap(small, bitmap.getWidth(), bitmap.getHeight(), true);
+    }
+
+    public static int getDarkVibrantColor(Context context, Palette palette) {
+        return palette.getDarkVibrantColor(Color.BLACK);
+    }
+
+    public static int getLightVibrantColor(Context context, Palette palette) {
+        return palette.getLightVibrantColor(Color.GRAY);
+    }
+
+    /** The bitmap as Base64 PNG text, as the clock wallpaper reads it back. */
+    public static String encodeBitmap(Bitmap bitmap) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+        return Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
+    }
+
+    public static void forceGc(boolean runFinalization) {
+        System.gc();
+        if (runFinalization) {
+            System.runFinalization();
+        }
+    }
+
+    /** Whether the app was installed from the Play Store. */
+    public static boolean checkInstaller(Context context) {
+        return "com.android.vending".equals(context.getPackageManager().getInstallerPackageName(context.getPackageName()));
+    }
+
+    /** Asks whether to report the post; yes writes to the support address about it. */
+    public static void showReportDialog(Activity activity, String postId) {
+        showConfirmAlert(activity, activity.getString(R.string.txt_report), activity.getString(R.string.report_message),
+                () -> activity.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("message/rfc822")
+                        .putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"})
+                        .putExtra(Intent.EXTRA_SUBJECT, "Report wallpaper " + postId), activity.getString(R.string.txt_report))));
+    }
+
+    /** Names the post's creator; "Visit" opens the creator's link where there is one. */
+    public static void showCreatorDialog(Activity activity, Post post) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(R.string.txt_credits)
+                .setMessage(post.getCreater_name()).setNegativeButton(android.R.string.ok, null);
+        if (!TextUtils.isEmpty(post.getCreater_link())) {
+            builder.setPositiveButton(R.string.visit, (dialog, which) ->
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(post.getCreater_link()))));
+        }
+        builder.show();
+    }
+
+    /** Asks whether to delete the post from the server; yes sends the request and shows its answer. */
+    public static void showDeleteDialog(Activity activity, Post post) {
+        showConfirmAlert(activity, activity.getString(R.string.txt_use_in_iwall), activity.getString(R.string.delete_post_message),
+                () -> new DeleteWallpaperRequest(activity, post.getPostId(), new ResponseListener() {
+                    @Override
+                    public void onStart() {
+                    }
+
+                    @Override
+                    public void onSuccess(IModel response, int requestCode) {
+                        Toast.makeText(activity, ((DeleteWallModel) response).getMsg(), Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void onError(ApiError error) {
+                        Toast.makeText(activity, error.getErrorMessage(), Toast.LENGTH_SHORT).show();
+                    }
+                }).sendRequest());
+    }
+
+    /**
+     * The favourite lists that go to the server with the counts: "_"-joined post ids, liked and
+     * unliked, of photos (1, 5), clocks (2, 6), videos (3, 7) and quotes (4, 8). Adding likes the
+     * post and takes back an unlike; moving does the reverse.
+     */
+    public static void addPostToList1(AppPreferences prefs, Post post) {
+        prefs.setIsLikeCount(withId(prefs.getIsLikeCount(), post.getPostId(), true));
+        prefs.setIsUnlikeCount(withId(prefs.getIsUnlikeCount(), post.getPostId(), false));
+    }
+
+    public static void addPostToList2(AppPreferences prefs, Post post) {
+        prefs.setIsLikeCountClock(withId(prefs.getIsLikeCountClock(), post.getPostId(), true));
+        prefs.setIsUnlikeCountClock(withId(prefs.getIsUnlikeCountClock(), post.getPostId(), false));
+    }
+
+    public static void addPostToList3(AppPreferences prefs, Post post) {
+        prefs.setIsLikeCountLive(withId(prefs.getIsLikeCountLive(), post.getPostId(), true));
+        prefs.setIsUnlikeCountLive(withId(prefs.getIsUnlikeCountLive(), post.getPostId(), false));
+    }
+
+    public static void addPostToList4(AppPreferences prefs, Post post) {
+        prefs.setIsLikeCountQuotes(withId(prefs.getIsLikeCountQuotes(), post.getPostId(), true));
+        prefs.setIsUnlikeCountQuotes(withId(prefs.getIsUnlikeCountQuotes(), post.getPostId(), false));
+    }
+
+    public static void movePostToList5(AppPreferences prefs, Post post) {
+        prefs.setIsLikeCount(withId(prefs.getIsLikeCount(), post.getPostId(), false));
+        prefs.setIsUnlikeCount(withId(prefs.getIsUnlikeCount(), post.getPostId(), true));
+    }
+
+    public static void movePostToList6(AppPreferences prefs, Post post) {
+        prefs.setIsLikeCountClock(withId(prefs.getIsLikeCountClock(), post.getPostId(), false));
+        prefs.setIsUnlikeCountClock(withId(prefs.getIsUnlikeCountClock(), post.getPostId(), true));
+    }
+
+    public static void movePostToList7(AppPreferences prefs, Post post) {
+        prefs.setIsLikeCountLive(withId(prefs.getIsLikeCountLive(), post.getPostId(), false));
+        prefs.setIsUnlikeCountLive(withId(prefs.getIsUnlikeCountLive(), post.getPostId(), true));
+    }
+
+    public static void movePostToList8(AppPreferences prefs, Post post) {
+        prefs.setIsLikeCountQuotes(withId(prefs.getIsLikeCountQuotes(), post.getPostId(), false));
+        prefs.setIsUnlikeCountQuotes(withId(prefs.getIsUnlikeCountQuotes(), post.getPostId(), true));
+    }
+
+    /** The "_"-joined ids with the id in them once, or without it. */
+    private static String withId(String ids, String id, boolean in) {
+        List<String> list = new ArrayList<>(Arrays.asList(TextUtils.split(ids, "_")));
+        list.remove(id);
+        if (in) {
+            list.add(id);
+        }
+        return TextUtils.join("_", list);
     }
 }

@@ -1,7 +1,11 @@
 package com.sellarix.wallpaper;
 
+import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.Toast;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.google.firebase.FirebaseApp;
@@ -13,6 +17,8 @@ import java.util.List;
 
 import app.api.AppListRequest;
 import app.prefs.AppPreferences;
+import app.util.AppUtils;
+import rating.RateDialog;
 
 /**
  * The app object, named in the manifest.
@@ -22,6 +28,13 @@ public class WallpaperApplication extends Application {
     private AppOpenManager appOpenManager;
     private final List<MaxNativeAdView> ads = new ArrayList<>();
     private int adIndex;
+    /** How many native ads go round in the post carousel's ad slots. */
+    public static int maxSecondaryLoads;
+    /** The clock preview's pictures while PIPActivity shows them. */
+    public Bitmap cachedBitmap;
+    public Bitmap previewBitmap;
+    /** Posts opened in detail this session. */
+    private int clickCount;
 
     public static WallpaperApplication getInstance() {
         return instance;
@@ -47,6 +60,48 @@ public class WallpaperApplication extends Application {
     /** True when this user has no ads: a pro user. */
     public boolean isAdsDisabled() {
         return AppPreferences.getInstance(this).isPro();
+    }
+
+    /** True when online; otherwise says so. */
+    public static boolean checkConnection(Activity activity) {
+        if (AppUtils.isNetworkAvailable(activity)) {
+            return true;
+        }
+        Toast.makeText(activity, R.string.str_connection_message, Toast.LENGTH_SHORT).show();
+        return false;
+    }
+
+    /** Whether the server lets the app ask for a rating ("in_app_review" 1). */
+    public static boolean isRateEnabled() {
+        return getAppSettings().getIn_app_review() == 1;
+    }
+
+    /**
+     * Asks for a rating; feedback goes to the callback, any other way out of the dialog to
+     * onClose. False when the activity can't show it.
+     */
+    public boolean showRateDialog(Activity activity, RateDialog.Builder.RateCallback callback, View.OnClickListener onClose) {
+        if (activity.isFinishing()) {
+            return false;
+        }
+        boolean[] rated = {false};
+        RateDialog dialog = new RateDialog.Builder(activity).setIcon(activity.getDrawable(R.drawable.icon))
+                .setPlayStoreUrl("market://details?id=" + getPackageName())
+                .setRateCallback(feedback -> {
+                    rated[0] = true;
+                    callback.onFeedback(feedback);
+                }).build();
+        dialog.setOnDismissListener(shown -> {
+            if (!rated[0]) {
+                onClose.onClick(null);
+            }
+        });
+        dialog.show();
+        return true;
+    }
+
+    public void incrementClickCount() {
+        clickCount++;
     }
 
     public void setAppOpenManager(AppOpenManager appOpenManager) {

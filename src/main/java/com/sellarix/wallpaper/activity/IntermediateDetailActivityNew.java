@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.applovin.mediation.nativeAds.MaxNativeAdView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.sellarix.wallpaper.R;
@@ -40,7 +41,7 @@ import com.sellarix.wallpaper.utils.CenterLayoutManager;
 
 import app.util.AppConfig;
 import app.util.AppUtils;
-import util.Logger;
+import app.util.Logger;
 import app.util.LargeStepSnapHelper;
 
 import app.prefs.AppPreferences;
@@ -146,8 +147,8 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
 
         Glide.with(this)
                 .asBitmap()
-                .load(thumbUrl).f(g0.j_2.a)
-                .c()
+                .load(thumbUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
+                .centerCrop()
                 .override(300, 300)
                 .into(new CustomTarget<Bitmap>() {
                     @Override
@@ -166,10 +167,10 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
      */
     private void registerAdListeners() {
         // Subscribe for ad status events
-        AdManager.getInstance().getChannel(4).subscribe(this, 1000);
+        AdManager.getInstance().getChannel(4).register(this, 1000);
         // Both channels must be unsubscribed in onDestroy, or this activity stays subscribed after
         // it is gone.
-        AdManager.getInstance().getChannel(6).subscribe(this, 1000);
+        AdManager.getInstance().getChannel(6).register(this, 1000);
     }
 
     /**
@@ -177,8 +178,8 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
      */
     private void unregisterAdListeners() {
         // Unsubscribe ad event listener
-        AdManager.getInstance().getChannel(4).unsubscribe(this);
-        AdManager.getInstance().getChannel(6).unsubscribe(this);
+        AdManager.getInstance().getChannel(4).unregister(this);
+        AdManager.getInstance().getChannel(6).unregister(this);
     }
 
     /**
@@ -390,9 +391,13 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
         });
     }
 
+    /**
+     * The request's start and the activity's own start share this name, so it goes on to the
+     * activity's.
+     */
     @Override
     public void onStart() {
-
+        super.onStart();
     }
 
     @Override

@@ -25,15 +25,19 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import cc.cloudist.acplibrary.ACProgressFlower;
+
 import com.sellarix.wallpaper.CustomView.MaskImageView;
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.WallpaperApplication;
 import com.sellarix.wallpaper.livewallpaper.ClockWallpaperService;
 import com.sellarix.wallpaper.model.Post;
 
-import e0.a_2;
-
-import g0.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import ads.AdManager;
 
@@ -43,7 +47,7 @@ import app.prefs.AppPreferences;
 
 import app.ui.BillingActivity;
 
-import listener.PermissionListener;
+import callback.PermissionListener;
 
 import blur.BlurImageLoader;
 
@@ -55,7 +59,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import v0.h_2;
 
 public class PIPActivity extends BillingActivity implements View.OnClickListener {
     private Bitmap backgroundBitmap;
@@ -64,7 +67,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
     private int contentHeight;
     private int contentWidth;
     ImageView backgroundView;
-    e.b_2 progressDialog2;
+    ACProgressFlower progressDialog2;
     String imagePath;
 
     private Bitmap minuteBitmap;
@@ -121,9 +124,9 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
      */
     private void showProgressDialog(String message, boolean isApplyingProgress) {
         if (isApplyingProgress) {
-            this.progressDialog2 = new e.b_2.c_2(this).v(100).x(message).A(-12303292).z((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).y(-1).w(-1).u();
+            this.progressDialog2 = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(-12303292).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(-1).bgColor(-1).build();
         } else {
-            this.progressDialog2 = new e.b_2.c_2(this).v(100).x(message).A(-1).z((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).y(-1).w(-12303292).u();
+            this.progressDialog2 = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(-1).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(-1).bgColor(-12303292).build();
         }
         this.progressDialog2.setCanceledOnTouchOutside(true);
     }
@@ -197,30 +200,30 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         // ClockLoaderTask does. The steps are reported as 1 to 5 in the order dialpad, hours,
         // minutes, seconds, mask. The preview image is not counted.
         try {
-            if (AppUtils.isWebpSupported()) {
-                dialpadBitmap = com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getDialpad_webp()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            if (AppUtils.isWebpEnabled()) {
+                dialpadBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getDialpad_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("1");
-                hourBitmap = (Bitmap) com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getHours_webp()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                hourBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getHours_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("2");
-                minuteBitmap = (Bitmap) com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getMinutes_webp()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                minuteBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMinutes_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("3");
-                secondBitmap = (Bitmap) com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getSeconds_webp()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                secondBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getSeconds_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("4");
-                maskBitmap = (Bitmap) com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getMask_webp()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                maskBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMask_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("5");
-                previewBitmap = com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getBack_background_webp()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                previewBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getBack_background_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } else {
-                dialpadBitmap = (Bitmap) com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getDialpad()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                dialpadBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getDialpad()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("1");
-                hourBitmap = (Bitmap) com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getHours()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                hourBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getHours()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("2");
-                minuteBitmap = (Bitmap) com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getMinutes()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                minuteBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMinutes()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("3");
-                secondBitmap = (Bitmap) com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getSeconds()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                secondBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getSeconds()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("4");
-                maskBitmap = (Bitmap) com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getMask()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                maskBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMask()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("5");
-                previewBitmap = com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (AppUtils.isWebpSupported() ? "clock_file_webp/" : "clock_file/") + post.getBack_background()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                previewBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getBack_background()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             }
 
         } catch (ExecutionException e) {
@@ -232,10 +235,10 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         // The background is fetched in its own try, so a failure among the clock parts does not
         // skip it.
         try {
-            if (AppUtils.isWebpSupported()) {
-                backgroundBitmap = com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (!AppUtils.isWebpSupported() ? "clock_file/" : "clock_file_webp/") + post.getBackground_webp()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            if (AppUtils.isWebpEnabled()) {
+                backgroundBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (!AppUtils.isWebpEnabled() ? "clock_file/" : "clock_file_webp/") + post.getBackground_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } else {
-                backgroundBitmap = com.bumptech.glide.b_2.v(this).b().D0(AppUtils.getBaseUrl() + (!AppUtils.isWebpSupported() ? "clock_file/" : "clock_file_webp/") + post.getBackground()).s0(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                backgroundBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (!AppUtils.isWebpEnabled() ? "clock_file/" : "clock_file_webp/") + post.getBackground()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             }
 
         } catch (ExecutionException e) {
@@ -309,7 +312,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
 
         }
         // otherwise stretch the bitmap to the screen size, including the navigation bar when present
-        if (AppUtils.hasNavigationBar(getResources())) {
+        if (AppUtils.hasNavigationBar(this)) {
             screenHeight += AppUtils.getNavigationBarHeight(this);
         }
         rawBitmap = Bitmap.createScaledBitmap(rawBitmap, (int) (screenWidth), screenHeight, false);
@@ -459,7 +462,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
             post.setIs_fav("0");
             invalidateOptionsMenu();
         }
-        AdManager.getInstance().getChannel(6).send(10, post);
+        AdManager.getInstance().getChannel(6).post(10, post);
     }
 
     public Bitmap scaleToScreenWidth(Bitmap rawBitmap) {
@@ -491,7 +494,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         applyButton.setVisibility(View.VISIBLE);
         // The info access button is shown and wired only when that access is not disabled.
         // Otherwise it stays hidden.
-        if (!AppUtils.isInfoAccessDisabled(PIPActivity.this)) {
+        if (!AppUtils.checkInstaller(PIPActivity.this)) {
             downloadButton.setVisibility(View.VISIBLE);
             downloadButton.setOnClickListener(this);
         } else {
@@ -501,15 +504,15 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         applyButton.setOnClickListener(this);
 
 
-        com.bumptech.glide.b_2.v(PIPActivity.this).b()
-                .D0(imagePath).y0(new h_2<Bitmap>() {
+        Glide.with(PIPActivity.this).asBitmap()
+                .load(imagePath).addListener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean a(@Nullable q_2 glideException, Object o, w0.h_2<Bitmap> target, boolean b) {
+                    public boolean onLoadFailed(@Nullable GlideException glideException, Object o, Target<Bitmap> target, boolean b) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(final Bitmap resource, Object model, w0.h_2<Bitmap> target, a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         if (resource == null) {
                             return false;
                         }
@@ -557,7 +560,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
                         }
                         return false;
                     }
-                }).G0();
+                }).submit();
 
 
         ClockLoaderTask clockLoaderTask = new ClockLoaderTask();
@@ -634,9 +637,9 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         Space space = (Space) findViewById(R.id.spacer);
         // The spacer is pushed above a visible navigation bar so the bottom controls are not
         // covered.
-        if (AppUtils.isNavigationBarVisible(this)) {
+        if (AppUtils.hasNavigationBar(this)) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) space.getLayoutParams();
-            layoutParams.setMargins(0, 0, 0, AppUtils.getBottomNavigationInset(this));
+            layoutParams.setMargins(0, 0, 0, AppUtils.getNavigationBarHeight(this));
             space.setLayoutParams(layoutParams);
         }
 
@@ -685,17 +688,17 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
 
         PermissionRequest.PermissionBuilder permissionBuilder = PermissionRequest.builder()
                 .setListener(permissionListener)
-                .setMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
+                .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
 
         // From API 33 the media image permission is requested instead of the storage pair. A
         // denial closes the activity.
         if (sdkInt >= 33) {
             String[] mediaPermission = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
-            permissionBuilder.permissions(mediaPermission);
+            permissionBuilder.setPermissions(mediaPermission);
         } else {
-            permissionBuilder.permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            permissionBuilder.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        permissionBuilder.request();
+        permissionBuilder.check();
 
 
     }

@@ -20,9 +20,9 @@ import app.ui.BillingActivity;
 
 import com.sellarix.wallpaper.R;
 
-import permission.PermissionListener;
+import callback.PermissionListener;
 
-import permissionrequest.PermissionRequest;
+import permission.PermissionRequest;
 
 import java.util.List;
 
@@ -71,26 +71,26 @@ public class PhotoDetailActivity extends BillingActivity {
         detailFragment.setArguments(getIntent().getExtras());
         PermissionListener permissionListener = new PermissionListener() {
             @Override
-            public void a() {
+            public void onPermissionGranted() {
                 addDetailFragment();
             }
 
             @Override
-            public void b(List<String> deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 Toast.makeText(PhotoDetailActivity.this, getString(R.string.permissions_error),Toast.LENGTH_SHORT).show();
                 finish();
             }
         };
         String message = getString(R.string.permission_rationale_title) + "\n\n" + getString(R.string.permission_rationale_description);
-        PermissionRequest.PermissionBuilder builder = PermissionRequest.a().e(message).c(permissionListener).b("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
+        PermissionRequest.PermissionBuilder builder = PermissionRequest.builder().setRationaleMessage(message).setListener(permissionListener).setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
         // From Android 13, image reads need READ_MEDIA_IMAGES. Older versions ask for both storage
         // permissions.
         if (currentapiVersion >= Build.VERSION_CODES.TIRAMISU) {
-            builder.d(Manifest.permission.READ_MEDIA_IMAGES);
+            builder.setPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         } else {
-            builder.d(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            builder.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        builder.f();
+        builder.check();
     }
     
     public void hideBackButton(){

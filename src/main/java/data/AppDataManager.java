@@ -1,0 +1,43 @@
+package data;
+
+import android.content.Context;
+
+import com.sellarix.wallpaper.model.Post;
+import com.sellarix.wallpaper.model.UserInfo;
+
+/**
+ * The user's data as the server keeps it (liked posts, downloaded and viewed post ids), held for
+ * the session.
+ */
+public class AppDataManager {
+    private static AppDataManager instance;
+    private final UserInfo data = new UserInfo();
+
+    public static AppDataManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new AppDataManager();
+        }
+        return instance;
+    }
+
+    public void savePost(Post post) {
+        data.getLike().add(post);
+    }
+
+    /** Whether the post's download is already counted. */
+    public boolean isPostRecorded(String postId) {
+        return data.getDownload().contains(postId);
+    }
+
+    public void recordPost(String postId) {
+        if (!isPostRecorded(postId)) {
+            data.getDownload().add(postId);
+        }
+    }
+
+    public void markViewed(String postId) {
+        if (!data.getView().contains(postId)) {
+            data.getView().add(postId);
+        }
+    }
+}
