@@ -229,8 +229,8 @@ public class CategoryDetailFragment extends BaseRefreshFragment implements ApiCa
             posts.remove(posts.size() - 1);
         }
         posts.addAll(model.getPost());
-        // A page shorter than a full one is the last.
-        lastPage = model.getPost().size() < paginationCount;
+        // A page shorter than a full one, or empty, is the last.
+        lastPage = model.getPost().isEmpty() || model.getPost().size() < paginationCount;
         if (!lastPage) {
             Post loadingRow = new Post();
             loadingRow.setPostId("-99");
