@@ -110,7 +110,6 @@ public class CategoryDetailFragment extends BaseRefreshFragment implements ApiCa
         });
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PostAdapter2(activity, posts, (post, reviewMode) -> openPost(post), false);
-        adapter.setQuotesEnabled(quotesWall);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
         loadPosts();
