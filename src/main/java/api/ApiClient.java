@@ -6,6 +6,7 @@ import app.api.DeviceRegistrationRequest;
 import app.api.DoubleWallpaperRequest;
 import app.api.PostInfoRequest;
 import app.api.PurchaseVerifyRequest;
+import app.api.SearchRequest;
 import app.api.UserDataRequest;
 import app.api.UserInfoRequest;
 import app.api.UserModelRequest;
@@ -36,6 +37,10 @@ public class ApiClient {
     public void fetchSimilarPosts(String url, String page, String deviceId, String type, String category,
                                   String usedIds, String postId, ApiListener listener) {
         new PostInfoRequest(context, url, page, deviceId, type, category, usedIds, postId, listener).sendRequest();
+    }
+
+    public void searchPosts(String page, String userId, String searchText, ApiListener listener) {
+        new SearchRequest(context, page, userId, searchText, listener).sendRequest();
     }
 
     public void getDoubleWallpapers(String url, String page, String usedIds, ApiListener listener) {

@@ -1,7 +1,11 @@
 package cards;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,6 +31,7 @@ public class BaseCardFragment extends Fragment{
     // -----------------------------------------------------------------------
 
     public Activity activity;
+    private BroadcastReceiver stopReceiver;
 
 
     // -----------------------------------------------------------------------
@@ -44,6 +49,25 @@ public class BaseCardFragment extends Fragment{
         final double cardHeight = cardWidthIms / 0.562324;
         // The layout params are computed but never applied to the view
         final LinearLayout.LayoutParams cardLayoutParams = new LinearLayout.LayoutParams(cardWidthIms, (int) (float) cardHeight);
+    }
+
+    /**
+     * Runs the action when the intro's Done button broadcasts "stopAnimation", for as long as the
+     * card's view lives.
+     */
+    public void onStopAnimation(Runnable action) {
+        stopReceiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                action.run();
+            }
+        };
+        IntentFilter filter = new IntentFilter("stopAnimation");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(stopReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            activity.registerReceiver(stopReceiver, filter);
+        }
     }
 
     /**
@@ -73,6 +97,15 @@ public class BaseCardFragment extends Fragment{
         super.onAttach(context);
         if (context instanceof Activity){
             activity = (Activity) context;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (stopReceiver != null) {
+            activity.unregisterReceiver(stopReceiver);
+            stopReceiver = null;
         }
     }
 }

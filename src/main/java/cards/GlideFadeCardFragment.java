@@ -10,9 +10,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import glide.RequestOptionsHelper;
-
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.sellarix.wallpaper.R;
 
 /**
@@ -46,11 +45,10 @@ public class GlideFadeCardFragment extends BaseCardFragment {
         subTextView.setText(getString(R.string.onboarding_feature_description_6));
 
         // Glide.with(activity) ties the load to the activity's lifecycle, not to this fragment's.
-        // getDrawable decodes the drawable before Glide receives it, and 1000 is passed to
-        // withDuration.
+        // getDrawable decodes the drawable before Glide receives it, and it fades in over 1000 ms.
         Glide.with(activity)
                 .load(getResources().getDrawable(R.drawable.glide_demo_2))
-                .I0(RequestOptionsHelper.create().withDuration(1000))
+                .transition(DrawableTransitionOptions.withCrossFade(1000))
                 .into(imageView);
         // Done
         return view;

@@ -10,10 +10,10 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import glide.RequestOptionsHelper;
 import app.util.AppUtils;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.sellarix.wallpaper.R;
 
 /**
@@ -55,7 +55,7 @@ public class GlideSizedCardFragment extends BaseCardFragment {
         // onAttach, which runs before onCreateView.
         Glide.with(activity)
                 .load(getResources().getDrawable(R.drawable.glide_demo_3))
-                .I0(RequestOptionsHelper.create().withDuration(1000))
+                .transition(DrawableTransitionOptions.withCrossFade(1000))
                 .override(width, 0)
                 .into(imageView);
         // Done

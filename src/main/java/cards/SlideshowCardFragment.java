@@ -92,6 +92,8 @@ public class SlideshowCardFragment extends BaseCardFragment {
                 }
             }
         }, 2500, 4500);
+        // The slideshow stops when the intro is done.
+        onStopAnimation(timer::cancel);
 
         // Done
         return view;

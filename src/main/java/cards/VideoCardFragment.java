@@ -56,6 +56,8 @@ public class VideoCardFragment extends BaseCardFragment {
                 mp.setLooping(true);
             }
         });
+        // The video stops when the intro is done.
+        onStopAnimation(videoView::stopPlayback);
 
         // Done
         return view;
