@@ -256,7 +256,8 @@ public final class BackendServer {
 
     /**
      * Posts of the type and category asked for, less the post that they are asked for beside; the
-     * request names the type by number, 1 to 4, the posts by name.
+     * request names the type by number, 1 to 4, the posts by name; a category is named as the app
+     * shows it, by its name in the category list, in the request and in each post.
      */
     private List<JsonObject> similar(Map<String, String> params) {
         String type = params.getOrDefault("type", "").isEmpty() ? ""

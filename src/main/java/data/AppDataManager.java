@@ -6,18 +6,32 @@ import com.sellarix.wallpaper.model.Post;
 import com.sellarix.wallpaper.model.UserInfo;
 
 /**
- * The user's data as the server keeps it (liked posts, downloaded and viewed post ids), held for
- * the session.
+ * The user's data as the server keeps it (liked posts, downloaded and viewed post ids, and the
+ * categories and settings of its last category list), held for the session.
  */
 public class AppDataManager {
     private static AppDataManager instance;
-    private final UserInfo data = new UserInfo();
+    private UserInfo data = new UserInfo();
 
     public static AppDataManager getInstance(Context context) {
         if (instance == null) {
             instance = new AppDataManager();
         }
         return instance;
+    }
+
+    public UserInfo getData() {
+        return data;
+    }
+
+    /** Keeps the server's user info in place of the session's. */
+    public void saveData(UserInfo data) {
+        this.data = data;
+    }
+
+    /** Whether the server's categories are held. */
+    public boolean hasData() {
+        return data.getCategory() != null;
     }
 
     public void savePost(Post post) {

@@ -105,7 +105,7 @@ public class ApiClientTest {
         assertEquals(List.of("5", "6"), ids(page2.getPost()));
         assertTrue(page1.getPost().stream().allMatch(post -> "wallpaper".equals(post.getType())));
 
-        PostInfoModel filtered = send(listener -> client.fetchSimilarPosts(url, "1", "device-b", "1", "1", "'1'", "3", listener));
+        PostInfoModel filtered = send(listener -> client.fetchSimilarPosts(url, "1", "device-b", "1", "Nature", "'1'", "3", listener));
         assertEquals(List.of("2"), ids(filtered.getPost()));
         PostInfoModel clocks = send(listener -> client.fetchSimilarPosts(url, "1", "device-b", "4", "-1", "", "", listener));
         assertEquals(List.of("41", "42"), ids(clocks.getPost()));

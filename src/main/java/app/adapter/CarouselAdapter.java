@@ -15,7 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.model.Category;
 
-import g0.q_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import app.util.CategoryCallback;
 import app.util.AppUtils;
@@ -23,8 +28,6 @@ import app.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import v0.i_2;
 
 /**
  * Makes the carousel look endless by repeating the categories repeatCount times. Adapter positions
@@ -70,23 +73,23 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
             imageName = category.getWebp1();
         }
         holder.title.setText(AppUtils.toTitleCase(category.getName()));
-        // Reset on every bind because holders are recycled. Only the b callback of the load below
+        // Reset on every bind because holders are recycled. Only the onResourceReady callback of the load below
         // makes it visible again.
         holder.badge.setVisibility(View.GONE);
         try {
             if(!TextUtils.isEmpty(imageName)) {
-                com.bumptech.glide.b_2.u(this.context).s(AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "" : "category/") + imageName).y0(new v0.h_2<Drawable>() {
+                Glide.with(this.context).load(AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "" : "category/") + imageName).addListener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@Nullable q_2 e, Object model, w0.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean b(Drawable resource, Object model, w0.h_2<Drawable> target, e0.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         holder.badge.setVisibility(View.VISIBLE);
                         return false;
                     }
-                }).a(new i_2().W(R.drawable.thumb_placeholder_loading)).w0(holder.imageView);
+                }).apply(new RequestOptions().placeholder(R.drawable.thumb_placeholder_loading)).into(holder.imageView);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

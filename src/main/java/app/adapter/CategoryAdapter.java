@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.model.Category;
 
@@ -21,8 +22,6 @@ import app.util.CategoryCallback;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import v0.i_2;
 
 /**
  * Grid adapter for categories. A tap is passed to the listener only when the device has a network
@@ -59,9 +58,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // This cast holds because onCreateViewHolder only ever creates CategoryViewHolder.
         final CategoryViewHolder catholder = (CategoryViewHolder) holder;
         // Options are built here but never applied to a request
-        i_2 requestOptions = new i_2();
-        requestOptions = requestOptions.c();
-        requestOptions = requestOptions.W(R.drawable.placeholder_category);
+        RequestOptions requestOptions = new RequestOptions();
+        requestOptions = requestOptions.centerCrop();
+        requestOptions = requestOptions.placeholder(R.drawable.placeholder_category);
 
 
         catholder.title.setText(AppUtils.toTitleCase(category.getName()));
@@ -75,10 +74,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             String webpPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + fileName;
-            Glide.u(context)
-                    .s(webpPath)
-                    .W(R.drawable.placeholder_category)
-                    .w0(catholder.image);
+            Glide.with(context)
+                    .load(webpPath)
+                    .placeholder(R.drawable.placeholder_category)
+                    .into(catholder.image);
 
         }
         catholder.progress.setVisibility(View.GONE);

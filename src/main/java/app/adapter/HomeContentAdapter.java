@@ -20,6 +20,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.sellarix.wallpaper.CustomView.RecyclerViewPager;
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.activity.CategoryListingActivity;
@@ -284,18 +287,18 @@ public class HomeContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             imageName = category.getWebp();
                             String link = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
                             Log.e("Category ", link);
-                            com.bumptech.glide.b_2.u(this.context).s(link).I0(p0.d_2.k()).c().w0(header.thumbnail);
+                            Glide.with(this.context).load(link).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(header.thumbnail);
                         } else {
                             imageName = category.getWebp1();
                             String link = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
                             Log.e("Category ", link);
-                            com.bumptech.glide.b_2.u(this.context).s(link).I0(p0.d_2.k()).w0(header.thumbnail);
+                            Glide.with(this.context).load(link).transition(DrawableTransitionOptions.withCrossFade()).into(header.thumbnail);
                         }
                     } else {
                         String urlImage = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
                         Log.e("Category ", urlImage);
 
-                        com.bumptech.glide.b_2.u(this.context).s(urlImage).I0(p0.d_2.k()).w0(header.thumbnail);
+                        Glide.with(this.context).load(urlImage).transition(DrawableTransitionOptions.withCrossFade()).into(header.thumbnail);
                     }
                 }
                 // Set both ways because holders are recycled.
@@ -350,7 +353,7 @@ public class HomeContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         imageName = linkCategory.getWebp();
                     }
                     String urlImage = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
-                    com.bumptech.glide.b_2.u(this.context).s(urlImage).a(new v0.i_2().W(R.drawable.thumb_placeholder_loading)).w0(linkHeader.thumbnail);
+                    Glide.with(this.context).load(urlImage).apply(new RequestOptions().placeholder(R.drawable.thumb_placeholder_loading)).into(linkHeader.thumbnail);
                 }
 
                 if (TextUtils.isEmpty(linkCategory.getLink())) {

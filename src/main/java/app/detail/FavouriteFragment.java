@@ -134,7 +134,7 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
     @Override
     public void onViewCreated(@Nullable View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        postCount = WallpaperApplication.getInstance().getSettings().getPost_count();
+        postCount = WallpaperApplication.getAppSettings().getPost_count();
         recyclerView = rootView.findViewById(R.id.recyclerView);
         emptyLayout = rootView.findViewById(R.id.relMessage);
         emptyText = rootView.findViewById(R.id.txtCatName);
@@ -232,11 +232,11 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
                 previousItemCount = posts.size() + 1;
                 adapter = new PostAdapter2(getActivity(), posts, new OnPostClickListener() {
                     @Override
-                    public void onPostSelected(Post selectedPost, Boolean response) {
+                    public void onPostClick(Post selectedPost, Boolean response) {
                         // A post with id "-111" opens the external link from the app settings
                         if (!TextUtils.isEmpty(selectedPost.getPostId()) && selectedPost.getPostId().equalsIgnoreCase("-111")) {
                             try {
-                                Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(((AppSettings) AppDataManager.getInstance(activity).getAppData().getApp_settings().get(0)).getP_link()));
+                                Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(((AppSettings) AppDataManager.getInstance(activity).getData().getApp_settings().get(0)).getP_link()));
                                 activity.startActivity(callIntent);
                                 return;
                             } catch (Exception e) {
@@ -383,9 +383,9 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
                     if (profile.getStatus().equalsIgnoreCase("1")) {
                         removeFooter();
                         AppDataManager instance = AppDataManager.getInstance(getActivity());
-                        if (instance.getAppData() != null) {
+                        if (instance.getData() != null) {
                             if (currentPage == 1) {
-                                instance.getAppData().setLike(profile.getLiked_post());
+                                instance.getData().setLike(profile.getLiked_post());
                             }
                             // Page 1 rebuilds the list as cached database posts followed by the
                             // server page, so a refresh never keeps rows from an earlier load.

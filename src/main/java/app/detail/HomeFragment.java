@@ -28,10 +28,10 @@ import com.sellarix.wallpaper.model.UserInfoModel;
 
 import app.util.CategoryCallback;
 import app.util.AppUtils;
-import util.Logger;
+import app.util.Logger;
 
 import data.AppDataManager;
-import data.ApiClient;
+import api.ApiClient;
 
 import network.ApiCallbacks.ApiListener;
 import network.ApiError;

@@ -89,6 +89,34 @@ public class AppUtils {
         return info != null && info.isConnected();
     }
 
+    /** Tells the user that there is no network connection. */
+    public static void showNoInternetDialog(Context context) {
+        new AlertDialog.Builder(context).setMessage(R.string.str_connection_message).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    /** Each word with its first letter in upper case and the others in lower case. */
+    public static String toTitleCase(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return text;
+        }
+        StringBuilder title = new StringBuilder(text.length());
+        boolean wordStart = true;
+        for (char c : text.toCharArray()) {
+            title.append(wordStart ? Character.toUpperCase(c) : Character.toLowerCase(c));
+            wordStart = Character.isWhitespace(c);
+        }
+        return title.toString();
+    }
+
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
     }

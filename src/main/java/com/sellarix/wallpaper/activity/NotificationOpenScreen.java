@@ -27,14 +27,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.palette.graphics.Palette;
 
 import com.applovin.mediation.ads.MaxAdView;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.model.IModel;
 import com.sellarix.wallpaper.model.Post;
 
-import events.AdEventListener;
-import events.AdManager;
+import ads.AdEventListener;
+import ads.AdManager;
 
 import app.util.AppUtils;
 
@@ -42,13 +44,10 @@ import java.util.ArrayList;
 
 import app.ui.BillingActivity;
 
-import api.ApiCallbacks;
-import api.ApiError;
+import network.ApiCallbacks;
+import network.ApiError;
 
 import blur.BlurImageLoader;
-
-import w0.c_2;
-import x0.f_2;
 
 /**
  * Shows one post opened from a notification. It closes on a local "closeActivity" broadcast, and
@@ -198,20 +197,19 @@ public class NotificationOpenScreen extends BillingActivity implements AdEventLi
             livePath = path;
         }
 
-        ((j_2) b_2.v(this)
-                .b()
-                .D0(path)
-                .f(g0.j_2.a))
-                .t0(new c_2<Bitmap>() {
+        Glide.with(this)
+                .asBitmap()
+                .load(path)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void e(@Nullable Drawable errorDrawable) {
-                        // The loading indicator is hidden on failure too, so it never spins
-                        // forever when the image cannot load.
+                    public void onLoadCleared(@Nullable Drawable errorDrawable) {
+                        // The loading indicator is hidden when the load is cleared too.
                         loadingView.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void f(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         imageView.setImageBitmap(resource);
                         applyPalette(resource);
                         loadingView.setVisibility(View.GONE);
@@ -286,7 +284,7 @@ public class NotificationOpenScreen extends BillingActivity implements AdEventLi
     }
 
     @Override
-    public int onEvent(int requestID, Object data) {
+    public int onAdEvent(int requestID, Object data) {
 
         switch (requestID) {
             case 10:

@@ -133,7 +133,7 @@ public class PhotoDetailActivityTest {
         detail.findViewById(R.id.btn_top_category).performClick();
         Intent category = shadowOf(screen(detail)).getNextStartedActivity();
         assertEquals(CategoryDetailActivity.class.getName(), category.getComponent().getClassName());
-        assertEquals("1", category.getStringExtra("category"));
+        assertEquals("Nature", category.getStringExtra("category"));
 
         detail.findViewById(R.id.btn_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

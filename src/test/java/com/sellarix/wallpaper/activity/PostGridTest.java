@@ -55,9 +55,9 @@ public class PostGridTest {
     @Test
     public void aCategoryScreenShowsThatCategoryAndATapOpensThePostAmongItsSimilarOnes() {
         Intent category = new Intent(PostScreens.context(), CategoryDetailActivity.class)
-                .putExtra("category", "3").putExtra("isFromCategory", true);
+                .putExtra("category", "Abstract").putExtra("isFromCategory", true);
         CategoryDetailActivity screen = PostScreens.open(CategoryDetailActivity.class, category);
-        assertEquals("3", screen.getSupportActionBar().getTitle());
+        assertEquals("Abstract", screen.getSupportActionBar().getTitle());
         List<Post> posts = grid(screen);
         waitFor(() -> posts.size() == 3);
         assertEquals(List.of("5", "22", "41"), ids(posts));
@@ -67,7 +67,7 @@ public class PostGridTest {
         Intent carousel = shadowOf(screen).getNextStartedActivity();
         assertEquals(IntermediateDetailActivityNew.class.getName(), carousel.getComponent().getClassName());
         assertEquals("41", ((Post) carousel.getSerializableExtra("post")).getPostId());
-        assertEquals("3", carousel.getStringExtra("category"));
+        assertEquals("Abstract", carousel.getStringExtra("category"));
         assertTrue(carousel.getBooleanExtra("isFromCategory", false));
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.sellarix.wallpaper.model.AppListInfoModel;
 import com.sellarix.wallpaper.model.IModel;
 import com.sellarix.wallpaper.model.Post;
 import com.sellarix.wallpaper.model.PostInfoModel;
@@ -68,6 +69,7 @@ final class PostScreens {
         Object[] registered = new Object[1];
         new ApiClient(context()).addUserData("posts-device", "", listener(registered));
         waitFor(() -> registered[0] != null);
+        AppPreferences.getInstance(context()).setUserId(((AppListInfoModel) registered[0]).getUser_id());
     }
 
     private static void closeAll() {
@@ -134,7 +136,7 @@ final class PostScreens {
         return events;
     }
 
-    private static ApiCallbacks.ApiListener listener(Object[] reply) {
+    static ApiCallbacks.ApiListener listener(Object[] reply) {
         return new ApiCallbacks.ApiListener() {
             @Override
             public void onRequestStart() {
