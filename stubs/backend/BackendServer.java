@@ -230,9 +230,9 @@ public final class BackendServer {
     }
 
     private void like(String userId, String postId, boolean liked) {
-        Set<String> likes = ids(state("likes." + userId));
+        Set<String> likes = ids(state("liked." + userId));
         if (liked ? likes.add(postId) : likes.remove(postId)) {
-            state("likes." + userId, String.join("_", likes));
+            state("liked." + userId, String.join("_", likes));
             count("likes." + postId, liked ? 1 : -1);
         }
     }
@@ -274,7 +274,7 @@ public final class BackendServer {
     private List<JsonObject> liked(String userId) {
         List<JsonObject> all = livePosts(userId);
         List<JsonObject> liked = new ArrayList<>();
-        for (String postId : ids(state("likes." + userId))) {
+        for (String postId : ids(state("liked." + userId))) {
             all.stream().filter(post -> id(post).equals(postId)).findFirst().ifPresent(liked::add);
         }
         return liked;
@@ -282,7 +282,7 @@ public final class BackendServer {
 
     /** The posts not deleted, each with its counts and whether this user liked it. */
     private List<JsonObject> livePosts(String userId) {
-        Set<String> likes = ids(state("likes." + userId));
+        Set<String> likes = ids(state("liked." + userId));
         List<JsonObject> live = new ArrayList<>();
         for (JsonElement element : posts) {
             JsonObject post = element.getAsJsonObject().deepCopy();

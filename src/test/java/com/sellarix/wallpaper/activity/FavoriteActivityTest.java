@@ -1,0 +1,92 @@
+package com.sellarix.wallpaper.activity;
+
+import static com.sellarix.wallpaper.activity.PostScreens.ids;
+import static com.sellarix.wallpaper.activity.PostScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.sellarix.wallpaper.R;
+import com.sellarix.wallpaper.model.Post;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.function.Consumer;
+
+import app.adapter.PostAdapter2;
+import app.api.LikeStatusRequest;
+import app.db.dao.DatabaseHelper;
+import app.db.dao.PostDao;
+import app.detail.FavouriteFragment;
+import app.prefs.AppPreferences;
+
+/** My favourites (FavouriteFragment): the posts favourited here, then those the user liked on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteActivityTest {
+    @Rule
+    public final TestRule screens = PostScreens.rule();
+
+    /** The quote favourited on this device; five photos liked on the server (page 1 holds four). */
+    @Before
+    public void favourite() throws Exception {
+        Post quote = PostScreens.post("3", "31");
+        inDatabase(dao -> dao.insert(quote));
+        Object[] recorded = new Object[1];
+        new LikeStatusRequest(PostScreens.context(), "1_2_3_5_6", "", "",
+                AppPreferences.getInstance(PostScreens.context()).getUserId(), PostScreens.listener(recorded)).sendRequest();
+        waitFor(() -> recorded[0] != null);
+    }
+
+    private static void inDatabase(Consumer<PostDao> work) throws InterruptedException {
+        Thread thread = new Thread(() -> work.accept(DatabaseHelper.getInstance(PostScreens.context()).getDatabase().postDao()));
+        thread.start();
+        thread.join();
+    }
+
+    private static FavoriteActivity open() {
+        return PostScreens.open(FavoriteActivity.class, new Intent(PostScreens.context(), FavoriteActivity.class));
+    }
+
+    private static List<Post> list(FavoriteActivity screen) {
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> grid.getAdapter() != null);
+        return ((PostAdapter2) grid.getAdapter()).posts;
+    }
+
+    @Test
+    public void theDevicesFavouritesComeFirstThenTheLikedPostsPageByPageAndAPostOpensTheCarousel() {
+        FavoriteActivity screen = open();
+        assertEquals("My Favorite", screen.getSupportActionBar().getTitle());
+        List<Post> posts = list(screen);
+        // page 1 ends on the loading row, which the last page (short) takes away
+        waitFor(() -> ids(posts).equals(List.of("31", "1", "2", "3", "5", "6")));
+
+        RecyclerView grid = screen.findViewById(R.id.recyclerView);
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imageView).performClick();
+        Intent carousel = shadowOf(screen).getNextStartedActivity();
+        assertEquals(IntermediateDetailActivityNew.class.getName(), carousel.getComponent().getClassName());
+        assertEquals("1", ((Post) carousel.getSerializableExtra("post")).getPostId());
+        assertEquals("Nature", carousel.getStringExtra("category"));
+    }
+
+    @Test
+    public void aFavouriteRemovedElsewhereLeavesTheListWhenItRefreshes() throws Exception {
+        FavoriteActivity screen = open();
+        List<Post> posts = list(screen);
+        waitFor(() -> ids(posts).equals(List.of("31", "1", "2", "3", "5", "6")));
+
+        // the detail screen's favourite button takes it out of the database
+        inDatabase(dao -> dao.delete(dao.findByPostId("31")));
+        ((FavouriteFragment) screen.getSupportFragmentManager().getFragments().get(0)).loadData();
+        waitFor(() -> ids(posts).equals(List.of("1", "2", "3", "5", "6")));
+    }
+}
