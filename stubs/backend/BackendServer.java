@@ -230,9 +230,9 @@ public final class BackendServer {
     }
 
     private void like(String userId, String postId, boolean liked) {
-        Set<String> likes = ids(state("likes." + userId));
+        Set<String> likes = ids(state("liked." + userId));
         if (liked ? likes.add(postId) : likes.remove(postId)) {
-            state("likes." + userId, String.join("_", likes));
+            state("liked." + userId, String.join("_", likes));
             count("likes." + postId, liked ? 1 : -1);
         }
     }
@@ -256,7 +256,8 @@ public final class BackendServer {
 
     /**
      * Posts of the type and category asked for, less the post that they are asked for beside; the
-     * request names the type by number, 1 to 4, the posts by name.
+     * request names the type by number, 1 to 4, the posts by name; a category is named as the app
+     * shows it, by its name in the category list, in the request and in each post.
      */
     private List<JsonObject> similar(Map<String, String> params) {
         String type = params.getOrDefault("type", "").isEmpty() ? ""
@@ -273,7 +274,7 @@ public final class BackendServer {
     private List<JsonObject> liked(String userId) {
         List<JsonObject> all = livePosts(userId);
         List<JsonObject> liked = new ArrayList<>();
-        for (String postId : ids(state("likes." + userId))) {
+        for (String postId : ids(state("liked." + userId))) {
             all.stream().filter(post -> id(post).equals(postId)).findFirst().ifPresent(liked::add);
         }
         return liked;
@@ -281,7 +282,7 @@ public final class BackendServer {
 
     /** The posts not deleted, each with its counts and whether this user liked it. */
     private List<JsonObject> livePosts(String userId) {
-        Set<String> likes = ids(state("likes." + userId));
+        Set<String> likes = ids(state("liked." + userId));
         List<JsonObject> live = new ArrayList<>();
         for (JsonElement element : posts) {
             JsonObject post = element.getAsJsonObject().deepCopy();
