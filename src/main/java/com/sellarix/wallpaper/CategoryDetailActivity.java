@@ -1,8 +1,8 @@
 package com.sellarix.wallpaper;
 
-import a.j.a.d_2;
-import a.j.a.i_2;
-import a.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,11 +11,14 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.sellarix.wallpaper.fragment.CategoryWallpapersFragment;
+import com.applovin.mediation.ads.MaxAdView;
 
-public class CategoryDetailActivity extends BaseActivity {
+import app.detail.CategoryDetailFragment;
+import app.ui.BillingActivity;
 
-    i_2 fragmentManager;
+public class CategoryDetailActivity extends BillingActivity {
+
+    FragmentManager fragmentManager;
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -31,30 +34,30 @@ public class CategoryDetailActivity extends BaseActivity {
             // is used.
             title1 = getIntent().getExtras().getString("category");
         }
-        f().e(true);
-        f().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (TextUtils.isEmpty(title1))
-            f().a(getString(R.string.app_name));
+            getSupportActionBar().setTitle(getString(R.string.app_name));
         else
-            f().a(title1);
+            getSupportActionBar().setTitle(title1);
 
         fragmentManager = getSupportFragmentManager();
-        d_2 fragment = new CategoryWallpapersFragment();
+        Fragment fragment = new CategoryDetailFragment();
         // All intent extras are passed unchanged to the fragment. When the intent has no extras,
         // its arguments are null.
         fragment.setArguments(getIntent().getExtras());
-        o fragmentTransaction = fragmentManager
-                .a();
-        fragmentTransaction.a(R.id.frame_layout, fragment);
-        fragmentTransaction.e();
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = fragmentManager
+                .beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, fragment);
+        fragmentTransaction.disallowAddToBackStack();
+        fragmentTransaction.commitAllowingStateLoss();
 
         // Counts each opening of this screen in the shared application state.
         WallpaperApplication.getInstance().activityOpenCount++;
 
         FrameLayout layout = (FrameLayout) findViewById(R.id.AdContainer1);
         // The banner is placed in AdContainer1, which must exist in activity_favorite.
-        WallpaperApplication.getInstance().loadBannerAd(this, layout);
+        loadBannerAd((MaxAdView) layout);
 
     }
 

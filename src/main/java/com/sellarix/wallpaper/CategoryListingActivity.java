@@ -1,8 +1,8 @@
 package com.sellarix.wallpaper;
 
-import a.j.a.d_2;
-import a.j.a.i_2;
-import a.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -11,11 +11,14 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.sellarix.wallpaper.fragment.CategoryListFragment;
+import com.applovin.mediation.ads.MaxAdView;
 
-public class CategoryListingActivity extends BaseActivity {
+import app.detail.HomeFragment;
+import app.ui.BillingActivity;
 
-    i_2 fragmentManager;
+public class CategoryListingActivity extends BillingActivity {
+
+    FragmentManager fragmentManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,27 +35,27 @@ public class CategoryListingActivity extends BaseActivity {
             // the app name.
             title = getIntent().getExtras().getString("title");
         }
-        f().e(true);
-        f().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (TextUtils.isEmpty(title))
-            f().a(getString(R.string.app_name));
+            getSupportActionBar().setTitle(getString(R.string.app_name));
         else
-            f().a(title);
+            getSupportActionBar().setTitle(title);
 
         fragmentManager = getSupportFragmentManager();
-        d_2 fragment = new CategoryListFragment();
+        Fragment fragment = new HomeFragment();
         // The fragment receives the full intent extras, or null if there are none.
         fragment.setArguments(getIntent().getExtras());
-        o fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.frame_layout, fragment);
-        fragmentTransaction.e();
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, fragment);
+        fragmentTransaction.disallowAddToBackStack();
+        fragmentTransaction.commitAllowingStateLoss();
 
         // Each opening of this screen is counted in the shared application state.
         WallpaperApplication.getInstance().activityOpenCount++;
 
         FrameLayout layout = (FrameLayout) findViewById(R.id.AdContainer1);
-        WallpaperApplication.getInstance().loadBannerAd(this,layout);
+        loadBannerAd((MaxAdView) layout);
 
     }
 

@@ -1,7 +1,7 @@
 package com.sellarix.wallpaper;
 
-import a.j.a.i_2;
-import a.j.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 import android.view.MenuItem;
@@ -9,12 +9,15 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.sellarix.wallpaper.fragment.FavoriteFragment;
+import com.applovin.mediation.ads.MaxAdView;
 
-public class FavoriteActivity extends BaseActivity {
+import app.detail.FavouriteFragment;
+import app.ui.BillingActivity;
 
-    i_2 fragmentManager;
-    FavoriteFragment favoriteFragment;
+public class FavoriteActivity extends BillingActivity {
+
+    FragmentManager fragmentManager;
+    FavouriteFragment favoriteFragment;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,23 +27,23 @@ public class FavoriteActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
-        f().e(true);
-        f().d(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // This screen always uses a fixed title and ignores intent extras for it.
-        f().a("My Favorite");
+        getSupportActionBar().setTitle("My Favorite");
 
         fragmentManager = getSupportFragmentManager();
-        favoriteFragment = new FavoriteFragment();
+        favoriteFragment = new FavouriteFragment();
         // The same instance is kept in a field so onDestroy can refer to it.
         favoriteFragment.setArguments(getIntent().getExtras());
-        o fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(R.id.frame_layout, favoriteFragment);
-        fragmentTransaction.e();
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.frame_layout, favoriteFragment);
+        fragmentTransaction.disallowAddToBackStack();
+        fragmentTransaction.commit();
 
         WallpaperApplication.getInstance().activityOpenCount++;
         FrameLayout layout = (FrameLayout) findViewById(R.id.AdContainer1);
-        WallpaperApplication.getInstance().loadBannerAd(this,layout);
+        loadBannerAd((MaxAdView) layout);
     }
 
     @Override
@@ -50,9 +53,9 @@ public class FavoriteActivity extends BaseActivity {
         try {
             // Any exception from this transaction is only logged, so the references below are
             // still cleared.
-            o fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.c(favoriteFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.remove(favoriteFragment);
+            fragmentTransaction.commit();
         }catch (Exception e){
             e.printStackTrace();
         }

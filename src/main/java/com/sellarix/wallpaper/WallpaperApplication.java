@@ -37,6 +37,8 @@ public class WallpaperApplication extends Application {
     public static int maxSecondaryLoads;
     /** Posts opened in detail this session. */
     private int clickCount;
+    /** Openings of the root-package listing, category and favourites screens. */
+    public int activityOpenCount;
 
     public static WallpaperApplication getInstance() {
         return instance;
