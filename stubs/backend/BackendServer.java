@@ -115,6 +115,15 @@ public final class BackendServer {
         state("paid." + userId, paid ? "1" : "0");
     }
 
+    /** A test's own call: the app settings answer this value under the key from now on; null restores the catalogue's. */
+    public static void setSetting(String key, String value) {
+        if (value == null) {
+            System.clearProperty("backend.setting." + key);
+        } else {
+            state("setting." + key, value);
+        }
+    }
+
     /** The push token last registered for the device, "" when none. */
     public static String pushToken(String deviceId) {
         return state("fcm." + deviceId);
@@ -209,8 +218,19 @@ public final class BackendServer {
         reply.addProperty("status", 1);
         reply.addProperty("user_id", userId);
         reply.addProperty("in_app_purchase", paid(userId));
-        reply.add("app_list", settings);
+        reply.add("app_list", settings());
         return reply;
+    }
+
+    /** The catalogue's app settings with the values that a test set. */
+    private JsonObject settings() {
+        JsonObject copy = settings.deepCopy();
+        for (String name : System.getProperties().stringPropertyNames()) {
+            if (name.startsWith("backend.setting.")) {
+                copy.addProperty(name.substring("backend.setting.".length()), System.getProperty(name));
+            }
+        }
+        return copy;
     }
 
     /** Likes, unlikes and downloads: every parameter ending in like, unlike or download holds "_"-joined post ids. */
@@ -247,7 +267,7 @@ public final class BackendServer {
     private JsonObject categoryList() {
         JsonObject data = categories.deepCopy();
         JsonArray appList = new JsonArray();
-        appList.add(settings);
+        appList.add(settings());
         data.add("app_list", appList);
         JsonObject reply = reply("1", "categories");
         reply.add("data", data);

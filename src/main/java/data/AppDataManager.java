@@ -2,6 +2,8 @@ package data;
 
 import android.content.Context;
 
+import ads.AdManager;
+
 import com.sellarix.wallpaper.model.Post;
 import com.sellarix.wallpaper.model.UserInfo;
 
@@ -32,6 +34,11 @@ public class AppDataManager {
     /** Whether the server's categories are held. */
     public boolean hasData() {
         return data.getCategory() != null;
+    }
+
+    /** Tells the app's channel (3) that the home screen is up (event 5): its tabs refresh and the app is ready. */
+    public void onHomeReady() {
+        AdManager.getInstance().getChannel(3).post(5, null);
     }
 
     public void savePost(Post post) {

@@ -19,7 +19,7 @@ import com.sellarix.wallpaper.R;
 
 import app.util.InterstitialAds;
 
-import app.callback.AdResult;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +191,7 @@ public class HomeTabsFragment extends BaseRefreshFragment {
      * This method is responsible to show ADs
      */
     private void showInterstitialAd() {
-        InterstitialAds.showInterstitial(getActivity(), new InterstitialAds.InterstitialListener() {
+        InterstitialAds.loadInterstitial(getActivity(), new InterstitialAds.InterstitialListener() {
             @Override
             public void onAdClosed() {
 
@@ -213,7 +213,7 @@ public class HomeTabsFragment extends BaseRefreshFragment {
         }, HomeTabsFragment::toAdResult);
     }
 
-    private static AdResult toAdResult(MaxInterstitialAd ad) {
+    private static Unit toAdResult(MaxInterstitialAd ad) {
         return null;
     }
 

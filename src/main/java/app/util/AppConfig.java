@@ -1,5 +1,7 @@
 package app.util;
 
+import com.sellarix.wallpaper.R;
+
 /**
  * Paths of the backend's endpoints, under {@link AppUtils#getBaseUrl()}.
  */
@@ -14,6 +16,10 @@ public class AppConfig {
     public static final String searchUrl = "search.php";
     public static final String similarUrl = "similar.php";
     public static final String doubleWUrl = "double_wallpaper.php";
+
+    /** The splash's backgrounds, one picked at random each start. */
+    public static final int[] iconResIds = {R.drawable.splash_1, R.drawable.splash_2, R.drawable.splash_3,
+            R.drawable.splash_4, R.drawable.splash_5};
 
     /** The auto wallpaper's intervals: the labels of SettingActivity's spinner, and their lengths. */
     public static final String[] intervalLabels = {"15 Minutes", "30 Minutes", "1 Hour", "6 Hours", "12 Hours", "1 Day"};

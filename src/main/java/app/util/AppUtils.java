@@ -83,6 +83,19 @@ public class AppUtils {
         }
     }
 
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    /** The folder where older versions kept the downloads; the home screen moves them to Pictures once. */
+    public static String getExternalSavePath() {
+        return Environment.getExternalStorageDirectory() + File.separator + "Wallifly" + File.separator;
+    }
+
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
@@ -204,6 +217,13 @@ public class AppUtils {
         new AlertDialog.Builder(activity).setTitle(title).setMessage(message)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> callback.onConfirm())
                 .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /** Tells title and message with one button, which calls the callback; there is no other way out. */
+    public static void showConfirmDialog(Activity activity, String title, String message, String button, ConfirmCallback callback) {
+        new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(false)
+                .setPositiveButton(button, (dialog, which) -> callback.onConfirm())
                 .show();
     }
 

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.sellarix.wallpaper.Utils.DebugLog;
+import com.sellarix.wallpaper.activity.MainBottomNavigationActivity;
+import com.sellarix.wallpaper.activity.SplashActivity;
+
+import app.util.Logger;
 
 public class AlertActivity extends Activity {
 
@@ -14,10 +17,10 @@ public class AlertActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         try {
-            DebugLog.log("AlertActivity",WallpaperApplication.isAppRunning+"");
+            Logger.logDebug("AlertActivity",WallpaperApplication.adsPaused+"");
             // If the app is already running, reuse the existing main screen. Otherwise the normal
             // launch path starts from the splash screen.
-            if (WallpaperApplication.isAppRunning) {
+            if (WallpaperApplication.adsPaused) {
 
                 Intent i = new Intent(AlertActivity.this, MainBottomNavigationActivity.class);
                 // CLEAR_TOP with SINGLE_TOP brings back an existing main screen instead of

@@ -37,6 +37,17 @@ public class WallpaperApplication extends Application {
     public static int maxSecondaryLoads;
     /** Posts opened in detail this session. */
     private int clickCount;
+    /** True while the home screen is up: a push then goes straight to it (AlertActivity). */
+    public static boolean adsPaused;
+    /** Off while the splash shows. */
+    public static boolean appForeground;
+    /** How many native ads the lists load ("native_ads_count" of the server settings). */
+    public static int maxPrimaryLoads;
+    public boolean defaultEnabled;
+    /** The server's native ad unit ids (ADX). */
+    private final List<String> items = new ArrayList<>();
+    /** Whether the home screen has settled (AppDataManager's event 5); the splash clears it. */
+    private boolean ready;
 
     public static WallpaperApplication getInstance() {
         return instance;
@@ -100,6 +111,35 @@ public class WallpaperApplication extends Application {
         });
         dialog.show();
         return true;
+    }
+
+    public List<String> getItems() {
+        return items;
+    }
+
+    public void setReady(boolean ready) {
+        this.ready = ready;
+    }
+
+    /** Whether a rewarded ad's reward is in force: one was earned. */
+    public boolean isRewardAdActive() {
+        return AppPreferences.getInstance(this).getLastRewardTime() > 0;
+    }
+
+    /** Drops the loaded native ads so that the lists take fresh ones (the ad SDK here fills none). */
+    public void refreshNativeAds() {
+        destroyNativeAds();
+    }
+
+    /** Drops the loaded native ads: a pro user sees none. */
+    public void destroyNativeAds() {
+        ads.clear();
+        adIndex = 0;
+    }
+
+    /** The session's counters end with the home screen. */
+    public void syncCounters() {
+        clickCount = 0;
     }
 
     public void incrementClickCount() {

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.sellarix.wallpaper.WallpaperApplication;
 
-import util.Logger;
+import app.util.Logger;
 
 /**
  * Routes an incoming launch onward and finishes itself, copying the launch extras so the next

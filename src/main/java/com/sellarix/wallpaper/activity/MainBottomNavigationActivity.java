@@ -70,7 +70,7 @@ import com.sellarix.wallpaper.intro.IntroActivity;
 import com.sellarix.wallpaper.model.Category;
 import com.sellarix.wallpaper.model.Images;
 import com.sellarix.wallpaper.model.Post;
-import com.inmobi.ads.R;
+import com.sellarix.wallpaper.R;
 
 import config.ConfigSettings;
 
@@ -78,7 +78,7 @@ import data.AppDataManager;
 
 import json.JsonParser;
 
-import permissions.PermissionRequest;
+import permission.PermissionRequest;
 
 import rating.RateDialog;
 
@@ -219,7 +219,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
             PermissionRequest.PermissionBuilder permissionBuilder = PermissionRequest.builder()
                     .setRationaleMessage(message)
-                    .setPermissionListener(listener)
+                    .setListener(listener)
                     .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
 
             // From API 33, image access is requested through READ_MEDIA_IMAGES. Older versions ask
@@ -328,7 +328,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
      */
     private void checkAppUpdate() {
         try {
-            if (Integer.parseInt(AppUtils.getVersionCode(this)) < Integer.parseInt(AppDataManager.getInstance(this).getData().getApp_settings().get(0).getAppVersion())) {
+            if (AppUtils.getAppVersion(this) < Integer.parseInt(AppDataManager.getInstance(this).getData().getApp_settings().get(0).getAppVersion())) {
                 if (!TextUtils.isEmpty(AppDataManager.getInstance(this).getData().getApp_settings().get(0).getForce_update()) &&
                         AppDataManager.getInstance(this).getData().getApp_settings().get(0).getForce_update().equals("1")) {
                     showUpdateDialog(true);
@@ -790,7 +790,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
         navigationView = (NavigationView) findViewById(R.id.navigation);
         navigationView.setItemIconTintList(null);
-        final View headerView = navigationView.h(R.layout.navigation_drawer_header);
+        final View headerView = navigationView.inflateHeaderView(R.layout.navigation_drawer_header);
         TextView versionCodeTextView = (TextView) headerView.findViewById(R.id.versionTextView);
         TextView titleTextView = (TextView) headerView.findViewById(R.id.appNameTextView);
         versionCodeTextView.setText("v" + AppUtils.getVersionName(this));
@@ -952,7 +952,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
         PermissionRequest.PermissionBuilder startupPermissionBuilder = PermissionRequest.builder()
                 .setRationaleMessage(permissionMessage)
-                .setPermissionListener(startupPermissionListener)
+                .setListener(startupPermissionListener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
 
         if (Build.VERSION.SDK_INT >= 33) {
@@ -998,7 +998,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         navigationView = null;
         drawerLayout = null;
         instance = null;
-        Glide.c(WallpaperApplication.getInstance()).b();
+        Glide.get(WallpaperApplication.getInstance()).clearMemory();
         AppUtils.forceGc(true);
     }
 
@@ -1083,16 +1083,16 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
     public void launchBillingFlow() {
         SkuDetails SkuProductDetails = null;
         for (int i = 0; i < skuDetailsList.size(); i++) {
-            if (skuDetailsList.get(i).a().equalsIgnoreCase("4k_purchase")) {
+            if (skuDetailsList.get(i).getSku().equalsIgnoreCase("4k_purchase")) {
                 SkuProductDetails = skuDetailsList.get(i);
             }
         }
 
         if (SkuProductDetails != null) {
-            BillingFlowParams flowParams = BillingFlowParams.a()
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                     .setSkuDetails(SkuProductDetails)
-                    .a();
-            billingClient.b(MainBottomNavigationActivity.this, flowParams);
+                    .build();
+            billingClient.launchBillingFlow(MainBottomNavigationActivity.this, flowParams);
         }
 
     }
@@ -1103,7 +1103,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
      * failed fetch leaves the stored prefs as they were.
      */
     public  void fetchRemoteConfig() {
-        remoteConfig = FirebaseRemoteConfig.m();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
         Map<String, Object> defaultValues = new HashMap<>();
         defaultValues.put("banner_ad_enable", true);
@@ -1113,40 +1113,40 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         defaultValues.put("rewarded_ad_enable", true);
         defaultValues.put("open_app_ad_enable", true);
 
-        remoteConfig.y(defaultValues);
+        remoteConfig.setDefaultsAsync(defaultValues);
         ConfigSettings configSettings = new ConfigSettings.Builder().setMinimumFetchInterval(60).build();
-        remoteConfig.w(configSettings);
+        remoteConfig.setConfigSettingsAsync(configSettings);
 
 
-        remoteConfig.i().addOnCompleteListener(this, task -> {
+        remoteConfig.fetchAndActivate().addOnCompleteListener(this, task -> {
             if (task.isSuccessful()) {
                 AppPreferences prefs = AppPreferences.getInstance(MainBottomNavigationActivity.this);
 
-                boolean isBannerAds = remoteConfig.k("banner_ad_enable");
+                boolean isBannerAds = remoteConfig.getBoolean("banner_ad_enable");
                 Log.e("banner_ad_enable: ", isBannerAds + "");
                 prefs.setBooleanPref("ADS_BANNER_ENABLE", isBannerAds);
 
-                boolean isFullscreen = remoteConfig.k("interstitial_ad_enable");
+                boolean isFullscreen = remoteConfig.getBoolean("interstitial_ad_enable");
                 Log.e("interstitial_ad_enable:", isFullscreen + "");
                 prefs.setBooleanPref("ADS_FULL_SCREEN_ENABLE", isFullscreen);
 
                 // The counter is read as a string and parsed to an int, with a default of 10. A
                 // non-numeric remote value throws inside this listener, and the prefs after this
                 // point are not written.
-                int isFullscreenCount = Integer.parseInt(remoteConfig.o("interstitial_ad_max_counter"));
+                int isFullscreenCount = Integer.parseInt(remoteConfig.getString("interstitial_ad_max_counter"));
                 Log.e("interstitial_ad_count:", isFullscreenCount + "");
                 prefs.setIntPref("ADS_FULL_SCREEN_MAX_COUNTER", isFullscreenCount);
 
 
-                boolean isAdvMob = remoteConfig.k("native_ad_enable");
+                boolean isAdvMob = remoteConfig.getBoolean("native_ad_enable");
                 Log.e("native_ad_enable:", isAdvMob + "");
                 prefs.setBooleanPref("ADS_NATIVE_ENABLE", isAdvMob);
 
-                boolean isRewardedADS = remoteConfig.k("rewarded_ad_enable");
+                boolean isRewardedADS = remoteConfig.getBoolean("rewarded_ad_enable");
                 Log.e("rewarded_ad_enable:", isRewardedADS + "");
                 prefs.setBooleanPref("ADS_REWARDED_ENABLE", isRewardedADS);
 
-                boolean isAppOpenAds = remoteConfig.k("open_app_ad_enable");
+                boolean isAppOpenAds = remoteConfig.getBoolean("open_app_ad_enable");
                 Log.e("open_app_ad_enable:", isAppOpenAds + "");
                 prefs.setBooleanPref("ADS_OPEN_APP", isAppOpenAds);
             }

@@ -38,12 +38,12 @@ import app.db.dao.DatabaseHelper;
 import app.prefs.AppPreferences;
 import app.util.AppConfig;
 import app.util.AppUtils;
-import util.Logger;
+import app.util.Logger;
 
-import storage.Prefs;
+import prefs.Prefs;
 
 import api.ApiClient;
-import api.AppDataManager;
+import data.AppDataManager;
 
 import network.ApiCallbacks;
 import network.ApiError;
@@ -173,21 +173,21 @@ public class SplashActivity extends AppCompatActivity implements ApiCallbacks.Ap
                 Log.e(logTag, "getPurchaseStatus onSuccess");
                 IModelBase modelBase = (IModelBase) response;
                 if (modelBase == null) {
-                    Prefs.putString(SplashActivity.this, "isForceProVersion", "0");
-                    settingStore.setProUser(false);
+                    Prefs.putValue(SplashActivity.this, "isForceProVersion", "0");
+                    settingStore.setIsPro(false);
                     Log.e(logTag, "User Not Pro by null Model");
                     WallpaperApplication.getInstance().refreshNativeAds();
                 } else {
-                    Prefs.putString(SplashActivity.this, "isForceProVersion", modelBase.getIn_app_force());
+                    Prefs.putValue(SplashActivity.this, "isForceProVersion", modelBase.getIn_app_force());
                     // Either flag equal to "1" makes the user pro. Pro is cleared, and ads
                     // refreshed, only when a flag is null or the purchase flag is "0". Any other
                     // value keeps the previously stored pro state.
                     if ("1".equalsIgnoreCase(modelBase.getIn_app_purchase()) || "1".equalsIgnoreCase(modelBase.getIn_app_force())) {
-                        settingStore.setProUser(true);
+                        settingStore.setIsPro(true);
                         Log.e(logTag, "User Pro");
                     } else if (modelBase.getIn_app_purchase() == null || modelBase.getIn_app_force() == null
                             || modelBase.getIn_app_purchase().equalsIgnoreCase("0")) {
-                        settingStore.setProUser(false);
+                        settingStore.setIsPro(false);
                         Log.e(logTag, "User Not Pro");
                         Log.e(logTag, "loadAdmobNativeAd");
                         WallpaperApplication.getInstance().refreshNativeAds();
@@ -293,7 +293,7 @@ public class SplashActivity extends AppCompatActivity implements ApiCallbacks.Ap
             Log.e(logTag, "onSuccess status 1");
 
             // setting for remote model class value
-            AppDataManager.getInstance(getApplicationContext()).getDataModel().setApp_settings(appSettings);
+            AppDataManager.getInstance(getApplicationContext()).getData().setApp_settings(appSettings);
 
             // The user id must be stored before checkPurchaseStatus runs, because that method
             // reads it back from preferences.

@@ -23,11 +23,11 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.sellarix.wallpaper.activity.AlertActivity;
 import com.sellarix.wallpaper.model.Post;
-import com.inmobi.ads.R;
+import com.sellarix.wallpaper.R;
 
 import app.prefs.AppPreferences;
 import app.util.AppUtils;
-import util.Logger;
+import app.util.Logger;
 
 import json.JsonParser;
 
@@ -109,7 +109,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                     resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                             | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId,
-                            resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                            resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     Uri defaultSoundUri = RingtoneManager
                             .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 

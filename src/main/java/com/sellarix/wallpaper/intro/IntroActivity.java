@@ -33,7 +33,7 @@ import cards.SlideshowCardFragment;
 import cards.ThemeCardFragment;
 import cards.VideoCardFragment;
 
-import callback.AdResult;
+import kotlin.Unit;
 
 /**
  * Onboarding pager of seven cards with page dots. Every way out records the intro as shown. Unless
@@ -58,7 +58,7 @@ public class IntroActivity extends FragmentActivity {
      * Receives the loaded interstitial from InterstitialAds.loadInterstitial and keeps it, so the
      * Done button can show it later.
      */
-    private AdResult setInterstitialAd(MaxInterstitialAd interstitialAd2) {
+    private Unit setInterstitialAd(MaxInterstitialAd interstitialAd2) {
         interstitialAd = interstitialAd2;
         return null;
     }

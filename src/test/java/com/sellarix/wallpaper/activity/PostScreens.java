@@ -95,6 +95,26 @@ final class PostScreens {
         return controller.get();
     }
 
+    /** Opens the manifest's launcher activity, as Android starts the app. */
+    static Activity launch() {
+        return open(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName()));
+    }
+
+    /** Waits until the screen starts another, and opens that one from its intent. */
+    static Activity follow(Activity from) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        return open(next[0]);
+    }
+
+    static Activity open(Intent intent) {
+        try {
+            return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper, its clock going on, until the condition holds. */
     static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
