@@ -71,6 +71,7 @@ public class PushTest {
         assertEquals("Misty Forest", notification.extras.getString(Notification.EXTRA_TITLE));
         assertNotNull(notification.extras.get(Notification.EXTRA_PICTURE));
 
+        assertTrue(notification.contentIntent.isImmutable());
         Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
         Activity splash = follow(PostScreens.open(tap));
         assertEquals(SplashActivity.class, splash.getClass());
@@ -91,7 +92,8 @@ public class PushTest {
     public void aTypeOneBodyWithADomainOnlyStoresTheDomain() {
         push("{\"type\":\"1\",\"domain\":\"https://new-backend.example/\"}");
         assertEquals("https://new-backend.example/", AppPreferences.getInstance(context()).getString("domain"));
-        PostScreens.waitFor(() -> true);
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
         assertTrue(notifications.getAllNotifications().isEmpty());
     }
 }
