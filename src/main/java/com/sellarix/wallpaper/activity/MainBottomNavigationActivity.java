@@ -803,8 +803,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
                 if (menuItem.getItemId() == R.id.navigation_item_piture_of_the_day) {
                     showFeedbackDialog();
-                }
-                if (menuItem.getItemId() == R.id.navigation_item_your_theme) {
+                } else if (menuItem.getItemId() == R.id.navigation_item_your_theme) {
                     Intent wallSearch = new Intent(MainBottomNavigationActivity.this, ShowThemesActivity.class);
                     startActivity(wallSearch);
                 } else if (menuItem.getItemId() == R.id.navigation_item_share_app) {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,8 +149,7 @@ public class MainBottomNavigationActivityTest {
 
         select(home, R.id.navigation_item_piture_of_the_day);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RateDialog);
-        // the rate item goes on to the links' branch too, where it finds no link (a device opens nothing)
-        assertEquals("", shadowOf(home).getNextStartedActivity().getDataString());
+        assertNull(shadowOf(home).getNextStartedActivity());
         select(home, R.id.navigation_item_cantwork);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(getMainLooper()).idle();
