@@ -343,7 +343,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         if (!alive) {
             try {
 
-                AppUtils.scanFile(activity, currentFilePath);
+                AppUtils.notifyMediaStore(activity, new File(currentFilePath));
                 prefs.setVideoWallpaper(currentFilePath);
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
@@ -1242,7 +1242,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                         }
                         AppUtils.doNothing(currentFilePath);
                         AppUtils.scanFile(activity.getApplicationContext(), currentFilePath);
-                        AppUtils.scanFile(activity, currentFilePath);
+                        AppUtils.notifyMediaStore(activity, new File(currentFilePath));
 
                         ((BillingActivity) activity).hideProgress();
                         post.setDownloading(false);
@@ -1254,7 +1254,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                         }
 
                         AppUtils.scanFile(activity, currentFilePath);
-                        AppUtils.scanFile(activity, currentFilePath);
+                        AppUtils.notifyMediaStore(activity, new File(currentFilePath));
                         prefs.setDownloadCount(prefs.getDownloadCount() + 1);
                         if (!prefs.isDownloadFirstTime()) {
                             prefs.setIsDownloadFirstTime(true);

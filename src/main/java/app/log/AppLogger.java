@@ -4,9 +4,11 @@ import androidx.annotation.VisibleForTesting;
 
 import java.util.Locale;
 
+import logging.LogManager;
+
 public class AppLogger {
     private static volatile AppLogger instance;
-    private final LogWriter logger;
+    private final LogManager logger;
     private boolean enabled = false;
 
 
@@ -15,8 +17,8 @@ public class AppLogger {
     }
 
     @VisibleForTesting
-    public AppLogger(LogWriter logWriter) {
-        this.logger = logWriter == null ? LogWriter.getInstance() : logWriter;
+    public AppLogger(LogManager logWriter) {
+        this.logger = logWriter == null ? LogManager.getInstance() : logWriter;
     }
 
     public static AppLogger getInstance() {

@@ -531,8 +531,8 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
     }
 
     /**
-     * Buys the remove-ads product "4k_purchase". While billing is not connected this only
-     * connects, and the user taps again.
+     * When billing is not connected yet, this only starts the connection. The user has to tap
+     * again to reach the purchase flow.
      */
     public void startPurchase() {
         if (billingReady) {
@@ -540,13 +540,25 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
         } else startBillingConnection();
     }
 
+    /**
+     * Looks for the product with id "4k_purchase", and the last match wins. If none is found,
+     * nothing happens and no error is shown.
+     */
     public void launchBillingFlow() {
-        for (SkuDetails skuDetails : skuDetailsList) {
-            if (skuDetails.getSku().equalsIgnoreCase("4k_purchase")) {
-                billingClient.launchBillingFlow(this, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
-                return;
+        SkuDetails SkuProductDetails = null;
+        for (int i = 0; i < skuDetailsList.size(); i++) {
+            if (skuDetailsList.get(i).getSku().equalsIgnoreCase("4k_purchase")) {
+                SkuProductDetails = skuDetailsList.get(i);
             }
         }
+
+        if (SkuProductDetails != null) {
+            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                    .setSkuDetails(SkuProductDetails)
+                    .build();
+            billingClient.launchBillingFlow(BillingActivity.this, flowParams);
+        }
+
     }
 
     public void onPurchase(Purchase purchase) {

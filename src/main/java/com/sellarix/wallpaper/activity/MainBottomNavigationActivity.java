@@ -1066,38 +1066,6 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
     }
 
     /**
-     * When billing is not connected yet, this only starts the connection. The user has to tap
-     * again to reach the purchase flow.
-     */
-    public void startPurchase() {
-        if (billingReady) {
-            launchBillingFlow();
-        } else startBillingConnection();
-    }
-
-    /**
-     * Looks for the product with id "4k_purchase", and the last match wins. If none is found,
-     * nothing happens and no error is shown.
-     */
-    public void launchBillingFlow() {
-        SkuDetails SkuProductDetails = null;
-        for (int i = 0; i < skuDetailsList.size(); i++) {
-            if (skuDetailsList.get(i).getSku().equalsIgnoreCase("4k_purchase")) {
-                SkuProductDetails = skuDetailsList.get(i);
-            }
-        }
-
-        if (SkuProductDetails != null) {
-            BillingFlowParams flowParams = BillingFlowParams.newBuilder()
-                    .setSkuDetails(SkuProductDetails)
-                    .build();
-            billingClient.launchBillingFlow(MainBottomNavigationActivity.this, flowParams);
-        }
-
-    }
-
-
-    /**
      * The defaults apply until a fetch succeeds, and the minimum fetch interval is 60 seconds. A
      * failed fetch leaves the stored prefs as they were.
      */

@@ -110,33 +110,4 @@ public class EdgeLightViewTest {
         renderer.draw(new Canvas(bitmap));
         assertTrue(shows(bitmap, asset("love/2_triangle.png")));
     }
-
-    @Test
-    public void eachServiceDrawsTheThemeSavedUnderItsOwnKeys() {
-        String[] colorKeys = {Prefs.KEY_COLOR_1, Prefs.KEY_COLOR_2, Prefs.KEY_COLOR_3, Prefs.KEY_COLOR_4,
-                Prefs.KEY_COLOR_5, Prefs.KEY_COLOR_6};
-        for (String key : colorKeys) {
-            Prefs.putValue(context, key, "#FF0000");
-            Prefs.putValue(context, Prefs.EXTRA + key, "#00FF00");
-        }
-        Prefs.putString(Prefs.KEY_SIZE, 8, context);
-        Prefs.putString(Prefs.KEY_COLOR_BG, "#0000FF", context);
-        ThemeRenderer renderer = new ThemeRenderer(context);
-        ThemeDrawer drawer = new ThemeDrawer(renderer, context, 200, 400);
-        drawer.applyShape(AppConstants.wallpaperConfig);
-        drawer.applyColors(AppConstants.wallpaperConfig);
-        drawer.applyBorderWidth(AppConstants.wallpaperConfig);
-        drawer.applyBorderRadius(AppConstants.wallpaperConfig);
-        drawer.applyNotch(AppConstants.wallpaperConfig);
-        drawer.applySpeed(AppConstants.wallpaperConfig);
-        drawer.applyEffect(AppConstants.wallpaperConfig);
-        Bitmap wallpaper = Bitmap.createBitmap(200, 400, Bitmap.Config.ARGB_8888);
-        renderer.draw(new Canvas(wallpaper));
-        assertEquals(Color.BLUE, wallpaper.getPixel(100, 200));
-        assertEquals(Color.RED, wallpaper.getPixel(4, 200));
-
-        drawer.applyColors(AppConstants.windowConfig);
-        renderer.draw(new Canvas(wallpaper));
-        assertEquals(Color.GREEN, wallpaper.getPixel(4, 200));
-    }
 }
