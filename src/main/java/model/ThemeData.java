@@ -119,10 +119,6 @@ public class ThemeData implements Serializable {
         return checkBackground;
     }
 
-    public boolean isCheckBackground() {
-        return checkBackground != 0;
-    }
-
     public String getColorBg() {
         return colorBg;
     }

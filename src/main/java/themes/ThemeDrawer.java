@@ -1,5 +1,6 @@
 package themes;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -94,10 +95,14 @@ public class ThemeDrawer {
                 number(config, Prefs.KEY_INFILITY_RADIUS_BOTTOM), infinityWidth);
     }
 
-    /** The background under the border: the theme's colour, or its image when it has one. */
+    /**
+     * The background under the border, by its type (MainActivity.backgroundType): the theme's
+     * colour (0), the device's wallpaper (1) or the theme's image (2).
+     */
     public void applyEffect(String config) {
-        Bitmap image = Prefs.getBoolean(config + Prefs.KEY_CHECK_BACKGROUND, context)
-                ? BitmapFactory.decodeFile(text(config, Prefs.KEY_LINK_BG)) : null;
+        int type = number(config, Prefs.KEY_CHECK_BACKGROUND);
+        Bitmap image = type == 1 ? toBitmap(WallpaperManager.getInstance(context).getDrawable())
+                : type == 2 ? BitmapFactory.decodeFile(text(config, Prefs.KEY_LINK_BG)) : null;
         renderer.setBackground(Color.parseColor(text(config, Prefs.KEY_COLOR_BG)), image);
     }
 

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.activity.CategoryDetailActivity;
+import com.sellarix.wallpaper.activity.MainBottomNavigationActivity;
 import com.sellarix.wallpaper.model.Category;
 import com.sellarix.wallpaper.model.IModel;
 import com.sellarix.wallpaper.model.UserInfoModel;
@@ -291,6 +292,9 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
                             // Cached so a later onCreateView with network can show data without a
                             // request.
                             AppDataManager.getInstance(getActivity()).saveData(categoryModel.getData());
+                            if (getActivity() instanceof MainBottomNavigationActivity) {
+                                ((MainBottomNavigationActivity) getActivity()).addMoreAppsMenu();
+                            }
 
                             showCategories(categoryModel.getData().getTrending_category(), categoryModel.getData().getQuotes_category());
 

@@ -94,7 +94,7 @@ public class ThemeListFragment extends BaseCardFragment {
         Prefs.putValue(this.activity, Prefs.KEY_BACKGROUND_COLOR, theme.getColorBg());
         Prefs.putValue(this.activity, Prefs.KEY_BACKGROUND_LINK, theme.getLinkBg());
         Prefs.putString(Prefs.KEY_TITLE, theme.getTitle(), this.activity);
-        Prefs.putBoolean(Prefs.KEY_CHECK_BACKGROUND, theme.isCheckBackground(), this.activity);
+        Prefs.putString(Prefs.KEY_CHECK_BACKGROUND, theme.getBackgroundType(), this.activity);
         Prefs.putValue(this.activity, Prefs.KEY_INFILITY_WIDTH, theme.getInfilityWidth());
         Prefs.putValue(this.activity, Prefs.KEY_INFILITY_HEIGHT, theme.getInfilityHeight());
         Prefs.putString(Prefs.KEY_THEME_TYPE, theme.getThemeType(), this.activity);
@@ -136,7 +136,7 @@ public class ThemeListFragment extends BaseCardFragment {
         Prefs.putValue(this.activity, Prefs.EXTRA_BACKGROUND_COLOR, theme.getColorBg());
         Prefs.putValue(this.activity, Prefs.EXTRA_BACKGROUND_LINK, theme.getLinkBg());
         Prefs.putString(Prefs.EXTRA_TITLE, theme.getTitle(), this.activity);
-        Prefs.putBoolean(Prefs.EXTRA_CHECK_BACKGROUND, theme.isCheckBackground(), this.activity);
+        Prefs.putString(Prefs.EXTRA_CHECK_BACKGROUND, theme.getBackgroundType(), this.activity);
         Prefs.putValue(this.activity, Prefs.EXTRA_INFILITY_WIDTH, theme.getInfilityWidth());
         Prefs.putValue(this.activity, Prefs.EXTRA_INFILITY_HEIGHT, theme.getInfilityHeight());
         Prefs.putString(Prefs.EXTRA_THEME_TYPE, theme.getThemeType(), this.activity);
@@ -261,15 +261,16 @@ public class ThemeListFragment extends BaseCardFragment {
             ThemeListFragment.this.themes.add("null");
             List<Object> tempData = new ArrayList<>();
             for (int i = 0; i < themes.size(); i++) {
-                // Themes whose name equals "Default", ignoring case, go to defaultThemes; all
+                // Themes whose type equals "Default", ignoring case, go to defaultThemes; all
                 // others go to the main list.
                 if (((ThemeData) themes.get(i)).getThemeType().equalsIgnoreCase("Default")) {
                     ThemeListFragment.this.defaultThemes.add(themes.get(i));
                 } else {
                     tempData.add(themes.get(i));
-                    Collections.reverse(tempData);
                 }
             }
+            // Saved oldest first, listed newest first.
+            Collections.reverse(tempData);
             ThemeListFragment.this.themes.addAll(tempData);
             Display mdisp = ThemeListFragment.this.activity.getWindowManager().getDefaultDisplay();
             Point mdispSize = new Point();

@@ -143,7 +143,7 @@ public class WallpaperListFragment extends BaseRefreshFragment {
 
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setAdapter(adapter);
-        // Runs after the adapter exists, so updateImages reaches it.
+        // Runs after the adapter exists, so setItems reaches it.
         loadCategoryImages();
     }
 }

@@ -13,7 +13,8 @@ import app.util.Logger;
 /**
  * Live wallpaper that plays the video stored by AppPreferences.setVideoWallpaper on its surface,
  * looping and muted. Each engine has its own player, from its surface's creation until the surface
- * or the engine goes; it pauses while the wallpaper is hidden.
+ * or the engine goes; it pauses while the wallpaper is hidden, and plays the stored video anew
+ * when that has changed meanwhile.
  */
 public class VideoWallpaperService extends WallpaperService {
 
@@ -24,17 +25,26 @@ public class VideoWallpaperService extends WallpaperService {
 
     private class VideoEngine extends Engine {
         private MediaPlayer player;
+        private SurfaceHolder surface;
+        private String playing;
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
+            surface = holder;
+            play();
+        }
+
+        /** Plays the stored video on the surface, from its start. */
+        private void play() {
             String path = AppPreferences.getInstance(VideoWallpaperService.this).getVideoWallpaper();
+            playing = path;
             if (TextUtils.isEmpty(path)) {
                 return;
             }
             player = new MediaPlayer();
             try {
-                player.setSurface(holder.getSurface());
+                player.setSurface(surface.getSurface());
                 player.setDataSource(path);
                 player.setLooping(true);
                 player.setVolume(0f, 0f);
@@ -46,8 +56,15 @@ public class VideoWallpaperService extends WallpaperService {
             }
         }
 
+        /** Shown again after another video was chosen, it plays that one. */
         @Override
         public void onVisibilityChanged(boolean visible) {
+            if (visible && surface != null && !TextUtils.equals(playing,
+                    AppPreferences.getInstance(VideoWallpaperService.this).getVideoWallpaper())) {
+                releasePlayer();
+                play();
+                return;
+            }
             if (player == null) {
                 return;
             }
@@ -60,6 +77,7 @@ public class VideoWallpaperService extends WallpaperService {
 
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
+            surface = null;
             releasePlayer();
             super.onSurfaceDestroyed(holder);
         }

@@ -43,4 +43,27 @@ public class VideoWallpaperServiceTest {
         engine.onDestroy();
         assertEquals(ShadowMediaPlayer.State.END, player.getState());
     }
+
+    @Test
+    public void anotherVideoChosenWhileItRunsPlaysOnceTheWallpaperIsShownAgain() throws Exception {
+        AppPreferences.instance = null;
+        AppPreferences prefs = AppPreferences.getInstance(RuntimeEnvironment.getApplication());
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        for (String path : new String[]{"/videos/a.mp4", "/videos/b.mp4"}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(5000, 0));
+        }
+        prefs.setVideoWallpaper("/videos/a.mp4");
+        WallpaperService.Engine engine = Robolectric.setupService(VideoWallpaperService.class).onCreateEngine();
+        engine.onSurfaceCreated(TestSurfaceHolder.attachTo(engine));
+        engine.onVisibilityChanged(true);
+
+        prefs.setVideoWallpaper("/videos/b.mp4");
+        engine.onVisibilityChanged(false);
+        engine.onVisibilityChanged(true);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        ShadowMediaPlayer playing = shadowOf(players.get(players.size() - 1));
+        assertEquals(DataSource.toDataSource("/videos/b.mp4"), playing.getDataSource());
+        assertEquals(ShadowMediaPlayer.State.STARTED, playing.getState());
+    }
 }

@@ -128,10 +128,14 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
     /**
      * Adds a "More Apps" submenu (group 11, id 1, order 101) built from the category list. It is
      * skipped when the left-ad setting is empty or "0". Any exception, such as empty app settings,
-     * leaves the drawer unchanged.
+     * leaves the drawer unchanged. It waits for the home to save the server's categories
+     * (HomeFragment calls it again then), and a drawer gets it once.
      */
-    private void addMoreAppsMenu() {
+    public void addMoreAppsMenu() {
         try {
+            if (!AppDataManager.getInstance(this).hasData() || navigationView.getMenu().findItem(1) != null) {
+                return;
+            }
             if (TextUtils.isEmpty(AppDataManager.getInstance(this).getData().getApp_settings().get(0).getIs_left_adv()) ||
                     AppDataManager.getInstance(this).getData().getApp_settings().get(0).getIs_left_adv().equals("0")) {
                 return;

@@ -271,7 +271,6 @@ public class SettingActivity extends BillingActivity implements View.OnClickList
                         saveSelectedImages();
                         Intent intent = new Intent(this, AutoWallpaperServiceOld.class);
                         sendBroadcast(new Intent("stopservice"));
-                        startService(intent);
                         Intent wallpaperIntent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                         wallpaperIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(this, AutoWallpaperServiceOld.class));
                         startActivity(wallpaperIntent);

@@ -34,6 +34,7 @@ import com.sellarix.wallpaper.model.IModel;
 import com.sellarix.wallpaper.model.IModelBase;
 
 import app.api.AppListRequest;
+import app.api.LikeStatusRequest;
 import app.db.dao.DatabaseHelper;
 import app.prefs.AppPreferences;
 import app.util.AppConfig;
@@ -259,6 +260,43 @@ public class SplashActivity extends AppCompatActivity implements ApiCallbacks.Ap
     }
 
 
+    /**
+     * Sends the favourite lists kept since the last start (likes, unlikes and downloads of each
+     * post type) with the user's id. Once the server has taken them they are cleared, so no id is
+     * counted twice.
+     */
+    private void sendLikeStatus(final AppPreferences settings) {
+        new LikeStatusRequest(this, settings.getIsLikeCount(), "", settings.getIsDownloadCount(), settings.getUserId(), new ApiCallbacks.ApiListener() {
+            @Override
+            public void onRequestStart() {
+
+            }
+
+            @Override
+            public void onSuccess(IModel response, int flag_type) {
+                if (response != null && "1".equals(((IModelBase) response).getStatus())) {
+                    settings.setIsLikeCount("");
+                    settings.setIsUnlikeCount("");
+                    settings.setIsDownloadCount("");
+                    settings.setIsLikeCountLive("");
+                    settings.setIsUnlikeCountLive("");
+                    settings.setIsDownloadCountLive("");
+                    settings.setIsLikeCountClock("");
+                    settings.setIsUnlikeCountClock("");
+                    settings.setIsDownloadCountClock("");
+                    settings.setIsLikeCountQuotes("");
+                    settings.setIsUnlikeCountQuotes("");
+                    settings.setIsDownloadCountQuotes("");
+                }
+            }
+
+            @Override
+            public void onError(ApiError error) {
+
+            }
+        }).sendRequest();
+    }
+
     private int getRandomImageIndex() {
         // Yields 0 to 4, so AppConfig.iconResIds needs at least five entries.
         return new Random().nextInt(5 - 0) + 0;
@@ -298,6 +336,7 @@ public class SplashActivity extends AppCompatActivity implements ApiCallbacks.Ap
             // The user id must be stored before checkPurchaseStatus runs, because that method
             // reads it back from preferences.
             settings.setUserId(appListInfoModel.getUser_id());
+            sendLikeStatus(settings);
 
             this.settingStore.setStringPref("admob_open_ads_count", WallpaperApplication.getInstance().getAppSettings().getAdmob_open_ads_count());
             try {

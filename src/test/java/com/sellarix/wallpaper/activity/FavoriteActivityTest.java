@@ -3,15 +3,19 @@ package com.sellarix.wallpaper.activity;
 import static com.sellarix.wallpaper.activity.PostScreens.ids;
 import static com.sellarix.wallpaper.activity.PostScreens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.FirebaseApp;
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.model.Post;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +48,34 @@ public class FavoriteActivityTest {
         new LikeStatusRequest(PostScreens.context(), "1_2_3_5_6", "", "",
                 AppPreferences.getInstance(PostScreens.context()).getUserId(), PostScreens.listener(recorded)).sendRequest();
         waitFor(() -> recorded[0] != null);
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseApp.clearInstancesForTest();
+    }
+
+    /** Starts the app again from the launcher on this device, until the splash has emptied the table and the server has the lists. */
+    private static void restart() {
+        Settings.Secure.putString(PostScreens.context().getContentResolver(), Settings.Secure.ANDROID_ID, "posts-device");
+        PostScreens.launch();
+        AppPreferences prefs = AppPreferences.getInstance(PostScreens.context());
+        waitFor(() -> prefs.getIsLikeCount().isEmpty() && prefs.getIsUnlikeCount().isEmpty());
+        boolean[] empty = new boolean[1];
+        waitFor(() -> {
+            try {
+                inDatabase(dao -> empty[0] = dao.getAll().isEmpty());
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return empty[0];
+        });
+    }
+
+    private static void toggleFavourite(String id) {
+        Post post = PostScreens.post("1", id);
+        PostScreens.open(PhotoDetailActivity.class, PostScreens.intent(PhotoDetailActivity.class, post))
+                .detailFragment.getView().findViewById(R.id.btn_favorite_top).performClick();
     }
 
     private static void inDatabase(Consumer<PostDao> work) throws InterruptedException {
@@ -88,5 +120,19 @@ public class FavoriteActivityTest {
         inDatabase(dao -> dao.delete(dao.findByPostId("31")));
         ((FavouriteFragment) screen.getSupportFragmentManager().getFragments().get(0)).loadData();
         waitFor(() -> ids(posts).equals(List.of("1", "2", "3", "5", "6")));
+    }
+
+    @Test
+    public void aFavouriteIsListedAfterTheNextStartAndAnUnfavouriteIsGoneAfterIt() {
+        toggleFavourite("4");
+        restart();
+        List<Post> posts = list(open());
+        waitFor(() -> ids(posts).containsAll(List.of("1", "2", "3", "5", "6", "4")));
+
+        toggleFavourite("4");
+        restart();
+        List<Post> after = list(open());
+        waitFor(() -> ids(after).containsAll(List.of("1", "2", "3", "5", "6")));
+        assertFalse(ids(after).contains("4"));
     }
 }

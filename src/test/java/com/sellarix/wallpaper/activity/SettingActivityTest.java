@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.Spinner;
 
@@ -27,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellarix.wallpaper.AutoWallpaperServiceOld;
 import com.sellarix.wallpaper.R;
+import com.sellarix.wallpaper.TestSurfaceHolder;
 import com.sellarix.wallpaper.model.Post;
 
 import org.junit.Before;
@@ -142,7 +144,7 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void autoWallpaperSavesThePickedImagesAndIntervalAndOpensItsChooser() throws IOException {
+    public void autoWallpaperSavesThePickedImagesAndIntervalAndOpensItsChooser() throws Exception {
         download("1_uhd.jpg");
         download("2_hd.jpg");
         download("3_hd.jpg");
@@ -160,7 +162,12 @@ public class SettingActivityTest {
         assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", chooser.getAction());
         assertEquals(AutoWallpaperServiceOld.class.getName(), ((android.content.ComponentName)
                 chooser.getParcelableExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT")).getClassName());
-        assertEquals(AutoWallpaperServiceOld.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+        // the app starts no service itself: the system creates the chosen wallpaper's, and its engine draws
+        assertNull(shadowOf(activity).getNextStartedService());
+        WallpaperService.Engine engine = Robolectric.setupService(AutoWallpaperServiceOld.class).onCreateEngine();
+        TestSurfaceHolder holder = TestSurfaceHolder.attachTo(engine);
+        engine.onVisibilityChanged(true);
+        assertTrue(shadowOf(holder.frame).getDescription().contains(activity.images.get(0).getPath()));
     }
 
     /** The system's media store in a test: a row for each file that exists, found by its path; deleting the row deletes the file. */

@@ -18,19 +18,24 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.sellarix.wallpaper.FCMService;
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.WallpaperApplication;
 import com.sellarix.wallpaper.intro.IntroActivity;
 import com.sellarix.wallpaper.model.AppListInfoModel;
+import com.sellarix.wallpaper.model.UserInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import app.api.AppListRequest;
+import app.detail.HomeFragment;
 import app.prefs.AppPreferences;
 import backend.BackendServer;
 import data.AppDataManager;
@@ -137,6 +143,24 @@ public class SplashActivityTest {
         Activity home = follow(intro);
         assertEquals(MainBottomNavigationActivity.class, home.getClass());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context()).getBoolean("IsIntro", false));
+        // the drawer's More Apps links come once the home has the server's categories; a reload adds no second submenu
+        Menu drawer = ((NavigationView) home.findViewById(R.id.navigation)).getMenu();
+        waitFor(() -> drawer.findItem(1) != null);
+        assertEquals("Hustle", drawer.findItem(1).getSubMenu().getItem(1).getTitle().toString());
+        UserInfo categories = AppDataManager.getInstance(home).getData();
+        for (Fragment tabs : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tabs.getChildFragmentManager().getFragments()) {
+                if (page instanceof HomeFragment) {
+                    ((HomeFragment) page).loadData();
+                }
+            }
+        }
+        waitFor(() -> AppDataManager.getInstance(home).getData() != categories);
+        int moreApps = 0;
+        for (int i = 0; i < drawer.size(); i++) {
+            moreApps += "More Apps".contentEquals(drawer.getItem(i).getTitle()) ? 1 : 0;
+        }
+        assertEquals(1, moreApps);
 
         MainBottomNavigationActivityTest.select(home, R.id.navigation_item_app_intro);
         IntroActivity again = (IntroActivity) follow(home);

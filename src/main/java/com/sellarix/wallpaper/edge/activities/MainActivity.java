@@ -390,7 +390,7 @@ public class MainActivity extends BillingActivity implements SeekBar.OnSeekBarCh
         }
         values.put(Prefs.KEY_SHAPE, shape);
         values.put(Prefs.KEY_SHAPE_FOLDER, shapeFolder);
-        values.put(Prefs.KEY_CHECK_BACKGROUND, backgroundType != 0);
+        values.put(Prefs.KEY_CHECK_BACKGROUND, backgroundType);
         values.put(Prefs.KEY_COLOR_BG, colorBg);
         values.put(Prefs.KEY_BACKGROUND_COLOR, colorBg);
         values.put(Prefs.KEY_LINK_BG, linkBg);

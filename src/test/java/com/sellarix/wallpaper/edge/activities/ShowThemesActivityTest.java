@@ -79,18 +79,10 @@ public class ShowThemesActivityTest {
         RecyclerView themes = list.getView().findViewById(R.id.recycler_view);
         assertEquals(1, themes.getAdapter().getItemCount());
 
-        themes.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.theme_name)).setText("Sunset");
-        dialog.findViewById(R.id.button_save).performClick();
-        idle(200);
-        ShadowActivity.IntentForResult created = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MainActivity.class.getName(), created.intent.getComponent().getClassName());
-        assertEquals("Sunset", themeOf(created.intent).getTitle());
-        assertTrue(created.intent.getBooleanExtra("isNeedToRefresh", false));
-
-        shadowOf(activity).receiveResult(created.intent, Activity.RESULT_OK, null);
-        idle(100);
+        Intent created = name(activity, themes, "Sunset");
+        assertEquals(MainActivity.class.getName(), created.getComponent().getClassName());
+        assertEquals("Sunset", themeOf(created).getTitle());
+        assertTrue(created.getBooleanExtra("isNeedToRefresh", false));
         assertEquals(2, themes.getAdapter().getItemCount());
         RecyclerView.ViewHolder card = themes.findViewHolderForAdapterPosition(1);
         assertEquals("Sunset", ((TextView) card.itemView.findViewById(R.id.title)).getText().toString());
@@ -100,6 +92,32 @@ public class ShowThemesActivityTest {
         assertEquals("Sunset", themeOf(opened).getTitle());
         assertFalse(opened.getBooleanExtra("isNeedToRefresh", true));
         assertEquals("update", opened.getStringExtra("active"));
+    }
+
+    /** Names a new theme on the add card; the editor it opens comes back saved. */
+    private static Intent name(ShowThemesActivity activity, RecyclerView themes, String title) {
+        themes.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.theme_name)).setText(title);
+        dialog.findViewById(R.id.button_save).performClick();
+        idle(200);
+        Intent created = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(created, Activity.RESULT_OK, null);
+        idle(100);
+        return created;
+    }
+
+    @Test
+    public void savedThemesAreListedNewestFirst() {
+        ShowThemesActivity activity = openThemes();
+        RecyclerView themes = page(activity, 0, ThemeListFragment.class).getView().findViewById(R.id.recycler_view);
+        for (String title : new String[]{"A", "B", "C"}) {
+            name(activity, themes, title);
+        }
+        for (int i = 1; i <= 3; i++) {
+            TextView title = themes.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title);
+            assertEquals("CBA".substring(i - 1, i), title.getText().toString());
+        }
     }
 
     @Test

@@ -11,11 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
 
@@ -30,8 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWallpaperManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -73,6 +80,32 @@ public class EdgeServicesTest {
         assertSame(last, holder.frame);
         command("refresh");
         assertNotSame(last, holder.frame);
+    }
+
+    /** The device's wallpaper drawn as set: Robolectric keeps the bitmap set but draws none for it. */
+    @Implements(WallpaperManager.class)
+    public static class ShadowDeviceWallpaper extends ShadowWallpaperManager {
+        @Implementation
+        protected Drawable getDrawable() {
+            return new BitmapDrawable(null, getBitmap(WallpaperManager.FLAG_SYSTEM));
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowDeviceWallpaper.class)
+    public void aThemeSavedWithTheCurrentWallpaperAsBackgroundDrawsItUnderTheBorder() throws Exception {
+        Bitmap wallpaper = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(Color.BLUE);
+        WallpaperManager.getInstance(context).setBitmap(wallpaper);
+        View editor = openEditor().findViewById(R.id.secondTextView).getRootView();
+        editor.findViewById(R.id.firstLinearLayout).performClick();
+        editor.findViewById(R.id.secondTextView).performClick();
+
+        WallpaperService.Engine engine = Robolectric.setupService(MyWallpaperService.class).onCreateEngine();
+        TestSurfaceHolder holder = TestSurfaceHolder.attachTo(engine);
+        engine.onSurfaceChanged(holder, 0, 200, 300);
+        idle(0);
+        assertEquals(Color.BLUE, holder.frame.getPixel(100, 150));
     }
 
     @Test
