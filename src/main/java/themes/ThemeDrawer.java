@@ -1,7 +1,9 @@
 package themes;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -9,6 +11,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
+
+import androidx.core.content.ContextCompat;
 
 import prefs.Prefs;
 import render.ThemeRenderer;
@@ -101,7 +105,10 @@ public class ThemeDrawer {
      */
     public void applyEffect(String config) {
         int type = number(config, Prefs.KEY_CHECK_BACKGROUND);
-        Bitmap image = type == 1 ? toBitmap(WallpaperManager.getInstance(context).getDrawable())
+        // As in the previews, the device's wallpaper is read only with the storage permission.
+        boolean wallpaper = type == 1 && ContextCompat.checkSelfPermission(context,
+                Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        Bitmap image = wallpaper ? toBitmap(WallpaperManager.getInstance(context).getDrawable())
                 : type == 2 ? BitmapFactory.decodeFile(text(config, Prefs.KEY_LINK_BG)) : null;
         renderer.setBackground(Color.parseColor(text(config, Prefs.KEY_COLOR_BG)), image);
     }

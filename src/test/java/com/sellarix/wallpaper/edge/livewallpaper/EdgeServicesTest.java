@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Notification;
 import android.app.WallpaperManager;
 import android.content.Context;
@@ -97,6 +98,7 @@ public class EdgeServicesTest {
         Bitmap wallpaper = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
         wallpaper.eraseColor(Color.BLUE);
         WallpaperManager.getInstance(context).setBitmap(wallpaper);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         View editor = openEditor().findViewById(R.id.secondTextView).getRootView();
         editor.findViewById(R.id.firstLinearLayout).performClick();
         editor.findViewById(R.id.secondTextView).performClick();
