@@ -1815,6 +1815,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
 
             if (post != null) {
 
+                this.post.setIs_fav("1");
                 try {
                     if (!TextUtils.isEmpty(post.getVid())) {
                         if (favoriteButtonTop != null) {

@@ -128,6 +128,21 @@ public class PhotoDetailActivityTest {
     }
 
     @Test
+    public void aFavouriteOpenedAgainWithItsGridPagesFlagIsRemovedByOneTap() {
+        open("1", "3").findViewById(R.id.btn_favorite_top).performClick();
+        waitFor(() -> stored("3") != null);
+
+        Post page = PostScreens.post("1", "3");
+        assertEquals("0", page.getIs_fav());
+        View again = PostScreens.open(PhotoDetailActivity.class, PostScreens.intent(PhotoDetailActivity.class, page)).detailFragment.getView();
+        waitFor(() -> heart(again) == R.mipmap.ic_favorite_heart_filled);
+        again.findViewById(R.id.btn_favorite_top).performClick();
+        assertEquals(R.mipmap.ic_favorite_heart_border, heart(again));
+        waitFor(() -> stored("3") == null);
+        assertEquals("", AppPreferences.getInstance(PostScreens.context()).getIsLikeCount());
+    }
+
+    @Test
     public void categoryOpensItsPostsAndTheMenuOpensReportCreditsAndDelete() {
         View detail = open("1", "3");
         detail.findViewById(R.id.btn_top_category).performClick();
