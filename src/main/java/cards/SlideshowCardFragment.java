@@ -34,6 +34,7 @@ public class SlideshowCardFragment extends BaseCardFragment {
      * UI thread.
      */
     int imageIndex = 0;
+    Timer timer;
 
 
     @Override
@@ -62,7 +63,7 @@ public class SlideshowCardFragment extends BaseCardFragment {
         imageView.setImageBitmap(bitmap);
 
         // Cycle through the images every 4.5 seconds, starting after 2.5 seconds
-        Timer timer = new Timer();
+        timer = new Timer();
         // With a delay of 2500 and a period of 4500, the image changes at 2.5 s (index 1), 7 s
         // (index 2), 11.5 s (index 0), and so on.
         timer.schedule(new TimerTask() {
@@ -92,10 +93,16 @@ public class SlideshowCardFragment extends BaseCardFragment {
                 }
             }
         }, 2500, 4500);
-        // The slideshow stops when the intro is done.
+        // The slideshow stops when the intro is done, or when this view is destroyed.
         onStopAnimation(timer::cancel);
 
         // Done
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
     }
 }

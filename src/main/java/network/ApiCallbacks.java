@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.sellarix.wallpaper.model.IModel;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Observable;
@@ -48,6 +49,9 @@ public abstract class ApiCallbacks {
             IModel model;
             try {
                 HttpResponse response = new HttpRequest(url, params).execute();
+                if (response.getStatus() >= 400) {
+                    throw new IOException("HTTP " + response.getStatus() + ": " + response.getBody());
+                }
                 model = parseResponse(response.getBody());
             } catch (Exception e) {
                 ApiError error = new ApiError(String.valueOf(e.getMessage()), getRequestCode(), e);

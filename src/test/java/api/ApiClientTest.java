@@ -30,6 +30,7 @@ import java.util.stream.Collectors;
 
 import app.api.LikeStatusRequest;
 import app.api.UserProfileRequest;
+import app.prefs.AppPreferences;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import backend.BackendServer;
@@ -92,6 +93,16 @@ public class ApiClientTest {
         assertTrue(Integer.parseInt(first.getData().getAppVersion()) <= AppUtils.getAppVersion(context));
         assertEquals("0", first.getData().getForce_update());
         assertTrue(onMainThread);
+    }
+
+    @Test
+    public void aPushTokenWhoseRegistrationFailedGoesWithTheNextOne() throws Exception {
+        AppPreferences.instance = null;
+        assertTrue(send(listener -> client.updateFcmToken("", "push-a", listener)) instanceof ApiError);
+        AppListInfoModel registered = send(listener -> client.updateFcmToken("device-c", "push-a", listener));
+        assertEquals(1, registered.getStatus());
+        assertEquals("push-a", BackendServer.pushToken("device-c"));
+        assertTrue(AppPreferences.getInstance(context).isTokenSend());
     }
 
     @Test
@@ -162,6 +173,8 @@ public class ApiClientTest {
         String url = AppUtils.getUserId() + AppConfig.similarUrl;
         Object reply = send(listener -> client.fetchSimilarPosts(url, "first", "device-b", "1", "", "", "", listener));
         assertTrue(reply instanceof ApiError);
+        // the server's reason, from the body of its error status
+        assertTrue(((ApiError) reply).getErrorMessage().contains("bad request"));
         assertTrue(onMainThread);
     }
 }

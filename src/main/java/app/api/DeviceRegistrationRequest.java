@@ -23,6 +23,7 @@ import org.json.JSONException;
 public class DeviceRegistrationRequest extends ApiCallbacks {
 
     private Context context;
+    private boolean tokenAdded;
 
     public DeviceRegistrationRequest(Context context, String deviceInfo, String fcmToken,
                                      ResponseListener responseListener) {
@@ -48,9 +49,9 @@ public class DeviceRegistrationRequest extends ApiCallbacks {
 
                 addStringParam("fcm_id", "" + fcmToken);
                 Log.e("FCMToken: ", "request");
-                // The flag is set as soon as the parameter is added, before any response, so later
-                // requests leave the token out.
-                AppPreferences.getInstance(WallpaperApplication.getInstance()).setIsTokenSend(true);
+                // The flag is set by parseResponse once the server has taken the request, so a
+                // failed request sends the token again next time.
+                tokenAdded = true;
             }
         }
         addStringParam("device_id", deviceInfo);
@@ -72,10 +73,14 @@ public class DeviceRegistrationRequest extends ApiCallbacks {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A parse failure leaves an empty model. Only a status of 1 stores the raw response.
+        // A parse failure leaves an empty model. Only a status of 1 stores the raw response and
+        // marks a token sent with this request as sent.
         if( userInfoModel != null && userInfoModel.getStatus() == 1) {
 
             AppPreferences.getInstance(WallpaperApplication.getInstance()).setSplashResponse(result);
+            if (tokenAdded) {
+                AppPreferences.getInstance(WallpaperApplication.getInstance()).setIsTokenSend(true);
+            }
         }
         return userInfoModel;
     }

@@ -19,7 +19,8 @@ public final class TrackingInputStream extends InputStream {
 
     /**
      * -1 marks "not yet recorded" for bytesRead and endTime; close reports bytesRead only once it
-     * has moved off -1.
+     * has moved off -1. The first count replaces the marker instead of being added to it, and a
+     * read past the end adds nothing.
      */
     private long bytesRead = -1;
     private long startTime;
@@ -97,8 +98,8 @@ public final class TrackingInputStream extends InputStream {
                 endTime = now;
                 metrics.setEndTime(now);
                 metrics.complete();
-            } else {
-                bytesRead++;
+            } else if (b != -1) {
+                bytesRead = Math.max(bytesRead, 0) + 1;
                 metrics.setBytesReceived(bytesRead);
             }
             return b;
@@ -121,8 +122,8 @@ public final class TrackingInputStream extends InputStream {
                 endTime = now;
                 metrics.setEndTime(now);
                 metrics.complete();
-            } else {
-                bytesRead += count;
+            } else if (count != -1) {
+                bytesRead = Math.max(bytesRead, 0) + count;
                 metrics.setBytesReceived(bytesRead);
             }
             return count;
@@ -145,8 +146,8 @@ public final class TrackingInputStream extends InputStream {
                 endTime = now;
                 metrics.setEndTime(now);
                 metrics.complete();
-            } else {
-                bytesRead += count;
+            } else if (count != -1) {
+                bytesRead = Math.max(bytesRead, 0) + count;
                 metrics.setBytesReceived(bytesRead);
             }
             return count;
@@ -182,7 +183,7 @@ public final class TrackingInputStream extends InputStream {
                 endTime = now;
                 metrics.setEndTime(now);
             } else {
-                bytesRead += count;
+                bytesRead = Math.max(bytesRead, 0) + count;
                 metrics.setBytesReceived(bytesRead);
             }
             return count;

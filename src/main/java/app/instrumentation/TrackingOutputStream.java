@@ -17,7 +17,7 @@ public final class TrackingOutputStream extends OutputStream {
     
     /**
      * -1 means nothing has been counted yet; close reports the count only after it has moved off
-     * -1.
+     * -1. The first write's length replaces the marker instead of being added to it.
      */
     long bytesWritten = -1;
     RequestMetrics metrics;
@@ -63,7 +63,7 @@ public final class TrackingOutputStream extends OutputStream {
             delegate.write(oneByte);
             // The count grows only after the delegate accepts the write, so a write that throws
             // adds nothing.
-            bytesWritten++;
+            bytesWritten = Math.max(bytesWritten, 0) + 1;
             metrics.setBytesWritten(bytesWritten);
         } catch (IOException e) {
             metrics.setEndTime(clock.now());
@@ -76,7 +76,7 @@ public final class TrackingOutputStream extends OutputStream {
     public void write(byte[] b) throws IOException {
         try {
             delegate.write(b);
-            bytesWritten += b.length;
+            bytesWritten = Math.max(bytesWritten, 0) + b.length;
             metrics.setBytesWritten(bytesWritten);
         } catch (IOException e) {
             metrics.setEndTime(clock.now());
@@ -90,7 +90,7 @@ public final class TrackingOutputStream extends OutputStream {
         try {
             delegate.write(buffer, offset, len);
             // Counts len rather than the buffer length, because only that slice is written.
-            bytesWritten += len;
+            bytesWritten = Math.max(bytesWritten, 0) + len;
             metrics.setBytesWritten(bytesWritten);
         } catch (IOException e) {
             metrics.setEndTime(clock.now());

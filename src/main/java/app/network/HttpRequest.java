@@ -83,7 +83,8 @@ public class HttpRequest {
             }
             urlConnection.connect();
             status = urlConnection.getResponseCode();
-            stream = urlConnection.getInputStream();
+            // An error status comes with its body on the error stream; getInputStream would throw.
+            stream = status >= 400 ? urlConnection.getErrorStream() : urlConnection.getInputStream();
             if (stream != null) {
                 response = readStream(stream);
             }

@@ -27,15 +27,16 @@ public class TrackingConfig {
     }
 
     private void applyEnvOverrides() {
-        // defaultTrue is true, so this always stores true and the environment variable is never
-        // read.
-        if (defaultTrue || !EnvUtils.isNullOrEmpty(System.getenv(TrackingKeys.FLAG_DEFAULT_ON))) {
-            values.put(TrackingKeys.FLAG_DEFAULT_ON, defaultTrue);
+        // A flag takes its environment variable's value ("true" or not) when that is set and
+        // non-empty; otherwise its default. defaultTrue is true, so the first flag is always stored.
+        String flagOn = System.getenv(TrackingKeys.FLAG_DEFAULT_ON);
+        if (defaultTrue || !EnvUtils.isNullOrEmpty(flagOn)) {
+            values.put(TrackingKeys.FLAG_DEFAULT_ON, EnvUtils.isNullOrEmpty(flagOn) ? defaultTrue : Boolean.valueOf(flagOn));
         }
-        // defaultFalse is false, so this runs only when the variable is set and non-empty, and it
-        // then stores the same false that is already there.
-        if (defaultFalse || !EnvUtils.isNullOrEmpty(System.getenv(TrackingKeys.FLAG_DEFAULT_OFF))) {
-            values.put(TrackingKeys.FLAG_DEFAULT_OFF, defaultFalse);
+        // defaultFalse is false, so this runs only when the variable is set and non-empty.
+        String flagOff = System.getenv(TrackingKeys.FLAG_DEFAULT_OFF);
+        if (defaultFalse || !EnvUtils.isNullOrEmpty(flagOff)) {
+            values.put(TrackingKeys.FLAG_DEFAULT_OFF, EnvUtils.isNullOrEmpty(flagOff) ? defaultFalse : Boolean.valueOf(flagOff));
         }
     }
 

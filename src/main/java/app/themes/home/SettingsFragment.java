@@ -161,7 +161,11 @@ public class SettingsFragment extends BaseCardFragment {
             // EXTRA_EMAIL takes an array of addresses, not a single string.
             sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"feedback@mail.example"});
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback" + " Version - " + version);
-            startActivity(sendIntent);
+            try {
+              startActivity(sendIntent);
+            } catch (ActivityNotFoundException e) {
+              Toast.makeText(getActivity(), "Couldn't launch an email app", Toast.LENGTH_LONG).show();
+            }
           }
         });
 

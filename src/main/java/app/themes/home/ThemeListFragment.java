@@ -162,10 +162,8 @@ public class ThemeListFragment extends BaseCardFragment {
         if (!Prefs.contains(Prefs.KEY_DEFAULTS_INSERTED, this.activity)) {
             int padX = screenWidth / 2;
             int positionX = padX - 200;
-            // Runs once per install, guarded by KEY_DEFAULTS_INSERTED. On the first load
-            // screenWidth is still 0, because within this class it is set only in
-            // ThemeLoadTask.onPostExecute, which runs after this insert. That gives padX 0 and
-            // positionX -200. With a width of 1080, padX would be 540 and positionX 340.
+            // Runs once per install, guarded by KEY_DEFAULTS_INSERTED. loadThemes sets screenWidth
+            // before this insert: with a width of 1080, padX is 540 and positionX 340.
             this.themeDb.execSQL("INSERT INTO Themes VALUES(null,'Default 1','7','30','50','50','" + asIs("EB1111") + "','" + asIs("1A11EB") + "','" + asIs("EB11DA") + "','" + asIs("11D6EB") + "','" + asIs("EBDA11") + "','" + asIs("11EB37") + "','" + asIs("line") + "','','0','" + asIs("000000") + "','" + asIs("link") + "','" + positionX + "','" + positionX + "','150','50','50','0','" + padX + "','100','60','60','50','" + asIs("No") + "','100','50','30','30','" + asIs("No") + "','" + asIs("Default") + "')");
             // The flag is set only after the insert returns, so if the insert throws, the next
             // load tries again.
@@ -182,6 +180,8 @@ public class ThemeListFragment extends BaseCardFragment {
     private void loadThemes() {
         DisplayMetrics displaymetrics = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        // The first run seeds the default theme with positions taken from the screen width.
+        screenWidth = displaymetrics.widthPixels;
         // The table is created, and on first run seeded, on the calling thread before the
         // background query, so queryAll finds the table.
         createThemeTable();
@@ -245,7 +245,7 @@ public class ThemeListFragment extends BaseCardFragment {
             while (cursor.moveToNext()) {
                 // Colors are stored as six hex digits without '#', so the prefix is added before
                 // Color.parseColor, which throws on any other format.
-                int[] colors = {Color.parseColor("#" + cursor.getString(6)), Color.parseColor("#" + cursor.getString(7)), Color.parseColor("#" + cursor.getString(8)), Color.parseColor("#" + cursor.getString(9)), Color.parseColor("#" + cursor.getString(10)), Color.parseColor("#" + cursor.getString(10)), Color.parseColor("#" + cursor.getString(6))};
+                int[] colors = {Color.parseColor("#" + cursor.getString(6)), Color.parseColor("#" + cursor.getString(7)), Color.parseColor("#" + cursor.getString(8)), Color.parseColor("#" + cursor.getString(9)), Color.parseColor("#" + cursor.getString(10)), Color.parseColor("#" + cursor.getString(11)), Color.parseColor("#" + cursor.getString(6))};
                 tempThemes.add(new ThemeData(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), colors, cursor.getString(12), cursor.getString(13), cursor.getInt(14), "#" + cursor.getString(15), cursor.getString(16), cursor.getInt(17), cursor.getInt(18), cursor.getInt(19), cursor.getInt(20), cursor.getInt(21), cursor.getInt(22) == 1, cursor.getInt(23), cursor.getInt(24), cursor.getInt(25), cursor.getInt(26), cursor.getInt(27), cursor.getString(28), cursor.getInt(29), cursor.getInt(30), cursor.getInt(31), cursor.getInt(32), cursor.getString(33), cursor.getString(34)));
             }
             return tempThemes;
@@ -322,7 +322,7 @@ public class ThemeListFragment extends BaseCardFragment {
             Cursor cursor = ThemeListFragment.this.themeDb.queryAll();
             List<Object> tempThemes = new ArrayList<>();
             while (cursor.moveToNext()) {
-                int[] colors = {Color.parseColor("#" + cursor.getString(6)), Color.parseColor("#" + cursor.getString(7)), Color.parseColor("#" + cursor.getString(8)), Color.parseColor("#" + cursor.getString(9)), Color.parseColor("#" + cursor.getString(10)), Color.parseColor("#" + cursor.getString(10)), Color.parseColor("#" + cursor.getString(6))};
+                int[] colors = {Color.parseColor("#" + cursor.getString(6)), Color.parseColor("#" + cursor.getString(7)), Color.parseColor("#" + cursor.getString(8)), Color.parseColor("#" + cursor.getString(9)), Color.parseColor("#" + cursor.getString(10)), Color.parseColor("#" + cursor.getString(11)), Color.parseColor("#" + cursor.getString(6))};
                 tempThemes.add(new ThemeData(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), colors, cursor.getString(12), cursor.getString(13), cursor.getInt(14), "#" + cursor.getString(15), cursor.getString(16), cursor.getInt(17), cursor.getInt(18), cursor.getInt(19), cursor.getInt(20), cursor.getInt(21), cursor.getInt(22) == 1, cursor.getInt(23), cursor.getInt(24), cursor.getInt(25), cursor.getInt(26), cursor.getInt(27), cursor.getString(28), cursor.getInt(29), cursor.getInt(30), cursor.getInt(31), cursor.getInt(32), cursor.getString(33), cursor.getString(34)));
             }
             return tempThemes;
@@ -387,9 +387,8 @@ public class ThemeListFragment extends BaseCardFragment {
         Cursor cursor = this.themeDb.query(Prefs.getString(Prefs.KEY_CURRENT_THEME, this.activity));
         List<ThemeData> themes = new ArrayList<>();
         while (cursor.moveToNext()) {
-            int[] cl = {Color.parseColor("#" + cursor.getString(6)), Color.parseColor("#" + cursor.getString(7)), Color.parseColor("#" + cursor.getString(8)), Color.parseColor("#" + cursor.getString(9)), Color.parseColor("#" + cursor.getString(10)), Color.parseColor("#" + cursor.getString(10)), Color.parseColor("#" + cursor.getString(6))};
-            // Column 11 is not read, and column 22 becomes a boolean that is true only when the
-            // value is 1.
+            int[] cl = {Color.parseColor("#" + cursor.getString(6)), Color.parseColor("#" + cursor.getString(7)), Color.parseColor("#" + cursor.getString(8)), Color.parseColor("#" + cursor.getString(9)), Color.parseColor("#" + cursor.getString(10)), Color.parseColor("#" + cursor.getString(11)), Color.parseColor("#" + cursor.getString(6))};
+            // Column 22 becomes a boolean that is true only when the value is 1.
             ThemeData data = new ThemeData(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4), cursor.getInt(5), cl, cursor.getString(12), cursor.getString(13), cursor.getInt(14), "#" + cursor.getString(15), cursor.getString(16), cursor.getInt(17), cursor.getInt(18), cursor.getInt(19), cursor.getInt(20), cursor.getInt(21), cursor.getInt(22) == 1, cursor.getInt(23), cursor.getInt(24), cursor.getInt(25), cursor.getInt(26), cursor.getInt(27), cursor.getString(28), cursor.getInt(29), cursor.getInt(30), cursor.getInt(31), cursor.getInt(32), cursor.getString(33), cursor.getString(34));
             themes.add(data);
         }

@@ -476,7 +476,7 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
 
   /**
    * Returns only the first row of the query for the selected theme, or null when there is none.
-   * Colour columns 6 to 10 must hold hex text without "#", or Color.parseColor throws
+   * Colour columns 6 to 11 must hold hex text without "#", or Color.parseColor throws
    * IllegalArgumentException.
    */
   public ThemeData loadThemeFromDb() {
@@ -491,14 +491,14 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
     ArrayList<ThemeData> allThemes = new ArrayList<>();
     while (records.moveToNext()) {
 
-      // Seven colours come from five columns: the last two repeat columns 10 and 6.
+      // Seven colours come from the six colour columns: the last repeats column 6.
       int[] themeArray = {
         Color.parseColor("#" + records.getString(6)),
         Color.parseColor("#" + records.getString(7)),
         Color.parseColor("#" + records.getString(8)),
         Color.parseColor("#" + records.getString(9)),
         Color.parseColor("#" + records.getString(10)),
-        Color.parseColor("#" + records.getString(10)),
+        Color.parseColor("#" + records.getString(11)),
         Color.parseColor("#" + records.getString(6))
       };
       // Column 22 counts as open only when it equals exactly 1.
@@ -536,6 +536,8 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
               records.getString(33),
               records.getString(34)));
     }
+    records.close();
+    purchaseDatabase.close();
     if (allThemes.size() > 0) {
       return allThemes.get(0);
     } else return null;

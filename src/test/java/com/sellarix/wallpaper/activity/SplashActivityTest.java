@@ -129,6 +129,10 @@ public class SplashActivityTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
+    }
+
     @Test
     public void theIntroPagesOnAndDoneOpensHomeFromWhichItOnlyCloses() {
         IntroActivity intro = (IntroActivity) follow(launch());
@@ -138,6 +142,11 @@ public class SplashActivityTest {
             intro.findViewById(R.id.nextButton).performClick();
             assertEquals(page, pager.getCurrentItem());
         }
+        // the slideshow card's timer ends with the card's view, when its page leaves the pager
+        long timers = timers();
+        pager.setCurrentItem(4, false);
+        waitFor(() -> timers() == timers - 1);
+        pager.setCurrentItem(6, false);
         assertEquals(View.GONE, intro.findViewById(R.id.nextButton).getVisibility());
         intro.findViewById(R.id.doneButton).performClick();
         Activity home = follow(intro);

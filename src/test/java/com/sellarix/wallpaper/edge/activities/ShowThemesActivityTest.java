@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.AppPreferences;
 import app.themes.home.SettingsFragment;
@@ -82,6 +83,7 @@ public class ShowThemesActivityTest {
         Intent created = name(activity, themes, "Sunset");
         assertEquals(MainActivity.class.getName(), created.getComponent().getClassName());
         assertEquals("Sunset", themeOf(created).getTitle());
+        assertEquals(0xFF11EB37, themeOf(created).getColors()[5]);
         assertTrue(created.getBooleanExtra("isNeedToRefresh", false));
         assertEquals(2, themes.getAdapter().getItemCount());
         RecyclerView.ViewHolder card = themes.findViewHolderForAdapterPosition(1);
@@ -90,8 +92,18 @@ public class ShowThemesActivityTest {
         card.itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("Sunset", themeOf(opened).getTitle());
+        assertEquals(0xFF11EB37, themeOf(opened).getColors()[5]);
         assertFalse(opened.getBooleanExtra("isNeedToRefresh", true));
         assertEquals("update", opened.getStringExtra("active"));
+    }
+
+    @Test
+    public void theFirstLoadSelectsTheDefaultThemeWithItsSixthColourAndScreenPositions() {
+        ShowThemesActivity activity = openThemes();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        assertEquals("#11EB37", Prefs.getString(Prefs.KEY_COLOR_6, context));
+        assertEquals(width / 2, Prefs.getInt(Prefs.KEY_HOLE_X, context));
+        assertEquals(width / 2 - 200, Prefs.getInt(Prefs.KEY_NOTCH_TOP, context));
     }
 
     /** Names a new theme on the add card; the editor it opens comes back saved. */
@@ -131,6 +143,7 @@ public class ShowThemesActivityTest {
         Intent editor = EdgeScreens.editorFromEdgePage(activity, edge);
         assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals("Default 1", themeOf(editor).getTitle());
+        assertEquals(0xFF11EB37, themeOf(editor).getColors()[5]);
         assertTrue(editor.getBooleanExtra("FromHome", false));
     }
 
@@ -190,6 +203,11 @@ public class ShowThemesActivityTest {
         Intent feedback = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, feedback.getAction());
         assertEquals("feedback@mail.example", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        // with no app to send it: a message instead of a crash
+        shadowOf(activity.getApplication()).checkActivities(true);
+        settings.findViewById(R.id.feedbackButton).performClick();
+        assertEquals("Couldn't launch an email app", ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).checkActivities(false);
         settings.findViewById(R.id.inviteButton).performClick();
         Intent invite = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains(context.getString(R.string.app_name)));
