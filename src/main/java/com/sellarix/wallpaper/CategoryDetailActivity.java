@@ -46,11 +46,15 @@ public class CategoryDetailActivity extends BillingActivity {
         // All intent extras are passed unchanged to the fragment. When the intent has no extras,
         // its arguments are null.
         fragment.setArguments(getIntent().getExtras());
-        FragmentTransaction fragmentTransaction = fragmentManager
-                .beginTransaction();
-        fragmentTransaction.add(R.id.frame_layout, fragment);
-        fragmentTransaction.disallowAddToBackStack();
-        fragmentTransaction.commitAllowingStateLoss();
+        // On recreation the fragment manager has restored the fragment, so it is added on the
+        // first creation only.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager
+                    .beginTransaction();
+            fragmentTransaction.add(R.id.frame_layout, fragment);
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commitAllowingStateLoss();
+        }
 
         // Counts each opening of this screen in the shared application state.
         WallpaperApplication.getInstance().activityOpenCount++;

@@ -46,10 +46,14 @@ public class CategoryListingActivity extends BillingActivity {
         Fragment fragment = new HomeFragment();
         // The fragment receives the full intent extras, or null if there are none.
         fragment.setArguments(getIntent().getExtras());
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.frame_layout, fragment);
-        fragmentTransaction.disallowAddToBackStack();
-        fragmentTransaction.commitAllowingStateLoss();
+        // On recreation the fragment manager has restored the fragment, so it is added on the
+        // first creation only.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.frame_layout, fragment);
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commitAllowingStateLoss();
+        }
 
         // Each opening of this screen is counted in the shared application state.
         WallpaperApplication.getInstance().activityOpenCount++;

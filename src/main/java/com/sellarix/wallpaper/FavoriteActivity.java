@@ -36,10 +36,14 @@ public class FavoriteActivity extends BillingActivity {
         favoriteFragment = new FavouriteFragment();
         // The same instance is kept in a field so onDestroy can refer to it.
         favoriteFragment.setArguments(getIntent().getExtras());
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.frame_layout, favoriteFragment);
-        fragmentTransaction.disallowAddToBackStack();
-        fragmentTransaction.commit();
+        // On recreation the fragment manager has restored the fragment, so it is added on the
+        // first creation only.
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.frame_layout, favoriteFragment);
+            fragmentTransaction.disallowAddToBackStack();
+            fragmentTransaction.commit();
+        }
 
         WallpaperApplication.getInstance().activityOpenCount++;
         FrameLayout layout = (FrameLayout) findViewById(R.id.AdContainer1);

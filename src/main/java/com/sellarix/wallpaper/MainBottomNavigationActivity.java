@@ -550,14 +550,14 @@ public class MainBottomNavigationActivity extends BaseActivity implements
 
 							Intent emailIntent = new Intent(
 									Intent.ACTION_SEND);
-							emailIntent.setType("plain/text");
+							emailIntent.setType("message/rfc822");
 							emailIntent.putExtra(Intent.EXTRA_EMAIL,
 									new String[] { "support@mail.example" });
 							emailIntent
 									.putExtra(Intent.EXTRA_SUBJECT,
 											"Feedback Version - "
 													+ versionName);
-							startActivity(emailIntent);
+							startActivity(Intent.createChooser(emailIntent, "Feedback"));
 
 						} else if (menuItem.getItemId() == R.id.nav_item_about) {
 

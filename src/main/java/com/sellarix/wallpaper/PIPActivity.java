@@ -238,8 +238,7 @@ public class PIPActivity extends com.sellarix.wallpaper.BaseActivity implements 
             e.printStackTrace();
         }
         // If a download above failed, the field is still null here. The exception from this call
-        // reaches ImageLoadTask.run, which logs it, so showImages never runs and the progress view
-        // stays visible.
+        // reaches ImageLoadTask.run, which tells the user and closes the screen.
         backgroundBitmap = cropBackground(backgroundBitmap);
 
         ((WallpaperApplication)getApplication()).backgroundBitmap = backgroundBitmap;
@@ -333,8 +332,11 @@ public class PIPActivity extends com.sellarix.wallpaper.BaseActivity implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressText.setText("0/"+6);
-                        applyButton.setVisibility(View.GONE);
+                        // onDestroy clears the views when the user has left meanwhile.
+                        if (progressText != null && applyButton != null) {
+                            progressText.setText("0/"+6);
+                            applyButton.setVisibility(View.GONE);
+                        }
                     }
                 });
 
@@ -345,15 +347,26 @@ public class PIPActivity extends com.sellarix.wallpaper.BaseActivity implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        showImages();
-                        applyButton.setVisibility(View.VISIBLE);
-                        findViewById(R.id.ll_progress).setVisibility(View.GONE);
+                        if (applyButton != null) {
+                            showImages();
+                            applyButton.setVisibility(View.VISIBLE);
+                            findViewById(R.id.ll_progress).setVisibility(View.GONE);
+                        }
 
                     }
                 });
             }
             catch (Exception e) {
                 e.printStackTrace();
+                // A part that failed to download is null and fails the scaling: the user is told
+                // and the screen closes instead of loading forever.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PIPActivity.this, "The clock could not be loaded.", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
             }
         }
     }
@@ -577,8 +590,11 @@ public class PIPActivity extends com.sellarix.wallpaper.BaseActivity implements 
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              progressText.setText(numb+"/"+5);
-                progressBar.setProgress(Integer.parseInt(numb) * 25);
+                // onDestroy clears progressText when the user has left meanwhile.
+                if (progressText != null) {
+                    progressText.setText(numb+"/"+5);
+                    progressBar.setProgress(Integer.parseInt(numb) * 25);
+                }
 
             }
         });

@@ -59,8 +59,10 @@ public class CategoryDetailActivity extends BillingActivity {
         categoryDetailFragment.setArguments(getIntent().getExtras());
         // The fragment is kept off the back stack, so the home or back action finishes the
         // activity instead of popping it. commitAllowingStateLoss lets the commit go through even
-        // if state was already saved.
-        fragmentManager.beginTransaction().add(R.id.main_frame, categoryDetailFragment).disallowAddToBackStack().commitAllowingStateLoss();
+        // if state was already saved. On recreation the fragment manager has restored the
+        // fragment, so it is added on the first creation only.
+        if (savedInstanceState == null)
+            fragmentManager.beginTransaction().add(R.id.main_frame, categoryDetailFragment).disallowAddToBackStack().commitAllowingStateLoss();
         loadBannerAd(findViewById(R.id.adView));
     }
 

@@ -58,8 +58,10 @@ public class CategoryListingActivity extends BillingActivity {
         HomeFragment homeFragment=new HomeFragment();
         homeFragment.setArguments(getIntent().getExtras());
         // The fragment is kept off the back stack, so back finishes the activity. State loss is
-        // allowed so the commit does not throw once state has been saved.
-        fragmentManager.beginTransaction().add(R.id.main_frame, homeFragment).disallowAddToBackStack().commitAllowingStateLoss();
+        // allowed so the commit does not throw once state has been saved. On recreation the
+        // fragment manager has restored the fragment, so it is added on the first creation only.
+        if (savedInstanceState == null)
+            fragmentManager.beginTransaction().add(R.id.main_frame, homeFragment).disallowAddToBackStack().commitAllowingStateLoss();
         loadBannerAd(findViewById(R.id.adView));
     }
 

@@ -82,6 +82,10 @@ public class DownloadPhotoActivity extends BillingActivity {
         // Arguments are set now, but the fragment is not attached until showPhotoPreview runs from
         // the permission callback.
         previewFragment.setArguments(getIntent().getExtras());
+        // On recreation the fragment manager has restored the fragment: that one is kept, not
+        // added again.
+        if (savedInstanceState != null && fragmentManager.findFragmentById(R.id.main_frame) instanceof PhotoPreviewFragment)
+            previewFragment = (PhotoPreviewFragment) fragmentManager.findFragmentById(R.id.main_frame);
         PermissionListener listener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {
@@ -123,9 +127,11 @@ public class DownloadPhotoActivity extends BillingActivity {
     public void showPhotoPreview() {
         FrameLayout frameLayout = findViewById(R.id.main_frame);
 
-        fragmentManager.beginTransaction().
-                add(R.id.main_frame, previewFragment).
-                disallowAddToBackStack().commitAllowingStateLoss();
+        // A fragment restored on recreation is already added.
+        if (!previewFragment.isAdded())
+            fragmentManager.beginTransaction().
+                    add(R.id.main_frame, previewFragment).
+                    disallowAddToBackStack().commitAllowingStateLoss();
 
     }
 

@@ -53,8 +53,10 @@ public class FavoriteActivity extends BillingActivity {
         favouriteFragment = new FavouriteFragment();
         favouriteFragment.setArguments(getIntent().getExtras());
         // The fragment is kept off the back stack so the home action ends the activity.
-        // commitAllowingStateLoss avoids a throw if state was already saved.
-        fragmentManager.beginTransaction().add(R.id.main_frame, favouriteFragment).disallowAddToBackStack().commitAllowingStateLoss();
+        // commitAllowingStateLoss avoids a throw if state was already saved. On recreation the
+        // fragment manager has restored the fragment, so it is added on the first creation only.
+        if (savedInstanceState == null)
+            fragmentManager.beginTransaction().add(R.id.main_frame, favouriteFragment).disallowAddToBackStack().commitAllowingStateLoss();
         loadBannerAd(findViewById(R.id.adView));
     }
 

@@ -157,7 +157,7 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
 
                     @Override
                     public void onResourceReady(@NonNull Bitmap loadedBitmap, @Nullable Transition<? super Bitmap> transition) {
-                        applyBackground(currentPosition, loadedBitmap);
+                        applyBackground(position, loadedBitmap);
                     }
                 });
     }

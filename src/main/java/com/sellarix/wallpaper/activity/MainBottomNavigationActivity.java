@@ -605,13 +605,12 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
      * Copies the whole source in one transfer and replaces any existing destination contents.
      */
     public void copyFile(File src, File dst) throws IOException {
-        FileInputStream inputStream = new FileInputStream(src);
-        FileOutputStream outputStream = new FileOutputStream(dst);
-        FileChannel inChannel = inputStream.getChannel();
-        FileChannel outChannel = outputStream.getChannel();
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inputStream.close();
-        outputStream.close();
+        try (FileInputStream inputStream = new FileInputStream(src);
+             FileOutputStream outputStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inputStream.getChannel();
+            FileChannel outChannel = outputStream.getChannel();
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 
     class TermsDetailsListener implements DialogInterface.OnClickListener {
@@ -822,10 +821,10 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                     String version = pInfo.versionName;
 
                     final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    emailIntent.setType("plain/text");
+                    emailIntent.setType("message/rfc822");
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@mail.example"});
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback Version - " + version);
-                    startActivity(emailIntent);
+                    startActivity(Intent.createChooser(emailIntent, "Feedback"));
 
                 } else if (menuItem.getItemId() == R.id.navigation_item_contact_us) {
                     Intent wallSearch = new Intent(MainBottomNavigationActivity.this, ContactUsActivity.class);
@@ -1143,6 +1142,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
             loadDownloadedImages();
             if (imageList.size() > 0) {
                 Log.e("renameFolderName", "TotalImage:  " + imageList.size());
+                boolean allCopied = true;
                 for (int i = 0; i < imageList.size(); i++) {
                     String source = imageList.get(i).getPath();
 
@@ -1182,16 +1182,17 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                             }
                         }
 
-                        // The flag and the delete happen only when the last file copies without an
-                        // IOException. If that copy fails, the flag stays unset and the whole copy
+                        // The flag and the delete happen only when every file copies without an
+                        // IOException. If a copy fails, the flag stays unset and the whole copy
                         // runs again on a later start, overwriting files already copied.
-                        if (i == imageList.size() - 1) {
+                        if (i == imageList.size() - 1 && allCopied) {
                             prefs.setRenamed(true);
                             File dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Wallifly" + File.separator);
                             deleteRecursive(dir);
                         }
 
                     } catch (IOException e) {
+                        allCopied = false;
                         e.printStackTrace();
                         Log.e("renameFolderName", "IOException:  " + e.getMessage());
                     }

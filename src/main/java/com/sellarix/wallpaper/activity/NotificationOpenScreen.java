@@ -92,6 +92,7 @@ public class NotificationOpenScreen extends BillingActivity implements AdEventLi
         try {
             if (post == null) {
                 finish();
+                return;
             }
             // The post type overrides the intent extras. "quotes" forces the quote layout, and
             // "wallpaper" clears both the quote and clock flags. Any other type keeps whatever the

@@ -53,6 +53,7 @@ import blur.BlurImageLoader;
 
 import permission.PermissionRequest;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -386,7 +387,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
             instance.setIsDownloadCountClock(post.getPostId());
             return;
         }
-        if (!instance.getIsDownloadCountClock().contains(post.getPostId())) {
+        if (!Arrays.asList(instance.getIsDownloadCountClock().split("_")).contains(post.getPostId())) {
             instance.setIsDownloadCountClock(instance.getIsDownloadCountClock() + "_" + post.getPostId());
         }
 
@@ -422,7 +423,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
             // Same "_"-joined format as the applied list, but kept under the view count key.
             if (TextUtils.isEmpty(appPreferences.getIsViewCountClock())) {
                 appPreferences.setIsViewCountClock(post.getPostId());
-            } else if (!appPreferences.getIsViewCountClock().contains(post.getPostId())) {
+            } else if (!Arrays.asList(appPreferences.getIsViewCountClock().split("_")).contains(post.getPostId())) {
                 appPreferences.setIsViewCountClock(appPreferences.getIsViewCountClock() + "_" + post.getPostId());
             }
 
@@ -805,6 +806,15 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
                 });
             } catch (Exception e) {
                 e.printStackTrace();
+                // A part that failed to download is null and fails the scaling: the user is told
+                // and the screen closes instead of loading forever.
+                PIPActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(PIPActivity.this, "The clock could not be loaded.", Toast.LENGTH_SHORT).show();
+                        finish();
+                    }
+                });
             }
         }
     }

@@ -36,8 +36,10 @@ public class PhotoDetailActivity extends BillingActivity {
     public void addDetailFragment() {
         FrameLayout mainFrame = (FrameLayout) findViewById(R.id.main_frame);
         // The fragment is kept off the back stack, so back never pops it. Allowing state loss lets
-        // the add go through even after state has been saved.
-        fragmentManager.beginTransaction().add(R.id.main_frame, detailFragment).disallowAddToBackStack().commitAllowingStateLoss();
+        // the add go through even after state has been saved. A fragment restored on recreation
+        // is already added.
+        if (!detailFragment.isAdded())
+            fragmentManager.beginTransaction().add(R.id.main_frame, detailFragment).disallowAddToBackStack().commitAllowingStateLoss();
     }
 
     @Override
@@ -69,6 +71,10 @@ public class PhotoDetailActivity extends BillingActivity {
         detailFragment = new PostDetailFragment();
         // The fragment gets every extra of the launching intent as its arguments.
         detailFragment.setArguments(getIntent().getExtras());
+        // On recreation the fragment manager has restored the fragment: that one is kept, not
+        // added again.
+        if (savedInstanceState != null && fragmentManager.findFragmentById(R.id.main_frame) instanceof PostDetailFragment)
+            detailFragment = (PostDetailFragment) fragmentManager.findFragmentById(R.id.main_frame);
         PermissionListener permissionListener = new PermissionListener() {
             @Override
             public void onPermissionGranted() {

@@ -397,6 +397,8 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
                 wallpaperManager = WallpaperManager.getInstance(this)
             } catch (e1: FileNotFoundException) {
                 e1.printStackTrace()
+                Toast.makeText(this, "" + e1.message, Toast.LENGTH_SHORT).show()
+                return
             }
             try {
                 if (wallpaperManager != null) {
@@ -406,6 +408,8 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
             } catch (e1: IOException) {
                 e1.printStackTrace()
                 Toast.makeText(this, "" + e1.message, Toast.LENGTH_SHORT).show()
+            } finally {
+                inputStream?.close()
             }
         } else {
             Toast.makeText(this, "File is not supported", Toast.LENGTH_SHORT).show()

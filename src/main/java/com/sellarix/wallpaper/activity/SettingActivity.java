@@ -139,10 +139,11 @@ public class SettingActivity extends BillingActivity implements View.OnClickList
     }
 
     /**
-     * Each call appends to the images list. A missing or empty folder shows the "nodownload" view
-     * and hides the auto button.
+     * Each call rebuilds the images list. A missing or empty folder shows the "nodownload" view
+     * and hides the auto button; a folder with files shows the grid again.
      */
     private void loadImages() {
+        images.clear();
         File folder = new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Wallifly");
         File[] files = folder.listFiles();
 
@@ -181,6 +182,9 @@ public class SettingActivity extends BillingActivity implements View.OnClickList
             GridLayoutManager manager = new GridLayoutManager(this, 3);
             recyclerView.setLayoutManager(manager);
             recyclerView.setAdapter(adapter);
+            findViewById(R.id.nodownload).setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            autoWallpaperButton.setVisibility(category.equalsIgnoreCase("DOWNLOAD") ? View.GONE : View.VISIBLE);
         } else {
             findViewById(R.id.nodownload).setVisibility(View.VISIBLE);
             autoWallpaperButton.setVisibility(View.GONE);
@@ -319,6 +323,11 @@ public class SettingActivity extends BillingActivity implements View.OnClickList
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     previousBitmap = null;
                     pickedBitmap = BitmapFactory.decodeFile(imagePath, options);
+                    // A path that decodes to no image leaves nothing to save.
+                    if (pickedBitmap == null) {
+                        Toast.makeText(this, "Please select image again.", Toast.LENGTH_SHORT).show();
+                        break;
+                    }
                     saveBitmap(pickedBitmap, false);
                     loadImages();
                     break;

@@ -150,4 +150,13 @@ public class CategoriesTest {
         PostAdapter2 posts = (PostAdapter2) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter();
         waitFor(() -> ids(posts.posts).equals(List.of("21")));
     }
+
+    @Test
+    public void aRotationKeepsOneListingAndOneCategoryGrid() {
+        CategoryListingActivity listing = PostScreens.open(CategoryListingActivity.class, new Intent(PostScreens.context(), CategoryListingActivity.class));
+        assertEquals(1, PostScreens.framed(PostScreens.recreate(listing)));
+        CategoryDetailActivity nature = PostScreens.open(CategoryDetailActivity.class,
+                new Intent(PostScreens.context(), CategoryDetailActivity.class).putExtra("category", "Nature"));
+        assertEquals(1, PostScreens.framed(PostScreens.recreate(nature)));
+    }
 }

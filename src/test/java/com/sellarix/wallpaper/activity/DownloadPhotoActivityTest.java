@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,13 +42,17 @@ public class DownloadPhotoActivityTest {
         path = SettingActivityTest.download("7_uhd.jpg");
     }
 
-    private DownloadPhotoActivity open() {
+    private ActivityController<DownloadPhotoActivity> start() {
         Post post = new Post();
         post.setDownload(path);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadPhotoActivity.class).putExtra("post", post);
-        DownloadPhotoActivity activity = Robolectric.buildActivity(DownloadPhotoActivity.class, intent).setup().get();
+        ActivityController<DownloadPhotoActivity> controller = Robolectric.buildActivity(DownloadPhotoActivity.class, intent).setup();
         shadowOf(getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    private DownloadPhotoActivity open() {
+        return start().get();
     }
 
     private static Intent chosen(DownloadPhotoActivity activity, View button) {
@@ -76,6 +81,15 @@ public class DownloadPhotoActivityTest {
         preview.findViewById(R.id.hide_clock_btn).performClick();
         assertEquals(View.GONE, preview.findViewById(R.id.clock_panel).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.back).getVisibility());
+    }
+
+    @Test
+    public void aRotationKeepsOnePreview() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        DownloadPhotoActivity activity = start().recreate().get();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, PostScreens.framed(activity));
+        assertTrue(activity.previewFragment.isAdded());
     }
 
     @Test

@@ -111,6 +111,14 @@ public class FavoriteActivityTest {
     }
 
     @Test
+    public void aRotationKeepsOneListOfFavourites() {
+        FavoriteActivity screen = PostScreens.recreate(open());
+        assertEquals(1, PostScreens.framed(screen));
+        List<Post> posts = list(screen);
+        waitFor(() -> ids(posts).equals(List.of("31", "1", "2", "3", "5", "6")));
+    }
+
+    @Test
     public void aFavouriteRemovedElsewhereLeavesTheListWhenItRefreshes() throws Exception {
         FavoriteActivity screen = open();
         List<Post> posts = list(screen);

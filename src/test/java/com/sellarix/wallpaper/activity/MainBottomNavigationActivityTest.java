@@ -143,7 +143,8 @@ public class MainBottomNavigationActivityTest {
         assertEquals(ContactUsActivity.class.getName(), started(home, R.id.navigation_item_contact_us).getComponent().getClassName());
         Intent share = started(home, R.id.navigation_item_share_app).getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://link.example/app"));
-        Intent feedback = started(home, R.id.navigation_item_feedback);
+        Intent feedback = started(home, R.id.navigation_item_feedback).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("message/rfc822", feedback.getType());
         assertArrayEquals(new String[]{"support@mail.example"}, feedback.getStringArrayExtra(Intent.EXTRA_EMAIL));
         assertEquals("Feedback Version - 1.0", feedback.getStringExtra(Intent.EXTRA_SUBJECT));
 

@@ -72,4 +72,11 @@ public class NotificationOpenScreenTest {
         assertEquals(AppUtils.getUserType() + "clock_file/c41.png", pip.getStringExtra("path"));
         assertEquals("1", ((Post) pip.getSerializableExtra("post")).getIs_fav());
     }
+
+    @Test
+    public void withoutAPostTheScreenCloses() {
+        NotificationOpenScreen screen = PostScreens.open(NotificationOpenScreen.class,
+                new Intent(PostScreens.context(), NotificationOpenScreen.class).putExtra("isClockWall", true));
+        assertTrue(screen.isFinishing());
+    }
 }

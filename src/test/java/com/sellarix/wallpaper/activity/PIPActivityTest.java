@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -75,5 +76,15 @@ public class PIPActivityTest {
         assertTrue(stored.isClockUpdate());
         assertEquals("41", stored.getIsDownloadCountClock());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aClockPartThatFailsToDownloadIsToldAndClosesTheScreen() {
+        Post clock = PostScreens.post("4", "41");
+        clock.setSeconds("missing.png");
+        PIPActivity screen = PostScreens.open(PIPActivity.class, PostScreens.intent(PIPActivity.class, clock)
+                .putExtra("path", AppUtils.getUserType() + "clock_file/c41.png"));
+        waitFor(screen::isFinishing);
+        assertEquals("The clock could not be loaded.", ShadowToast.getTextOfLatestToast());
     }
 }

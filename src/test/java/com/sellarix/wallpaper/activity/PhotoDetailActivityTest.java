@@ -109,6 +109,13 @@ public class PhotoDetailActivityTest {
     }
 
     @Test
+    public void aRotationKeepsOneDetailWhichTheScreenStillDrives() {
+        PhotoDetailActivity screen = PostScreens.recreate(screen(open("1", "1")));
+        assertEquals(1, PostScreens.framed(screen));
+        assertTrue(screen.detailFragment.isAdded());
+    }
+
+    @Test
     public void favouriteTogglesTheHeartTheStoredPostAndTellsTheFavourites() {
         View detail = open("1", "2");
         List<String> told = PostScreens.events(6);

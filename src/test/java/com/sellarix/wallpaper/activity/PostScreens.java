@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.model.AppListInfoModel;
 import com.sellarix.wallpaper.model.IModel;
 import com.sellarix.wallpaper.model.Post;
@@ -93,6 +96,24 @@ final class PostScreens {
         opened.add(controller);
         shadowOf(getMainLooper()).idle();
         return controller.get();
+    }
+
+    /** Recreates the opened screen as a rotation does: its state saved, a new instance restored from it. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T recreate(T screen) {
+        for (ActivityController<?> controller : opened) {
+            if (controller.get() == screen) {
+                controller.recreate();
+                shadowOf(getMainLooper()).idle();
+                return (T) controller.get();
+            }
+        }
+        throw new AssertionError("not opened");
+    }
+
+    /** The fragments that the screen shows in its main_frame. */
+    static long framed(FragmentActivity screen) {
+        return screen.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == R.id.main_frame).count();
     }
 
     /** Opens the manifest's launcher activity, as Android starts the app. */
