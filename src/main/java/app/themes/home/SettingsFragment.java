@@ -157,15 +157,11 @@ public class SettingsFragment extends BaseCardFragment {
             }
             String version = pInfo.versionName;
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
-            sendIntent.setType("plain/text");
+            sendIntent.setType("message/rfc822");
             // EXTRA_EMAIL takes an array of addresses, not a single string.
             sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {"feedback@mail.example"});
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback" + " Version - " + version);
-            try {
-              startActivity(sendIntent);
-            } catch (ActivityNotFoundException e) {
-              Toast.makeText(getActivity(), "Couldn't launch an email app", Toast.LENGTH_LONG).show();
-            }
+            startActivity(Intent.createChooser(sendIntent, "Feedback"));
           }
         });
 

@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.prefs.AppPreferences;
 import app.themes.home.SettingsFragment;
@@ -200,14 +199,10 @@ public class ShowThemesActivityTest {
         assertEquals(Termsactivity.class.getName(), privacy.getComponent().getClassName());
         assertTrue(privacy.getBooleanExtra("privacy", false));
         settings.findViewById(R.id.feedbackButton).performClick();
-        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        Intent feedback = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, feedback.getAction());
+        assertEquals("message/rfc822", feedback.getType());
         assertEquals("feedback@mail.example", feedback.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-        // with no app to send it: a message instead of a crash
-        shadowOf(activity.getApplication()).checkActivities(true);
-        settings.findViewById(R.id.feedbackButton).performClick();
-        assertEquals("Couldn't launch an email app", ShadowToast.getTextOfLatestToast());
-        shadowOf(activity.getApplication()).checkActivities(false);
         settings.findViewById(R.id.inviteButton).performClick();
         Intent invite = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(invite.getStringExtra(Intent.EXTRA_TEXT).contains(context.getString(R.string.app_name)));
