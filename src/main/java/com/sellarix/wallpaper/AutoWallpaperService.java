@@ -227,9 +227,9 @@ public class AutoWallpaperService extends WallpaperService {
                         } else
                             canvas.drawBitmap(bitmapOrg, (screenWidth / 2) - (bitmapOrg.getWidth() / 2), 0, null);
 
-                        // The compound assignment truncates to int: 255 becomes 229, then 203, 177
-                        // and so on. The current frame fades over the next frame.
-                        alpha -= 25.5;
+                        // Truncated to int: 255 becomes 229, then 203, 177 and so on, and it stops
+                        // at 0. The current frame fades over the next frame.
+                        alpha = Math.max(0, (int) (alpha - 25.5));
                         paint.setAlpha(alpha);
                         bitmapOrg = frames.get(frameIndex);
                         bitmapOrg = AutoWallpaperService.WallpaperEngine.this.prepareBitmap(bitmapOrg);

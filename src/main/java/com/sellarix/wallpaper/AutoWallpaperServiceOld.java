@@ -252,16 +252,18 @@ public class AutoWallpaperServiceOld extends WallpaperService {
         }
 
         /**
-         * The index counts over every stored path, including missing ones. Returns null when the
-         * file does not exist.
+         * The index counts only the stored paths whose file exists, as countPages does. Returns
+         * null when fewer files exist than that.
          */
         public Bitmap loadBitmap(int index) {
             String path[] = preferences.getImages().split("#");
-            File file = new File(path[index]);
             Bitmap src = null;
-            if (file.exists()) {
-                src = AppUtils.decodeSampledFile(getResources(), file.getAbsolutePath(), 600, 600);
-                return scaleToCover(src, height, width);
+            for (int i = 0; i < path.length; i++) {
+                File file = new File(path[i]);
+                if (file.exists() && index-- == 0) {
+                    src = AppUtils.decodeSampledFile(getResources(), file.getAbsolutePath(), 600, 600);
+                    return scaleToCover(src, height, width);
+                }
             }
             return src;
         }

@@ -55,8 +55,8 @@ public class FCMService extends Service {
             createForegroundChannel();
 
         }
-        // Connectivity is checked once at creation. When offline, no poll is ever scheduled and
-        // handler stays null.
+        // Connectivity is checked once at creation. When offline, no poll is ever scheduled,
+        // handler stays null and the service stops; the splash starts it again next time.
         if (AppUtils.isNetworkAvailable(appContext)) {
 
             handler = new Handler();
@@ -89,6 +89,7 @@ public class FCMService extends Service {
             handler.postDelayed(pollTask, 1500);
         } else {
             Log.e("FCMService: ", "FCM No internet connection");
+            stopSelf();
         }
     }
 

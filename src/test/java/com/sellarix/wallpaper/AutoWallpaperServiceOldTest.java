@@ -64,6 +64,20 @@ public class AutoWallpaperServiceOldTest {
     }
 
     @Test
+    public void aStoredImageThatWasDeletedIsSkipped() throws Exception {
+        prefs.setImages(new File(context.getFilesDir(), "deleted.png").getPath() + "#"
+                + image("second.png", Color.RED) + "#" + image("third.png", Color.BLUE));
+        prefs.setTimeDurationIndex(0);
+        WallpaperService.Engine engine = Robolectric.setupService(AutoWallpaperServiceOld.class).onCreateEngine();
+        TestSurfaceHolder holder = TestSurfaceHolder.attachTo(engine);
+
+        engine.onVisibilityChanged(true);
+        assertTrue(shadowOf(holder.frame).getDescription().contains("second.png"));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis((long) AppConfig.intervalMillis[0]));
+        assertTrue(shadowOf(holder.frame).getDescription().contains("third.png"));
+    }
+
+    @Test
     public void stopServiceBroadcastStopsIt() {
         AutoWallpaperServiceOld service = Robolectric.buildService(AutoWallpaperServiceOld.class).create().startCommand(0, 1).get();
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.ServiceInfo;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import com.google.android.gms.tasks.Task;
@@ -85,6 +86,14 @@ public class FCMServiceTest {
         }
         assertFalse(shadowOf(controller.get()).isStoppedBySelf());
         assertFalse(AppPreferences.getInstance(app).isTokenSend());
+        controller.destroy();
+    }
+
+    @Test
+    public void createdOfflineItStops() {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ServiceController<FCMService> controller = Robolectric.buildService(FCMService.class).create();
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         controller.destroy();
     }
 

@@ -81,14 +81,17 @@ public class ClockWallpaperService extends WallpaperService  {
 
             try {
                 Canvas c = holder.lockCanvas();
-                if (c != null) {
-                    drawClock(c);
-                }
-                if (c != null) {
-                    try {
-                        holder.unlockCanvasAndPost(c);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                try {
+                    if (c != null) {
+                        drawClock(c);
+                    }
+                } finally {
+                    if (c != null) {
+                        try {
+                            holder.unlockCanvasAndPost(c);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -122,10 +125,15 @@ public class ClockWallpaperService extends WallpaperService  {
         @Override
         public void onSurfaceDestroyed(SurfaceHolder holder) {
             super.onSurfaceDestroyed(holder);
-            // The redraw loop is stopped before the renderer is released, so no queued frame draws
-            // with it.
+            // The surface may be created again for this engine, so the renderer stays until
+            // onDestroy, which comes after this; no queued frame draws with it once released.
             visible = false;
             handler.removeCallbacks(drawRunnable);
+        }
+
+        @Override
+        public void onDestroy() {
+            super.onDestroy();
             if (prefs != null) {
                 prefs.unregisterOnSharedPreferenceChangeListener(this);
             }

@@ -86,6 +86,20 @@ public class ClockWallpaperServiceTest {
     }
 
     @Test
+    public void aSurfaceMadeAgainDrawsTheClockAgain() throws Exception {
+        WallpaperService.Engine engine = Robolectric.setupService(ClockWallpaperService.class).onCreateEngine();
+        TestSurfaceHolder holder = TestSurfaceHolder.attachTo(engine);
+        engine.onSurfaceChanged(holder, 0, 200, 300);
+        engine.onSurfaceDestroyed(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, 0, 200, 300);
+        engine.onVisibilityChanged(true);
+        shadowOf(getMainLooper()).idle();
+
+        assertEquals(3, shadowOf(holder.canvas).getLinePaintHistoryCount());
+    }
+
+    @Test
     public void handsTurnToTheGivenTime() {
         prefs.setHours(stored(Color.GREEN, 80, 80));
         prefs.setMinutes(stored(Color.YELLOW, 80, 80));
