@@ -430,7 +430,7 @@ public class AppSettings implements IModel, Serializable {
     }
 
     public String getApplyPlaystore() {
-        if (TextUtils.isEmpty(adFlag)) {
+        if (TextUtils.isEmpty(applyPlaystore)) {
             return "1";
         }
         return applyPlaystore;

@@ -170,9 +170,9 @@ public class MyWallpaperWindowMService
         PendingIntent mainIntent = PendingIntent.getActivity(this, 0, activityIntent, pendingIntentFlags);
         Intent stopIntent = new Intent(this, MyWallpaperWindowMService.class);
         stopIntent.setAction("test.action.stop");
-        PendingIntent.getService(this, 0, stopIntent, pendingIntentFlags);
+        PendingIntent stopPendingIntent = PendingIntent.getService(this, 0, stopIntent, pendingIntentFlags);
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_noti);
-        remoteViews.setOnClickPendingIntent(R.id.tv_close, mainIntent);
+        remoteViews.setOnClickPendingIntent(R.id.tv_close, stopPendingIntent);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             builder = new NotificationCompat.Builder(this, "foreground_channel_id");
@@ -188,6 +188,9 @@ public class MyWallpaperWindowMService
     }
 
     public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+        // The receiver of an earlier start is replaced, so one stays registered for onDestroy.
+        if (this.receiver != null)
+            unregisterReceiver(this.receiver);
         this.receiver = new WindowControlReceiver();
         // From API 33 a receiver of the app's own broadcasts says so; API 34 requires it.
         if (Build.VERSION.SDK_INT >= 33) {
@@ -200,7 +203,9 @@ public class MyWallpaperWindowMService
         if (paramIntent != null && paramIntent.getAction() != null) {
             if ("test.action.stop".equals(paramIntent.getAction())) {
                 // Removes the notification before stopping. onDestroy then removes the overlay
-                // view.
+                // view. The stored flag is cleared as the switches clear it, so the editor starts
+                // the overlay again.
+                Prefs.putBoolean(Prefs.OVERLAY_SERVICE_ENABLED, false, this);
                 stopForeground(true);
                 stopSelf();
             } else {
@@ -212,11 +217,14 @@ public class MyWallpaperWindowMService
                 edgeView.setEffectName(AppConstants.windowConfig);
                 edgeView.setFilter(AppConstants.windowConfig);
                 edgeView.setMode(AppConstants.windowConfig);
-                // Re-reads the stored size so that every start applies the latest value.
-                layoutParams.width=Prefs.getInt(Prefs.KEY_WIDTH,getBaseContext());
-                layoutParams.height= Prefs.getInt(Prefs.KEY_HEIGHT,getBaseContext());
+                // Re-reads the stored size so that every start applies the latest value; 0 means
+                // full screen, as in initView, and the current orientation is applied to it.
+                screenWidth=Prefs.getInt(Prefs.KEY_WIDTH,getBaseContext());
+                screenHeight= Prefs.getInt(Prefs.KEY_HEIGHT,getBaseContext());
+                layoutParams.width = screenWidth != 0 ? screenWidth : WindowManager.LayoutParams.MATCH_PARENT;
+                layoutParams.height = screenHeight != 0 ? screenHeight : WindowManager.LayoutParams.MATCH_PARENT;
 
-                windowManager.updateViewLayout(rootView, layoutParams);
+                onConfigurationChanged(getResources().getConfiguration());
                 // A service started with startForegroundService must reach this call within a few
                 // seconds. Only the branch for a non-stop action calls it.
                 startForeground(8466503, buildNotification());

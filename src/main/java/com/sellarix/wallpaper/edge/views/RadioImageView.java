@@ -91,6 +91,7 @@ public class RadioImageView extends AppCompatImageView {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        setMeasuredDimension(widthMeasureSpec, 16 * widthMeasureSpec / 9);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        setMeasuredDimension(width, 16 * width / 9);
     }
 }

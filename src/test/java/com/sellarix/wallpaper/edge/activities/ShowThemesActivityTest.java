@@ -108,6 +108,17 @@ public class ShowThemesActivityTest {
     }
 
     @Test
+    public void aThemeCardMeasuresNineBySixteenOfItsWidthWithNoMeasuredState() {
+        ShowThemesActivity activity = openThemes();
+        RecyclerView themes = page(activity, 0, ThemeListFragment.class).getView().findViewById(R.id.recycler_view);
+        name(activity, themes, "Sunset");
+        View radio = themes.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.radio);
+        assertTrue(radio.getWidth() > 0);
+        assertEquals(radio.getWidth(), radio.getMeasuredWidthAndState());
+        assertEquals(radio.getWidth() * 16 / 9, radio.getHeight());
+    }
+
+    @Test
     public void savedThemesAreListedNewestFirst() {
         ShowThemesActivity activity = openThemes();
         RecyclerView themes = page(activity, 0, ThemeListFragment.class).getView().findViewById(R.id.recycler_view);

@@ -2,6 +2,7 @@ package com.sellarix.wallpaper.edge.livewallpaper;
 
 import static com.sellarix.wallpaper.edge.EdgeScreens.idle;
 import static com.sellarix.wallpaper.edge.EdgeScreens.openEditor;
+import static com.sellarix.wallpaper.edge.EdgeScreens.openThemes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -22,6 +23,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.service.wallpaper.WallpaperService;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.TestSurfaceHolder;
@@ -111,7 +113,7 @@ public class EdgeServicesTest {
     }
 
     @Test
-    public void overlayShowsTheEdgeLightWithItsNotificationRecoloursOnItsBroadcastAndStops() {
+    public void overlayShowsTheEdgeLightWithItsNotificationRecoloursOnItsBroadcastAndItsCloseButtonStopsIt() {
         saveTheme();
         ServiceController<MyWallpaperWindowMService> controller = Robolectric.buildService(
                 MyWallpaperWindowMService.class, new Intent().setAction("test.action.start")).create().startCommand(0, 1);
@@ -137,10 +139,33 @@ public class EdgeServicesTest {
         idle(0);
         assertEquals(Color.GREEN, frame(edge).getPixel(2, 150));
 
-        controller.withIntent(new Intent().setAction("test.action.stop")).startCommand(0, 2);
+        notification.contentView.apply(context, null).findViewById(R.id.tv_close).performClick();
+        Intent close = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        controller.withIntent(close).startCommand(0, 2);
         assertTrue(shadowOf(controller.get()).isStoppedBySelf());
         controller.destroy();
         assertFalse(windows.getViews().contains(window));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(receiver -> receiver.intentFilter.hasAction(AppConstants.ACTION_WINDOW_CONTROL)));
+    }
+
+    @Test
+    public void overlayFillsTheScreenWithNoStoredSizeAndTurnsAStoredSizeInLandscape() {
+        openThemes();
+        ServiceController<MyWallpaperWindowMService> controller = Robolectric.buildService(
+                MyWallpaperWindowMService.class, new Intent().setAction("test.action.start")).create().startCommand(0, 1);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(controller.get().getSystemService(Context.WINDOW_SERVICE))).getViews();
+        ViewGroup.LayoutParams params = views.get(views.size() - 1).getLayoutParams();
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.height);
+
+        Prefs.putString(Prefs.KEY_WIDTH, 200, context);
+        Prefs.putString(Prefs.KEY_HEIGHT, 300, context);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.startCommand(0, 2);
+        assertEquals(300, params.width);
+        assertEquals(200, params.height);
+        controller.destroy();
     }
 
     private static Bitmap frame(EdgeLightView edge) {
