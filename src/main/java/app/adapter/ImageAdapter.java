@@ -82,7 +82,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         File file = new File(post.getPath());
         try {
             Uri uri = null;
-            // Nothing below runs when the file is missing from disk.
+            // For a file missing from disk, only the image is cleared and the checkbox set.
             if (file.exists()) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -119,6 +119,10 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                     }
                 }
+            } else {
+                // A recycled row keeps nothing of the entry it showed before.
+                Glide.with(activity).clear(headerHolder.image);
+                headerHolder.checkBox.setChecked(post.isSelected());
             }
         } catch (Exception e) {
             // Any exception during binding is recorded to Crashlytics rather than crashing the
@@ -301,17 +305,23 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                                 // When no row matches, deleted stays false and the list is left
                                 // unchanged.
-                                if (cursor.moveToFirst()) {
+                                if (cursor != null && cursor.moveToFirst()) {
                                     int id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
                                     long imageId = cursor.getLong(id);
                                     Uri imageUri = ContentUris.withAppendedId(
                                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
-                                    // Remove the file from the MediaStore.
-                                    if (contentResolver.delete(imageUri, null, null) > 0) {
-                                        deleted = true;
+                                    // Remove the file from the MediaStore. Only the images that
+                                    // this install saved may be deleted; one saved before a
+                                    // reinstall stays, and its row with it.
+                                    try {
+                                        if (contentResolver.delete(imageUri, null, null) > 0) {
+                                            deleted = true;
+                                        }
+                                    } catch (SecurityException e) {
+                                        Toast.makeText(activity, "File Not Deleted", Toast.LENGTH_SHORT).show();
                                     }
                                 }
-                                cursor.close();
+                                if (cursor != null) cursor.close();
 
                             } else {
                                 deleted = file.delete();

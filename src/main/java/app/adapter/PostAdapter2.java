@@ -364,9 +364,9 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // The position is read at tap time and checked against the current size, so a
-                    // tap on a row removed since binding does nothing.
-                    if (getLayoutPosition() < posts.size()) {
+                    // The position is read at tap time and checked against the current list, so a
+                    // tap on a row removed since binding, or after clearPosts, does nothing.
+                    if (posts != null && getLayoutPosition() >= 0 && getLayoutPosition() < posts.size()) {
                         Post p = posts.get(getLayoutPosition());
                         clickListener.onPostClick(p, reviewMode);
                     }

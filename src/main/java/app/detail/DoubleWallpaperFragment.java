@@ -179,7 +179,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
       errorLayout.setVisibility(View.GONE);
       isLoading = false;
       // Page 1 replaces the whole list, so the full dataset is redrawn. Later pages only notify
-      // the range that was appended.
+      // the range that was appended, from where the loading row stood.
       if (currentPage == 1)
       {
         adapter.notifyDataSetChanged();
@@ -188,7 +188,8 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
       {
         adapter.notifyItemRangeInserted(lastInsertedPosition, insertedCount);
       }
-      lastInsertedPosition = this.postList.size() + 1;
+      // The next page's rows take the loading row's place once it is removed.
+      lastInsertedPosition = this.postList.size() - 1;
       isLoading = false;
     }
     else
@@ -439,6 +440,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
     Logger.logDebug("DoubleFragment", "Destination:" + currentFilePath);
     if (f2.exists())
     {
+      dismissProgressDialog();
       showToast("Already Downloaded Double wallpaper.");
     }
     else
@@ -744,6 +746,8 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
           stopRefreshing();
           removeLoadingItem();
           hideLoading();
+          // The failed page is asked for again by the next scroll.
+          currentPage--;
           isLoading = false;
         }
       });

@@ -227,9 +227,10 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
             }
             emptyLayout.setVisibility(View.GONE);
             if (adapter == null) {
-                // previousItemCount is recorded as the row count plus one; for example, 20 cached,
-                // 20 liked and a footer give 41 rows, so 42 is stored.
-                previousItemCount = posts.size() + 1;
+                // previousItemCount is where the next page's rows go: the footer's place, which
+                // they take once it is removed; for example, 20 cached, 20 liked and a footer
+                // give 41 rows, so 40 is stored.
+                previousItemCount = posts.size() - 1;
                 adapter = new PostAdapter2(getActivity(), posts, new OnPostClickListener() {
                     @Override
                     public void onPostClick(Post selectedPost, Boolean response) {
@@ -302,7 +303,7 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
                     // removeFooter decrements the same count, so both must change together.
                     adapter.notifyItemRangeInserted(previousItemCount, likedItemCount);
                 }
-                previousItemCount = posts.size() + 1;
+                previousItemCount = posts.size() - 1;
                 loading = false;
             }
         } else {
@@ -418,9 +419,11 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
                             }
                         }
                     } else {
-                        // If the server reports a non-success status, only the cached posts are
-                        // shown, and only if there are any.
-                        if (cachedPosts.size() > 0) {
+                        // If the server reports a non-success status for page 1, only the cached
+                        // posts are shown, and only if there are any. A later page's list holds
+                        // them already.
+                        if (currentPage == 1 && cachedPosts.size() > 0) {
+                            posts.clear();
                             posts.addAll(cachedPosts);
                             updateList();
                         }
@@ -438,9 +441,12 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
     public void onError(ApiError error) {
         hideProgress();
         removeFooter();
-        // On failure the list is redrawn with whatever it already holds. Clearing loading lets a
-        // later scroll send another request.
+        // On failure the list is redrawn with whatever it already holds: no rows arrived, so only
+        // the footer that updateList adds again is new. The failed page is asked for again by a
+        // later scroll, which clearing loading lets send another request.
+        likedItemCount = 0;
         updateList();
+        currentPage--;
         loading = false;
     }
 

@@ -106,11 +106,11 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
                         String catid = categories.get(i).getLink();
 
                         if (!TextUtils.isEmpty(catid)) {
-                            // Takes the text between "id=" and the first "&". For example,
-                            // "...?id=com.example.app&hl=en" gives "com.example.app". If "&" is
-                            // missing or comes first, substring throws, the catch below ends the
-                            // loop, and the remaining entries stay where they were.
-                            String parts = catid.substring(catid.indexOf("id=") + 3, catid.indexOf("&"));
+                            // Takes the text between "id=" and the next "&", or the end. For
+                            // example, "...?id=com.example.app&hl=en" gives "com.example.app".
+                            int idStart = catid.indexOf("id=") + 3;
+                            int idEnd = catid.indexOf("&", idStart);
+                            String parts = catid.substring(idStart, idEnd < 0 ? catid.length() : idEnd);
                             Logger.logDebug("CategoryHome", "" + parts);
 
 
@@ -150,8 +150,8 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
                 categories.add(1, item2);
             }
             // The adapter keeps the categories list itself. Later responses refill that list in
-            // place and only notify.
-            if (adapter == null) {
+            // place and only notify; a rebuilt view (a new list, without adapter) gets a new one.
+            if (adapter == null || recyclerView.getAdapter() != adapter) {
 
                 adapter = new HomeContentAdapter(getActivity(), categories, spanCount, displayType);
 

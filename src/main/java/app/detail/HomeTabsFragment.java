@@ -244,6 +244,18 @@ public class HomeTabsFragment extends BaseRefreshFragment {
             return fragments.get(index);
         }
 
+        /**
+         * A rebuilt view, or a recreated activity, gets back the pages the child fragment manager
+         * still holds instead of those from getItem; the list takes them, so the refresh and
+         * update loops reach the pages shown.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int index) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, index);
+            fragments.set(index, fragment);
+            return fragment;
+        }
+
         @Override
         public CharSequence getPageTitle(int index) {
             // Adding a page without extending tabTitles makes this index go out of bounds.

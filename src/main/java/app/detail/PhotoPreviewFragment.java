@@ -101,8 +101,7 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
             // px screen scrolls to (2000 - 1080) / 2 = 460.
             horizontalScroll.scrollTo((int) ((((float) targetView.getWidth()) - imageWidth) / 2.0f), 0);
             Log.e("Wallpaper ScrollView", "Height : " + horizontalScroll.getMeasuredHeight() + " Widht:" + horizontalScroll.getMeasuredWidth());
-            // This always passes true, so only the horizontal branch of adjustPreviewLayout runs
-            // from here.
+            // Wide images: the horizontal branch of adjustPreviewLayout.
             adjustPreviewLayout(widthRatio, true);
         }
         hintImage.setVisibility(View.GONE);
@@ -133,9 +132,8 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
             // returns null, the outer catch logs it and loading stays visible.
             Bitmap sampleImage = AppUtils.decodeSampledFile(getResources(), downloadPath, 500, 500);
             float aspectRatio = ((float) sampleImage.getWidth()) / ((float) sampleImage.getHeight());
-            // Only images wider than half their height are shown. For example, 1080x1920 gives
-            // 0.5625 and is shown, but 1000x2500 gives 0.4 and is not: loading stays visible and
-            // the vertical scroller is left as it was.
+            // Images wider than half their height scroll sideways: 1080x1920 gives 0.5625. Taller
+            // ones, such as 1000x2500 (0.4), scroll up and down in the vertical scroller.
             if (aspectRatio > 0.5d) {
                 verticalScroll.setVisibility(View.GONE);
                 try {
@@ -156,6 +154,16 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
                     error.printStackTrace();
                     Log.e("ERROR", "" + error.getMessage());
                 }
+            } else {
+                horizontalScroll.setVisibility(View.GONE);
+                hideLoading();
+                sourceImage.setImageBitmap(sampleImage);
+                scaledImage.setImageBitmap(sampleImage);
+                float widthRatio = ((float) getScreenWidth(activity)) / ((float) getScreenHeight(activity));
+                uiHandler.postDelayed(() -> {
+                    adjustPreviewLayout(widthRatio, false);
+                    hintImage.setVisibility(View.GONE);
+                }, 100);
             }
         } catch (Exception e) {
             Log.e("ERROR", "" + e.getMessage());

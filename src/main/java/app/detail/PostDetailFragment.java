@@ -108,10 +108,10 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         AdEventListener, DownloadStatusListenerV1 {
     protected static final String TAG = PostDetailFragment.class.getSimpleName();
     /**
-     * Static, so every instance of this fragment shares it. Any instance's onDestroy sets it to
-     * null, yet downloads, wallpaper setting and sharing all read it afterwards.
+     * This page's file: the download, its copy in Pictures, or the video. Each page has its own,
+     * so a neighbour page created or destroyed meanwhile leaves it as it is.
      */
-    public static String currentFilePath;
+    public String currentFilePath;
 
     private boolean trending;
     private boolean quotesWall;
@@ -981,6 +981,8 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
             File videoFile = new File(currentFilePath);
             if (videoFile.exists()) {
                 if (videoFile.length() > 0) {
+                    // A finished file from earlier (maybe the live wallpaper's) is kept at destroy.
+                    downloadComplete = true;
                     playVideo();
                 }
             } else {
@@ -1498,8 +1500,8 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
 
     @Override
     public void onDestroy() {
-        // Deletes the cached video unless this fragment's own download finished, including a video
-        // that was already on disk when the screen opened.
+        // Deletes the cached video unless it was finished: downloaded by this fragment, or already
+        // on disk (and not empty) when the screen opened.
         if (!downloadComplete && post != null) {
             currentFilePath = AppUtils.getVideosDir() + "/" + post.getPostId() + ".mp4";
             File videoFile = new File(currentFilePath);
@@ -1514,7 +1516,6 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         videoPlaceholder = null;
         favoriteButtonTop = null;
         progressBar = null;
-        videoView = null;
         downloadedSizeText = null;
         totalSizeText = null;
         percentText = null;
@@ -1529,7 +1530,6 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         } catch (Exception exception) {
             exception.printStackTrace();
         }
-        // Clears the shared static path for every instance.
         currentFilePath = null;
 
         try {
@@ -1786,8 +1786,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         Logger.logDebug("onActivityResult", "resultCode:" + resultCode + " requestCode:" +
                 requestCode);
         if (resultCode == Activity.RESULT_OK) {
-            // Any successful result stores the path, whatever the request code. currentFilePath
-            // may be null if another instance was destroyed in the meantime.
+            // Any successful result stores the path, whatever the request code.
             prefs.setVideoWallpaper(currentFilePath);
         }
 

@@ -38,6 +38,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.prefs.AppPreferences;
+import app.util.AppUtils;
 import app.ui.BillingActivity;
 import backend.BackendServer;
 
@@ -102,10 +103,23 @@ public class DoubleWallpaperFragmentTest {
         Thread.sleep(300);
         shadowOf(getMainLooper()).idle();
         assertEquals(5, fragment.adapter.getItemCount());
+        List<String> changes = new ArrayList<>();
+        fragment.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                changes.add("+" + start + ":" + count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                changes.add("-" + start + ":" + count);
+            }
+        });
 
         list(fragment).scrollToPosition(4);
-        // page 2 holds the last two pairs: the loading row goes
+        // page 2 holds the last two pairs: they take the loading row's place
         await(() -> fragment.adapter.getItemCount() == 6);
+        assertEquals(List.of("-4:1", "+4:2"), changes);
         controller.destroy();
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -139,6 +153,22 @@ public class DoubleWallpaperFragmentTest {
         assertEquals(List.of("0/2", "1/2", "2/2"), progress);
         assertEquals(100, fragment.progressBar.getProgress());
         assertEquals("Double wallpaper downloaded successfully", ShadowToast.getTextOfLatestToast());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(fragment.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aPairWhoseSecondImageIsAlreadyDownloadedClosesTheProgress() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        new File(AppUtils.getWallpaperDir()).mkdirs();
+        new File(AppUtils.getWallpaperDir(), "d51_bottom.jpg").createNewFile();
+        DoubleWallpaperFragment fragment = open();
+        await(() -> fragment.adapter.getItemCount() == 5);
+        list(fragment).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.shareBtn).performClick();
+
+        File pictures = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES + "/Wallifly");
+        await(() -> new File(pictures, "d51_top.jpg").exists());
+        await(() -> "Already Downloaded Double wallpaper.".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(fragment.progressDialog.isShowing());
     }

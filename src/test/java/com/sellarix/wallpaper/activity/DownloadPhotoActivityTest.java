@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import permission.PermissionRequest;
 
@@ -76,6 +78,17 @@ public class DownloadPhotoActivityTest {
         preview.findViewById(R.id.hide_clock_btn).performClick();
         assertEquals(View.GONE, preview.findViewById(R.id.clock_panel).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.back).getVisibility());
+    }
+
+    @Test
+    public void anImageTallerThanTwiceItsWidthIsShownInTheVerticalScroller() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(60, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        View preview = open().previewFragment.getView();
+        assertNotNull(((ImageView) preview.findViewById(R.id.source_image)).getDrawable());
+        assertEquals(View.GONE, preview.findViewById(R.id.loading_container).getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,6 +24,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -108,6 +110,35 @@ public class FavoriteActivityTest {
         assertEquals(IntermediateDetailActivityNew.class.getName(), carousel.getComponent().getClassName());
         assertEquals("1", ((Post) carousel.getSerializableExtra("post")).getPostId());
         assertEquals("Nature", carousel.getStringExtra("category"));
+    }
+
+    @Test
+    public void aLaterPageThatFailsIsAskedForAgainAndEachPageGoesInWhereTheLoadingRowWas() {
+        // offline, the list pages only when the test scrolls it to its end (loadNextPage)
+        shadowOf(PostScreens.context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        FavoriteActivity screen = open();
+        List<Post> posts = list(screen);
+        waitFor(() -> ids(posts).equals(List.of("31", "1", "2", "3", "5", "-99")));
+        List<String> inserted = new ArrayList<>();
+        ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + ":" + count);
+            }
+        });
+        FavouriteFragment favourites = (FavouriteFragment) screen.getSupportFragmentManager().getFragments().get(0);
+
+        // page 2 fails (the server knows no such user), then comes with the next scroll
+        AppPreferences prefs = AppPreferences.getInstance(PostScreens.context());
+        String user = prefs.getUserId();
+        prefs.setUserId("");
+        favourites.loadNextPage();
+        waitFor(() -> inserted.size() == 1);
+        prefs.setUserId(user);
+        favourites.loadNextPage();
+        waitFor(() -> ids(posts).contains("6"));
+        assertEquals(List.of("31", "1", "2", "3", "5", "6"), ids(posts));
+        assertEquals(List.of("5:1", "5:1"), inserted);
     }
 
     @Test

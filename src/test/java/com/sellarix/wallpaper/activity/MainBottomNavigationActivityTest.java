@@ -132,6 +132,15 @@ public class MainBottomNavigationActivityTest {
     }
 
     @Test
+    public void afterRecreationThePagerHoldsThePagesItShows() {
+        Activity home = PostScreens.recreate(home());
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter();
+        for (int i = 0; i < 8; i++) {
+            assertTrue(pages.getItem(i).isAdded());
+        }
+    }
+
+    @Test
     public void eachDrawerItemDoesItsJob() {
         MainBottomNavigationActivity home = home();
         while (shadowOf(home).getNextStartedActivity() != null) {

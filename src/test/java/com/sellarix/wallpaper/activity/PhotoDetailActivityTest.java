@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -230,5 +231,25 @@ public class PhotoDetailActivityTest {
         assertEquals(MyWallpaperWindowMService.class.getName(), shadowOf(screen(detail)).getNextStoppedService().getComponent().getClassName());
         assertEquals(MyWallpaperService.class.getName(), shadowOf(screen(detail)).getNextStoppedService().getComponent().getClassName());
         assertFalse(Prefs.getBoolean(Prefs.OVERLAY_SERVICE_ENABLED, screen(detail)));
+    }
+
+    @Test
+    public void eachVideoPageSetsItsOwnVideoAndLeavingStopsThePlayerAndKeepsAFinishedVideo() {
+        View first = open("2", "21");
+        waitFor(() -> first.findViewById(R.id.video_view).getVisibility() == View.VISIBLE);
+        View second = open("2", "22");
+        waitFor(() -> second.findViewById(R.id.video_view).getVisibility() == View.VISIBLE);
+        first.findViewById(R.id.btn_set_wallpaper).performClick();
+        String video = AppUtils.getVideosDir() + "/21.mp4";
+        assertEquals(video, AppPreferences.getInstance(PostScreens.context()).getVideoWallpaper());
+
+        // opened again, the video on disk plays; leaving stops its player and keeps the file
+        PostScreens.close(screen(first));
+        View again = open("2", "21");
+        VideoView player = again.findViewById(R.id.video_view);
+        assertTrue(player.isPlaying());
+        PostScreens.close(screen(again));
+        assertEquals(ShadowVideoView.STOP, shadowOf(player).getCurrentVideoState());
+        assertTrue(new File(video).exists());
     }
 }

@@ -95,6 +95,21 @@ final class PostScreens {
         return controller.get();
     }
 
+    /** Leaves the screen, as Back does: it pauses, stops and is destroyed. */
+    static void close(Activity screen) {
+        ActivityController<?> controller = opened.stream().filter(c -> c.get() == screen).findFirst().get();
+        opened.remove(controller);
+        controller.pause().stop().destroy();
+    }
+
+    /** Recreates the screen, as a configuration change does; the new instance is returned. */
+    static Activity recreate(Activity screen) {
+        ActivityController<?> controller = opened.stream().filter(c -> c.get() == screen).findFirst().get();
+        controller.recreate();
+        shadowOf(getMainLooper()).idle();
+        return controller.get();
+    }
+
     /** Opens the manifest's launcher activity, as Android starts the app. */
     static Activity launch() {
         return open(context().getPackageManager().getLaunchIntentForPackage(context().getPackageName()));

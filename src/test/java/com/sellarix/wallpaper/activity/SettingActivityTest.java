@@ -50,10 +50,12 @@ import app.prefs.AppPreferences;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+    private MediaStoreOfFiles mediaStore;
+
     @Before
     public void setUp() throws Exception {
         AppPreferences.instance = null;
-        Robolectric.setupContentProvider(MediaStoreOfFiles.class, MediaStore.AUTHORITY);
+        mediaStore = Robolectric.setupContentProvider(MediaStoreOfFiles.class, MediaStore.AUTHORITY);
         forgetFileProviderRoots();
     }
 
@@ -125,6 +127,19 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void anImageSavedBeforeAReinstallStaysWhenTheSystemRefusesItsDelete() throws IOException {
+        mediaStore.savedByAnotherInstall.add(download("1_uhd.jpg"));
+        SettingActivity activity = open("DOWNLOAD");
+        tap(activity, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("File Not Deleted", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(activity.images.get(0).getPath()).exists());
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recycler)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void withNoDownloadsTheNoDownloadsViewShows() {
         SettingActivity activity = open("DOWNLOAD");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.nodownload).getVisibility());
@@ -170,9 +185,13 @@ public class SettingActivityTest {
         assertTrue(shadowOf(holder.frame).getDescription().contains(activity.images.get(0).getPath()));
     }
 
-    /** The system's media store in a test: a row for each file that exists, found by its path; deleting the row deletes the file. */
+    /**
+     * The system's media store in a test: a row for each file that exists, found by its path; deleting the row deletes the
+     * file, and is refused, as from Android 10, for a file that another install of the app saved.
+     */
     public static class MediaStoreOfFiles extends ContentProvider {
         private final java.util.List<String> paths = new java.util.ArrayList<>();
+        final java.util.Set<String> savedByAnotherInstall = new java.util.HashSet<>();
 
         @Override
         public boolean onCreate() {
@@ -191,6 +210,9 @@ public class SettingActivityTest {
 
         @Override
         public int delete(Uri uri, String selection, String[] selectionArgs) {
+            if (savedByAnotherInstall.contains(paths.get((int) ContentUris.parseId(uri)))) {
+                throw new SecurityException("not this app's image");
+            }
             return new File(paths.get((int) ContentUris.parseId(uri))).delete() ? 1 : 0;
         }
 
