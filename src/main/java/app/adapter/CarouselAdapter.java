@@ -90,6 +90,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
                         return false;
                     }
                 }).apply(new RequestOptions().placeholder(R.drawable.thumb_placeholder_loading)).into(holder.imageView);
+            } else {
+                // No image name: a recycled holder loses the earlier category's picture.
+                Glide.with(this.context).clear(holder.imageView);
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

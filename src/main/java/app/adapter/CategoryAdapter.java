@@ -64,7 +64,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
         catholder.title.setText(AppUtils.toTitleCase(category.getName()));
-        // No load request is made for a category with a null or empty image name.
+        // No load request is made for a category with a null or empty image name; its tile is
+        // cleared instead, so a recycled one loses the earlier picture.
         if (!TextUtils.isEmpty(category.getImage())) {
             String fileName = category.getImage();
             // The same flag picks both the file name and the folder, so a webp name always goes
@@ -79,6 +80,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .placeholder(R.drawable.placeholder_category)
                     .into(catholder.image);
 
+        } else {
+            Glide.with(context).clear(catholder.image);
         }
         catholder.progress.setVisibility(View.GONE);
         catholder.container.setOnClickListener(new View.OnClickListener() {

@@ -340,6 +340,7 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Resets the background image first, so a recycled row doesn't show the previous
                 // post's blur while the new one loads.
                 hold.backgroundImage.setImageResource(R.drawable.dotted_bg);
+                hold.backgroundImage.setBackground(null);
 
 
                 Glide.with(activity)
