@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import permission.PermissionRequest;
 
@@ -84,12 +86,23 @@ public class DownloadPhotoActivityTest {
     }
 
     @Test
+<<<<<<< HEAD
     public void aRotationKeepsOnePreview() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         DownloadPhotoActivity activity = start().recreate().get();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, PostScreens.framed(activity));
         assertTrue(activity.previewFragment.isAdded());
+=======
+    public void anImageTallerThanTwiceItsWidthIsShownInTheVerticalScroller() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            Bitmap.createBitmap(60, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        View preview = open().previewFragment.getView();
+        assertNotNull(((ImageView) preview.findViewById(R.id.source_image)).getDrawable());
+        assertEquals(View.GONE, preview.findViewById(R.id.loading_container).getVisibility());
+>>>>>>> fix-24
     }
 
     @Test

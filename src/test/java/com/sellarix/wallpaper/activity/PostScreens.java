@@ -98,6 +98,13 @@ final class PostScreens {
         return controller.get();
     }
 
+    /** Leaves the screen, as Back does: it pauses, stops and is destroyed. */
+    static void close(Activity screen) {
+        ActivityController<?> controller = opened.stream().filter(c -> c.get() == screen).findFirst().get();
+        opened.remove(controller);
+        controller.pause().stop().destroy();
+    }
+
     /** Recreates the opened screen as a rotation does: its state saved, a new instance restored from it. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T recreate(T screen) {
