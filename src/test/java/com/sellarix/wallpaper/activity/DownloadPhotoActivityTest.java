@@ -86,14 +86,15 @@ public class DownloadPhotoActivityTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void aRotationKeepsOnePreview() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         DownloadPhotoActivity activity = start().recreate().get();
         shadowOf(getMainLooper()).idle();
         assertEquals(1, PostScreens.framed(activity));
         assertTrue(activity.previewFragment.isAdded());
-=======
+    }
+
+    @Test
     public void anImageTallerThanTwiceItsWidthIsShownInTheVerticalScroller() throws Exception {
         try (FileOutputStream out = new FileOutputStream(path)) {
             Bitmap.createBitmap(60, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -102,7 +103,6 @@ public class DownloadPhotoActivityTest {
         View preview = open().previewFragment.getView();
         assertNotNull(((ImageView) preview.findViewById(R.id.source_image)).getDrawable());
         assertEquals(View.GONE, preview.findViewById(R.id.loading_container).getVisibility());
->>>>>>> fix-24
     }
 
     @Test

@@ -113,13 +113,14 @@ public class FavoriteActivityTest {
     }
 
     @Test
-<<<<<<< HEAD
     public void aRotationKeepsOneListOfFavourites() {
         FavoriteActivity screen = PostScreens.recreate(open());
         assertEquals(1, PostScreens.framed(screen));
         List<Post> posts = list(screen);
         waitFor(() -> ids(posts).equals(List.of("31", "1", "2", "3", "5", "6")));
-=======
+    }
+
+    @Test
     public void aLaterPageThatFailsIsAskedForAgainAndEachPageGoesInWhereTheLoadingRowWas() {
         // offline, the list pages only when the test scrolls it to its end (loadNextPage)
         shadowOf(PostScreens.context().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
@@ -146,7 +147,6 @@ public class FavoriteActivityTest {
         waitFor(() -> ids(posts).contains("6"));
         assertEquals(List.of("31", "1", "2", "3", "5", "6"), ids(posts));
         assertEquals(List.of("5:1", "5:1"), inserted);
->>>>>>> fix-24
     }
 
     @Test
