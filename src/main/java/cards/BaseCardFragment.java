@@ -47,8 +47,8 @@ public class BaseCardFragment extends Fragment{
         final int cardWidth = (int) (screenWidth - (2 * padding));
         final int cardWidthIms =  cardWidth - (65*2);
         final double cardHeight = cardWidthIms / 0.562324;
-        // The layout params are computed but never applied to the view
         final LinearLayout.LayoutParams cardLayoutParams = new LinearLayout.LayoutParams(cardWidthIms, (int) (float) cardHeight);
+        view.setLayoutParams(cardLayoutParams);
     }
 
     /**

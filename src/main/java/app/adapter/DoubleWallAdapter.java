@@ -239,11 +239,13 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     /**
-     * Cancels only the second animation of the cycle. The listeners stay attached.
+     * Cancels only the second animation of the cycle. Its listener is removed first, because the
+     * cancel fires its end callback, which would start the third step.
      */
     public void stopAnimation() {
         if (secondAnimation != null) {
             Log.e("Animation: ", "stopAnimation");
+            secondAnimation.setAnimationListener(null);
             secondAnimation.cancel();
         }
     }

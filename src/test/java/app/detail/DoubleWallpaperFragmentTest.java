@@ -3,6 +3,8 @@ package app.detail;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +13,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -182,5 +187,28 @@ public class DoubleWallpaperFragmentTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals("No data available. pls try later.", ((TextView) error.findViewById(R.id.errorText)).getText().toString());
         assertEquals(0, fragment.adapter.getItemCount());
+    }
+
+    /** Runs the view's animation step from its start to its end, as frames would; gives what the view runs then. */
+    private static Animation runStep(View view) {
+        Animation step = view.getAnimation();
+        long now = SystemClock.uptimeMillis();
+        step.getTransformation(now, new Transformation());
+        step.getTransformation(now + 3000, new Transformation());
+        return view.getAnimation();
+    }
+
+    @Test
+    public void aScrollDuringTheOverlaysSecondStepStopsItsLoop() throws Exception {
+        DoubleWallpaperFragment fragment = open();
+        await(() -> fragment.adapter.getItemCount() == 5);
+        RecyclerView list = list(fragment);
+        View overlay = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.overlayLayout);
+        Animation second = runStep(overlay);
+        assertNotNull(second);
+        second.getTransformation(SystemClock.uptimeMillis(), new Transformation());
+        list.smoothScrollBy(0, 10);
+        assertSame(second, overlay.getAnimation());
+        assertSame(second, runStep(overlay));
     }
 }

@@ -121,7 +121,8 @@ public class DataAccess {
 
     /**
      * Only ReferrerSource is ever filled, and only when setup reports code 0. Every other referrer
-     * field always stays "NoValue". A disconnect is ignored and the connection is not retried.
+     * field always stays "NoValue". A disconnect is ignored and the connection is not retried; it
+     * is ended once setup has finished.
      */
     private void setInstallReferrer() {
         try {
@@ -140,6 +141,8 @@ public class DataAccess {
 
 
                     }
+                    // The referrer is read once, so the service binding is released here.
+                    referrerClient.endConnection();
                 }
 
                 @Override

@@ -36,8 +36,14 @@ public class GAZApplovinBanner {
                         FenroNorBanner.bannerview.addView(BannerAppLovin);
                         if (FenroNorBanner.BannerListener != null)
                             FenroNorBanner.BannerListener.onBannerAdLoaded();
-                        if (FenroNorBanner.BannerListener != null)
-                            FenroNorBanner.BannerListener.onBannerGetHeight(FenroNorBanner.bannerview.getHeight());
+                        // The height is read once the new banner has been laid out.
+                        FenroNorBanner.bannerview.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (FenroNorBanner.BannerListener != null)
+                                    FenroNorBanner.BannerListener.onBannerGetHeight(FenroNorBanner.bannerview.getHeight());
+                            }
+                        });
                     }
 
                     @Override

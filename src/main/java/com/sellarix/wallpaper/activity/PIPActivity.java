@@ -286,14 +286,15 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
     }
 
     /**
-     * Scales the bitmap to the screen; with horizontal scaling, a bitmap that would be
-     * taller than the screen is fitted to the screen height and centered horizontally.
+     * Scales the bitmap to the screen; with horizontal scaling, it is fitted to the screen width
+     * and centered vertically, or, when that would be taller than the screen, fitted to the screen
+     * height and centered horizontally.
      */
     private Bitmap scaleForScreen(Bitmap rawBitmap, boolean isHorizontalScale) {
         computeScreenSize();
         if (isHorizontalScale) {
             //horizontal fit
-            int adjustHeight = (int) (rawBitmap.getHeight() * ((float) contentWidth / rawBitmap.getWidth()));
+            int adjustHeight = (int) (rawBitmap.getHeight() * ((float) screenWidth / rawBitmap.getWidth()));
             Bitmap widthFitBitmap = Bitmap.createScaledBitmap(rawBitmap, screenWidth, adjustHeight, false);
 
             // Fallback when the width-fitted image would be taller than the screen. Example: on a
@@ -310,9 +311,12 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
                 canvas.save();
                 return resultBitmap;
             }
-
+            // Otherwise the width-fitted image is centered vertically on the screen.
+            Bitmap resultBitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888);
+            new Canvas(resultBitmap).drawBitmap(widthFitBitmap, 0, (screenHeight - widthFitBitmap.getHeight()) / 2, null);
+            return resultBitmap;
         }
-        // otherwise stretch the bitmap to the screen size, including the navigation bar when present
+        // without horizontal scaling, stretch the bitmap to the screen size, including the navigation bar when present
         if (AppUtils.hasNavigationBar(this)) {
             screenHeight += AppUtils.getNavigationBarHeight(this);
         }

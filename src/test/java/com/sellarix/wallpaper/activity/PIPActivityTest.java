@@ -11,6 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +29,8 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -86,5 +91,19 @@ public class PIPActivityTest {
                 .putExtra("path", AppUtils.getUserType() + "clock_file/c41.png"));
         waitFor(screen::isFinishing);
         assertEquals("The clock could not be loaded.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w320dp-h640dp")
+    public void aBackgroundThatFitsTheScreensWidthIsCenteredUnstretched() {
+        PIPActivity screen = PostScreens.open(PIPActivity.class, PostScreens.intent(PIPActivity.class, PostScreens.post("4", "41"))
+                .putExtra("path", AppUtils.getUserType() + "clock_file/c41.png"));
+        waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imageView_background_real)).getDrawable()).getBitmap();
+        // the 90 x 160 image fits the 320 px width as 320 x 568, with 36 px left above and below
+        assertEquals(Color.TRANSPARENT, shown.getPixel(160, 10));
+        assertEquals(255, Color.alpha(shown.getPixel(160, 320)));
+        assertEquals(Color.TRANSPARENT, shown.getPixel(160, 630));
     }
 }

@@ -18,6 +18,7 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.View;
 import android.widget.ImageView;
@@ -50,6 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import app.api.AppListRequest;
+import app.util.AppUtils;
 import app.detail.HomeFragment;
 import app.prefs.AppPreferences;
 import backend.BackendServer;
@@ -177,5 +179,15 @@ public class SplashActivityTest {
         again.findViewById(R.id.doneButton).performClick();
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void anIntroCardIsSizedFromTheScreensWidth() {
+        IntroActivity intro = (IntroActivity) follow(launch());
+        View card = intro.findViewById(R.id.card);
+        float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40, intro.getResources().getDisplayMetrics());
+        int width = (int) (AppUtils.getScreenWidth(intro) - 2 * margin) - 130;
+        assertEquals(width, card.getWidth());
+        assertEquals((int) (width / 0.562324), card.getHeight());
     }
 }
