@@ -75,7 +75,7 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Last step of the loop: third ends, then first starts again. The loop keeps running until
-     * clearAnimations removes the listeners.
+     * clearAnimations removes the listeners, or stopAnimation ends it in its second step.
      */
     private void startThirdAnimation(final RelativeLayout relativeLayoutFor) {
         relativeLayoutFor.startAnimation(thirdAnimation);
