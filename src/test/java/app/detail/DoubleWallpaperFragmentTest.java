@@ -3,7 +3,6 @@ package app.detail;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -205,7 +204,6 @@ public class DoubleWallpaperFragmentTest {
         RecyclerView list = list(fragment);
         View overlay = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.overlayLayout);
         Animation second = runStep(overlay);
-        assertNotNull(second);
         second.getTransformation(SystemClock.uptimeMillis(), new Transformation());
         list.smoothScrollBy(0, 10);
         assertSame(second, overlay.getAnimation());

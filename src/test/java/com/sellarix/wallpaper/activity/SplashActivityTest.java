@@ -51,9 +51,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 
 import app.api.AppListRequest;
-import app.util.AppUtils;
 import app.detail.HomeFragment;
 import app.prefs.AppPreferences;
+import app.util.AppUtils;
 import backend.BackendServer;
 import data.AppDataManager;
 import prefs.Prefs;
