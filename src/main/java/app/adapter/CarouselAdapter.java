@@ -65,9 +65,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     public void onBindViewHolder(final CarouselAdapter.CarouselHolder holder, int position) {
         // With 7 categories, position 3502 maps to 3502 % 7 = 2. When categoryCount is 0,
         // getItemCount is 0, so this line never runs.
-        final int CarousalPos = position % categoryCount;
-        Logger.logWarning("CarousalPos", "CarousalPos :::: " + position + " :: New Pos:" + CarousalPos + " :: count:" + categoryCount);
-        final Category category = categories.get(CarousalPos);
+        final int carouselPosition = position % categoryCount;
+        Logger.logWarning("CarousalPos", "CarousalPos :::: " + position + " :: New Pos:" + carouselPosition + " :: count:" + categoryCount);
+        final Category category = categories.get(carouselPosition);
         String imageName = category.getImage();
         if (AppUtils.isWebpEnabled()) {
             imageName = category.getWebp1();
@@ -124,9 +124,9 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
 
         public CarouselHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            this.imageView = itemView.findViewById(R.id.imageView);
             this.badge = itemView.findViewById(R.id.badge);
-            this.title = (TextView) itemView.findViewById(R.id.title);
+            this.title = itemView.findViewById(R.id.title);
         }
     }
 }

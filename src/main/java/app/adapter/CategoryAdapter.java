@@ -56,14 +56,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         final Category category = categories.get(position);
         // This cast holds because onCreateViewHolder only ever creates CategoryViewHolder.
-        final CategoryViewHolder catholder = (CategoryViewHolder) holder;
+        final CategoryViewHolder categoryHolder = (CategoryViewHolder) holder;
         // Options are built here but never applied to a request
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.centerCrop();
         requestOptions = requestOptions.placeholder(R.drawable.placeholder_category);
 
 
-        catholder.title.setText(AppUtils.toTitleCase(category.getName()));
+        categoryHolder.title.setText(AppUtils.toTitleCase(category.getName()));
         // No load request is made for a category with a null or empty image name; its tile is
         // cleared instead, so a recycled one loses the earlier picture.
         if (!TextUtils.isEmpty(category.getImage())) {
@@ -78,13 +78,13 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Glide.with(context)
                     .load(webpPath)
                     .placeholder(R.drawable.placeholder_category)
-                    .into(catholder.image);
+                    .into(categoryHolder.image);
 
         } else {
-            Glide.with(context).clear(catholder.image);
+            Glide.with(context).clear(categoryHolder.image);
         }
-        catholder.progress.setVisibility(View.GONE);
-        catholder.container.setOnClickListener(new View.OnClickListener() {
+        categoryHolder.progress.setVisibility(View.GONE);
+        categoryHolder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The network is checked at tap time. When offline, a dialog is shown and the
@@ -104,8 +104,8 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Passing the parent applies the XML layout params. With attachToRoot false, RecyclerView
         // adds the view itself.
-        View m = inflater.inflate(R.layout.layout_category, parent, false);
-        return new CategoryViewHolder(m);
+        View view = inflater.inflate(R.layout.layout_category, parent, false);
+        return new CategoryViewHolder(view);
 
     }
 
@@ -120,10 +120,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             super(itemView);
             this.itemView = itemView;
 
-            image = (ImageView) itemView.findViewById(R.id.image);
-            progress = (ProgressBar) itemView.findViewById(R.id.progress);
-            container = (RelativeLayout) itemView.findViewById(R.id.rel);
-            title = (TextView) itemView.findViewById(R.id.title);
+            image = itemView.findViewById(R.id.image);
+            progress = itemView.findViewById(R.id.progress);
+            container = itemView.findViewById(R.id.rel);
+            title = itemView.findViewById(R.id.title);
         }
     }
 

@@ -77,8 +77,8 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Last step of the loop: third ends, then first starts again. The loop keeps running until
      * clearAnimations removes the listeners, or stopAnimation ends it in its second step.
      */
-    private void startThirdAnimation(final RelativeLayout relativeLayoutFor) {
-        relativeLayoutFor.startAnimation(thirdAnimation);
+    private void startThirdAnimation(final RelativeLayout animatedLayout) {
+        animatedLayout.startAnimation(thirdAnimation);
         // The listener is attached after startAnimation. That works because the animation only
         // begins on the view's next draw pass.
         thirdAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -89,7 +89,7 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                startFirstAnimation(relativeLayoutFor);
+                startFirstAnimation(animatedLayout);
             }
 
             @Override
@@ -102,8 +102,8 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Middle step of the loop: second ends, then third starts.
      */
-    private void startSecondAnimation(final RelativeLayout relativeLayoutFor) {
-        relativeLayoutFor.startAnimation(secondAnimation);
+    private void startSecondAnimation(final RelativeLayout animatedLayout) {
+        animatedLayout.startAnimation(secondAnimation);
         secondAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -112,7 +112,7 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                startThirdAnimation(relativeLayoutFor);
+                startThirdAnimation(animatedLayout);
             }
 
             @Override
@@ -126,9 +126,9 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Entry point of the endless first, second, third cycle. A null layout is ignored, which also
      * stops the cycle at that point.
      */
-    private void startFirstAnimation(final RelativeLayout relativeLayoutFor) {
-        if (relativeLayoutFor != null) {
-            relativeLayoutFor.startAnimation(firstAnimation);
+    private void startFirstAnimation(final RelativeLayout animatedLayout) {
+        if (animatedLayout != null) {
+            animatedLayout.startAnimation(firstAnimation);
             firstAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
@@ -137,7 +137,7 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    startSecondAnimation(relativeLayoutFor);
+                    startSecondAnimation(animatedLayout);
                 }
 
                 @Override
@@ -153,21 +153,21 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * because 2.5 is a double. For example, 1080 px gives 432 x 870 (432 / .4963971 = 870.3,
      * truncated).
      */
-    public static void setImageViewSize(final Activity act, ImageView cImage) {
+    public static void setImageViewSize(final Activity act, ImageView imageView) {
         DisplayMetrics dm = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int w = dm.widthPixels;
         float width = (float) (w / 2.5);
         float height = width / .4963971f;
-        cImage.getLayoutParams().height = (int) height;
-        cImage.getLayoutParams().width = (int) width;
+        imageView.getLayoutParams().height = (int) height;
+        imageView.getLayoutParams().width = (int) width;
     }
 
     /**
      * Same 2/5 width as setLayoutSize, minus 30 raw pixels (not dp), with a different ratio. For
      * example, 1080 px gives 402 x 714 (402 / .5625 = 714.7, truncated).
      */
-    public static void setLayoutSizeWithMargin(final Activity act, RelativeLayout cImage) {
+    public static void setLayoutSizeWithMargin(final Activity act, RelativeLayout layout) {
         DisplayMetrics dm = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int w = dm.widthPixels;
@@ -179,22 +179,22 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // This writes the existing LayoutParams in place, so the view must already have params.
         // That means it must sit inside a parent or have been inflated with one.
-        cImage.getLayoutParams().height = (int) height;
-        cImage.getLayoutParams().width = (int) width;
+        layout.getLayoutParams().height = (int) height;
+        layout.getLayoutParams().width = (int) width;
     }
 
     /**
      * Gives the layout the same box as setImageViewSize. For example, 1080 px gives 432 x 870.
      */
-    public static void setLayoutSize(final Activity act, RelativeLayout cImage) {
+    public static void setLayoutSize(final Activity act, RelativeLayout layout) {
         DisplayMetrics dm = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int w = dm.widthPixels;
         float width = (float) (w / 2.5);
         float height = width / .4963971f;
 
-        cImage.getLayoutParams().height = (int) height;
-        cImage.getLayoutParams().width = (int) width;
+        layout.getLayoutParams().height = (int) height;
+        layout.getLayoutParams().width = (int) width;
     }
 
     /**
@@ -202,13 +202,13 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * rather than captured locals, so a cycle already running also switches to these objects on
      * its next step.
      */
-    public void playDoubleAnimation(final RelativeLayout relativeLayoutFor) {
+    public void playDoubleAnimation(final RelativeLayout animatedLayout) {
 
         firstAnimation = AnimationUtils.loadAnimation(activity, R.anim.double_fade_out);
         secondAnimation = AnimationUtils.loadAnimation(activity, R.anim.doublefade_in);
         thirdAnimation = AnimationUtils.loadAnimation(activity, R.anim.fade_out);
         Log.e("Animation: ", "doubleAnimation");
-        startFirstAnimation(relativeLayoutFor);
+        startFirstAnimation(animatedLayout);
     }
 
     @Override
@@ -254,9 +254,9 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * The listeners are cleared before cancel(), so no end callback fired by the cancel can
      * restart the first, second, third loop. Nothing happens unless all three animations exist.
      */
-    public void clearAnimations(RelativeLayout relativeLayoutFor) {
-        if (relativeLayoutFor != null) {
-            relativeLayoutFor.clearAnimation();
+    public void clearAnimations(RelativeLayout animatedLayout) {
+        if (animatedLayout != null) {
+            animatedLayout.clearAnimation();
             if (firstAnimation != null && secondAnimation != null && thirdAnimation != null) {
                 firstAnimation.setAnimationListener(null);
                 secondAnimation.setAnimationListener(null);
@@ -294,11 +294,11 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Time and date are captured at bind time in the default locale. They show the
                 // moment of the last bind, not a live clock.
                 final Calendar c = Calendar.getInstance();
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.getDefault());
-                String strTime = sdf.format(c.getTime());
+                SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a", Locale.getDefault());
+                String strTime = timeFormat.format(c.getTime());
 
-                SimpleDateFormat sdfw = new SimpleDateFormat("E, MMM dd", Locale.getDefault());
-                String strDate = sdfw.format(c.getTime());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("E, MMM dd", Locale.getDefault());
+                String strDate = dateFormat.format(c.getTime());
                 hold.dateTextTop.setText(strDate);
                 hold.dateTextBottom.setText(strDate);
 
@@ -369,7 +369,7 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                             blur.BlurImageLoader.with(activity).from(bitmap).radius(25f).async(true).into(hold.backgroundImage);
                                         } else {
                                             // Blur off the main thread on older devices
-                                            Thread t1 = new Thread() {
+                                            Thread blurThread = new Thread() {
                                                 @Override
                                                 public void run() {
                                                     super.run();
@@ -385,8 +385,8 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                             public void run() {
 
                                                                 try {
-                                                                    BitmapDrawable ob = new BitmapDrawable(activity.getResources(), blurredBitmap);
-                                                                    hold.backgroundImage.setBackground(ob);
+                                                                    BitmapDrawable blurredBackground = new BitmapDrawable(activity.getResources(), blurredBitmap);
+                                                                    hold.backgroundImage.setBackground(blurredBackground);
                                                                 } catch (Exception ex) {
                                                                     ex.printStackTrace();
                                                                 }
@@ -399,7 +399,7 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                                                 }
                                             };
 
-                                            t1.start();
+                                            blurThread.start();
                                         }
                                     }
 
@@ -419,15 +419,15 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             case 4:
                 MaxNativeAdView adView = (MaxNativeAdView) post.getNativeAdG();
-                NativeAdViewHolder holdAd = (NativeAdViewHolder) holder;
+                NativeAdViewHolder adHolder = (NativeAdViewHolder) holder;
                 // Removing the old children empties a recycled container. Removing the ad from its
                 // old parent first is required because a View can have only one parent, and
                 // addView throws otherwise.
-                holdAd.adContainer.removeAllViews();
+                adHolder.adContainer.removeAllViews();
                 if (adView.getParent() != null) {
                     ((ViewGroup) adView.getParent()).removeView(adView);
                 }
-                holdAd.adContainer.addView(adView);
+                adHolder.adContainer.addView(adView);
                 break;
         }
     }
@@ -482,21 +482,21 @@ public class DoubleWallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             super(itemView);
             rootView = itemView;
 
-            contentLayout = (RelativeLayout) itemView.findViewById(R.id.content);
-            topLayout = (RelativeLayout) itemView.findViewById(R.id.top_layout);
-            bottomLayout = (RelativeLayout) itemView.findViewById(R.id.bottom_layout);
-            previewImage = (ImageView) itemView.findViewById(R.id.previewImage);
-            backgroundImage = (ImageView) itemView.findViewById(R.id.backgroundImage);
+            contentLayout = itemView.findViewById(R.id.content);
+            topLayout = itemView.findViewById(R.id.top_layout);
+            bottomLayout = itemView.findViewById(R.id.bottom_layout);
+            previewImage = itemView.findViewById(R.id.previewImage);
+            backgroundImage = itemView.findViewById(R.id.backgroundImage);
 
-            backImageView = (ImageView) itemView.findViewById(R.id.backImage);
-            topImageView = (ImageView) itemView.findViewById(R.id.topImage);
-            shareButton = (ImageView) itemView.findViewById(R.id.shareBtn);
+            backImageView = itemView.findViewById(R.id.backImage);
+            topImageView = itemView.findViewById(R.id.topImage);
+            shareButton = itemView.findViewById(R.id.shareBtn);
 
-            timeTextTop = (TextView) itemView.findViewById(R.id.timeTextTop);
-            dateTextTop = (TextView) itemView.findViewById(R.id.dateTextTop);
-            timeTextBottom = (TextView) itemView.findViewById(R.id.timeTextBottom);
-            dateTextBottom = (TextView) itemView.findViewById(R.id.dateTextBottom);
-            overlayLayout = (RelativeLayout) itemView.findViewById(R.id.overlayLayout);
+            timeTextTop = itemView.findViewById(R.id.timeTextTop);
+            dateTextTop = itemView.findViewById(R.id.dateTextTop);
+            timeTextBottom = itemView.findViewById(R.id.timeTextBottom);
+            dateTextBottom = itemView.findViewById(R.id.dateTextBottom);
+            overlayLayout = itemView.findViewById(R.id.overlayLayout);
 
             // getLayoutPosition is read when the button is tapped, so the post passed matches the
             // row's current place after any removals.

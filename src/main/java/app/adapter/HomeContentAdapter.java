@@ -67,9 +67,9 @@ public class HomeContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * Truncates toward zero: 5dp at density 2.75 gives 13.75, so 13px.
      */
-    public static int dpToPx(float fl, Context context) {
+    public static int dpToPx(float dp, Context context) {
         Resources r = context.getResources();
-        return (int) (fl * r.getDisplayMetrics().density);
+        return (int) (dp * r.getDisplayMetrics().density);
     }
 
     /**
@@ -250,27 +250,27 @@ public class HomeContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder mHolder, int pos) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int pos) {
         int type = getItemViewType(pos);
 
         switch (type) {
             case 1:
-                bindCarousel((CarouselViewHolder) mHolder);
+                bindCarousel((CarouselViewHolder) holder);
                 break;
 
             case 2:
                 final Category category = categories.get(pos);
-                final CategoryHolder header = (CategoryHolder) mHolder;
+                final CategoryHolder categoryHolder = (CategoryHolder) holder;
                 // displayMode must be non-null. In modes other than "1" and "2", columns are
                 // counted from pos - 3, so position 3 is the first column.
                 if (displayMode.equalsIgnoreCase("1") || displayMode.equalsIgnoreCase("2")) {
                     // The context must be an Activity, or this cast throws.
-                    applyGridPadding((Activity) context, header.itemView, pos, spanCount);
+                    applyGridPadding((Activity) context, categoryHolder.itemView, pos, spanCount);
                 } else {
-                    applyGridPadding((Activity) context, header.itemView, pos - 3, spanCount);
+                    applyGridPadding((Activity) context, categoryHolder.itemView, pos - 3, spanCount);
                 }
-                header.titleView.setText(AppUtils.toTitleCase(category.getName()));
-                header.container.setOnClickListener(new View.OnClickListener() {
+                categoryHolder.titleView.setText(AppUtils.toTitleCase(category.getName()));
+                categoryHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (categoryListener != null) {
@@ -287,30 +287,30 @@ public class HomeContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             imageName = category.getWebp();
                             String link = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
                             Log.e("Category ", link);
-                            Glide.with(this.context).load(link).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(header.thumbnail);
+                            Glide.with(this.context).load(link).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(categoryHolder.thumbnail);
                         } else {
                             imageName = category.getWebp1();
                             String link = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
                             Log.e("Category ", link);
-                            Glide.with(this.context).load(link).transition(DrawableTransitionOptions.withCrossFade()).into(header.thumbnail);
+                            Glide.with(this.context).load(link).transition(DrawableTransitionOptions.withCrossFade()).into(categoryHolder.thumbnail);
                         }
                     } else {
                         String urlImage = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
                         Log.e("Category ", urlImage);
 
-                        Glide.with(this.context).load(urlImage).transition(DrawableTransitionOptions.withCrossFade()).into(header.thumbnail);
+                        Glide.with(this.context).load(urlImage).transition(DrawableTransitionOptions.withCrossFade()).into(categoryHolder.thumbnail);
                     }
                 }
                 // Set both ways because holders are recycled.
                 if (TextUtils.isEmpty(category.getLink())) {
-                    header.linkBadge.setVisibility(View.GONE);
+                    categoryHolder.linkBadge.setVisibility(View.GONE);
                 } else {
-                    header.linkBadge.setVisibility(View.VISIBLE);
+                    categoryHolder.linkBadge.setVisibility(View.VISIBLE);
                 }
                 break;
 
             case 3:
-                QuotesHolder quotesHolder = (QuotesHolder) mHolder;
+                QuotesHolder quotesHolder = (QuotesHolder) holder;
                 // A new inner adapter and layout manager are created on every bind of this row.
                 CategoryAdapter adapter = new CategoryAdapter(context, quotesCategories);
                 adapter.setOnCategoryClickListener(categoryListener);
@@ -332,10 +332,10 @@ public class HomeContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             case 4:
                 final Category linkCategory = categories.get(pos);
-                LinkCategoryHolder linkHeader = (LinkCategoryHolder) mHolder;
+                LinkCategoryHolder linkHolder = (LinkCategoryHolder) holder;
 
-                linkHeader.titleView.setText(AppUtils.toTitleCase(linkCategory.getName()));
-                linkHeader.container.setOnClickListener(new View.OnClickListener() {
+                linkHolder.titleView.setText(AppUtils.toTitleCase(linkCategory.getName()));
+                linkHolder.container.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (categoryListener != null) {
@@ -353,13 +353,13 @@ public class HomeContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         imageName = linkCategory.getWebp();
                     }
                     String urlImage = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
-                    Glide.with(this.context).load(urlImage).apply(new RequestOptions().placeholder(R.drawable.thumb_placeholder_loading)).into(linkHeader.thumbnail);
+                    Glide.with(this.context).load(urlImage).apply(new RequestOptions().placeholder(R.drawable.thumb_placeholder_loading)).into(linkHolder.thumbnail);
                 }
 
                 if (TextUtils.isEmpty(linkCategory.getLink())) {
-                    linkHeader.linkBadge.setVisibility(View.GONE);
+                    linkHolder.linkBadge.setVisibility(View.GONE);
                 } else {
-                    linkHeader.linkBadge.setVisibility(View.VISIBLE);
+                    linkHolder.linkBadge.setVisibility(View.VISIBLE);
                 }
                 break;
         }
@@ -380,23 +380,23 @@ public class HomeContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (this.carouselHolder != null) {
                     return this.carouselHolder;
                 }
-                // Inflated without a parent, so its size is set below: match parent width (-1) and
-                // wrap content height (-2).
+                // Inflated without a parent, so its size is set below: match parent width and wrap
+                // content height.
                 newView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_carousal, null);
                 carouselHolder = new CarouselViewHolder(newView);
-                newView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+                newView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
                 return carouselHolder;
             case 2:
-                View towersHeader = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_category, null);
-                return new CategoryHolder(towersHeader);
+                View categoryView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_category, null);
+                return new CategoryHolder(categoryView);
 
             case 3:
-                View quotesHeader = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_category_quates, null);
-                return new QuotesHolder(quotesHeader);
+                View quotesView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_category_quates, null);
+                return new QuotesHolder(quotesView);
 
             case 4:
-                View linkHeader = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_link_category, null);
-                return new LinkCategoryHolder(linkHeader);
+                View linkView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_link_category, null);
+                return new LinkCategoryHolder(linkView);
 
             // getItemViewType only yields 1 to 4.
             default:

@@ -74,12 +74,12 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 
-        ImageViewHolder headerHolder = (ImageViewHolder) holder;
+        ImageViewHolder imageHolder = (ImageViewHolder) holder;
         // The tag carries the position this view was last bound to.
-        headerHolder.itemView.setTag(position);
-        final Images post = images.get(position);
+        imageHolder.itemView.setTag(position);
+        final Images image = images.get(position);
 
-        File file = new File(post.getPath());
+        File file = new File(image.getPath());
         try {
             Uri uri = null;
             // For a file missing from disk, only the image is cleared and the checkbox set.
@@ -92,37 +92,37 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     uri = Uri.fromFile(file);
                 }
                 Glide.with(activity).load(uri)
-                        .apply(new RequestOptions().placeholder(placeholderRes).error(2131755015))
-                        .into(headerHolder.image);
+                        .apply(new RequestOptions().placeholder(placeholderRes).error(R.mipmap.error_image))
+                        .into(imageHolder.image);
 
 
                 // Holders are recycled, so the checkbox is set from the model's selected flag on
                 // every bind.
-                if (post.isSelected()) {
-                    headerHolder.checkBox.setChecked(true);
+                if (image.isSelected()) {
+                    imageHolder.checkBox.setChecked(true);
                 } else {
-                    headerHolder.checkBox.setChecked(false);
+                    imageHolder.checkBox.setChecked(false);
                 }
 
                 // Only "DOWNLOAD" and "SETTING" change checkbox visibility. Any other type leaves
                 // it as the recycled view had it.
                 if (type != null) {
                     if (type.equalsIgnoreCase("DOWNLOAD")) {
-                        headerHolder.checkBox.setVisibility(View.GONE);
-                        headerHolder.container.setClickable(true);
-                        headerHolder.container.setEnabled(true);
+                        imageHolder.checkBox.setVisibility(View.GONE);
+                        imageHolder.container.setClickable(true);
+                        imageHolder.container.setEnabled(true);
 
                     } else if (type.equalsIgnoreCase("SETTING")) {
-                        headerHolder.checkBox.setVisibility(View.VISIBLE);
-                        headerHolder.container.setClickable(true);
-                        headerHolder.container.setEnabled(true);
+                        imageHolder.checkBox.setVisibility(View.VISIBLE);
+                        imageHolder.container.setClickable(true);
+                        imageHolder.container.setEnabled(true);
 
                     }
                 }
             } else {
                 // A recycled row keeps nothing of the entry it showed before.
-                Glide.with(activity).clear(headerHolder.image);
-                headerHolder.checkBox.setChecked(post.isSelected());
+                Glide.with(activity).clear(imageHolder.image);
+                imageHolder.checkBox.setChecked(image.isSelected());
             }
         } catch (Exception e) {
             // Any exception during binding is recorded to Crashlytics rather than crashing the
@@ -133,8 +133,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
-        return new ImageViewHolder(v1);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
+        return new ImageViewHolder(view);
     }
 
     public class ImageViewHolder extends RecyclerView.ViewHolder {
@@ -148,7 +148,7 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             super(itemView);
             this.itemView = itemView;
 
-            image = (ImageView) itemView.findViewById(R.id.iv_image);
+            image = itemView.findViewById(R.id.iv_image);
 
             // Three columns: screen width minus 15dp of spacing, split three ways, at 1.78 times
             // that as height. With a 1080px screen at density 3: (1080 - 45) / 3 = 345 wide,
@@ -158,11 +158,11 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             FrameLayout.LayoutParams layoutParam = new FrameLayout.LayoutParams(width, height);
             image.setLayoutParams(layoutParam);
 
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            checkBox = itemView.findViewById(R.id.checkbox);
             // The checkbox does not take taps itself. Taps reach the container, which keeps the
             // box and the model's selected flag in step.
             checkBox.setClickable(false);
-            container = (RelativeLayout) itemView.findViewById(R.id.Lcontainer);
+            container = itemView.findViewById(R.id.Lcontainer);
             container.setOnClickListener(v -> onItemClick(v));
 
         }
@@ -235,13 +235,13 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     private void onShareClick(Dialog optionDialog, int pos, View v) {
         optionDialog.dismiss();
-        String finalPath1 = images.get(pos).getPath();
-        if (finalPath1 != null) {
+        String path = images.get(pos).getPath();
+        if (path != null) {
             try {
-                if (!TextUtils.isEmpty(finalPath1)) {
+                if (!TextUtils.isEmpty(path)) {
                     final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.addCategory(Intent.CATEGORY_DEFAULT);
-                    File file = new File(finalPath1);
+                    File file = new File(path);
                     Uri uri;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", file);
@@ -306,8 +306,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // When no row matches, deleted stays false and the list is left
                                 // unchanged.
                                 if (cursor != null && cursor.moveToFirst()) {
-                                    int id = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-                                    long imageId = cursor.getLong(id);
+                                    int idColumn = cursor.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
+                                    long imageId = cursor.getLong(idColumn);
                                     Uri imageUri = ContentUris.withAppendedId(
                                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, imageId);
                                     // Remove the file from the MediaStore. Only the images that

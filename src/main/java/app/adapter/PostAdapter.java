@@ -80,19 +80,19 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (AppUtils.isWebpEnabled()) {
             fileName = post.getWebp();
         }
-        String fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
+        String thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
 
         if (quotesWall) {
-            fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
+            thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
         }
         if (!TextUtils.isEmpty(post.getVid())) {
-            fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
+            thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
         }
         if (!TextUtils.isEmpty(post.getDialpad())) {
-            fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
+            thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
         }
 
-        return fileName2;
+        return thumbPath;
     }
 
     public void setDetailActivity(IntermediateDetailActivityNew detailActivity) {
@@ -139,9 +139,9 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.trending = trending;
     }
 
-    public void setQuotesWall(boolean displayForMobileVariable) {
+    public void setQuotesWall(boolean quotesWall) {
 
-        this.quotesWall = displayForMobileVariable;
+        this.quotesWall = quotesWall;
 
     }
     @Override
@@ -167,22 +167,22 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (AppUtils.isWebpEnabled()) {
                     fileName = post.getWebp();
                 }
-                String fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
+                String thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
 
                 if (quotesWall) {
-                    fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
+                    thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
                 }
 
                 if (!TextUtils.isEmpty(post.getVid())) {
-                    fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
+                    thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
                 }
 
                 if (!TextUtils.isEmpty(post.getDialpad())) {
-                    fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
+                    thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
                 }
 
                 // Captured so that a tap opens exactly the path this row loaded.
-                final String path = fileName2;
+                final String path = thumbPath;
                 Glide.with(activity).load(path)
                         .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .transition(DrawableTransitionOptions.withCrossFade())
@@ -259,20 +259,20 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         RecyclerView.ViewHolder holder = null;
-        View v1 = null;
+        View view = null;
 
         switch (viewType) {
 
             case 2:
                 // Inflated without a parent, so the root's XML layout params are not applied. The
                 // holder sets its container width itself.
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_photo, null);
-                holder = new PostViewHolder(v1);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_photo, null);
+                holder = new PostViewHolder(view);
                 break;
 
             case 4:
-                v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ad_applovin, parent, false);
-                holder = new AdViewHolder(v1);
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ad_applovin, parent, false);
+                holder = new AdViewHolder(view);
                 break;
         }
         // Stays null for any view type other than 2 or 4.
@@ -293,12 +293,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
             this.itemView = itemView;
             loader = itemView.findViewById(R.id.loader);
-            image = (ImageView) itemView.findViewById(R.id.post_image);
+            image = itemView.findViewById(R.id.post_image);
 
-            title = (TextView) itemView.findViewById(R.id.tv_title);
-            subtitle = (TextView) itemView.findViewById(R.id.subtitle);
-            labelContainer = (LinearLayout) itemView.findViewById(R.id.label_container);
-            layoutContainer = (RelativeLayout) itemView.findViewById(R.id.layout_container);
+            title = itemView.findViewById(R.id.tv_title);
+            subtitle = itemView.findViewById(R.id.subtitle);
+            labelContainer = itemView.findViewById(R.id.label_container);
+            layoutContainer = itemView.findViewById(R.id.layout_container);
 
             // Card width is the screen width minus 50dp on each side. On a 1080px screen at
             // density 3: 1080 - 2 * 150 = 780px.
@@ -318,7 +318,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         AdViewHolder(View itemView) {
             super(itemView);
 
-            adContainer = (FrameLayout) itemView.findViewById(R.id.ad_container);
+            adContainer = itemView.findViewById(R.id.ad_container);
             float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, activity.getResources().getDisplayMetrics());
             int width = (int) (AppUtils.getScreenWidth(activity) - dp * 2);
             // Ads get the same width as post cards, so both row types line up.

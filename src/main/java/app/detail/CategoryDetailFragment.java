@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiClient;
-import app.adapter.PostAdapter2;
+import app.adapter.PostGridAdapter;
 import app.api.PostInfoRequest;
 import app.prefs.AppPreferences;
 import app.util.AppConfig;
@@ -46,7 +46,7 @@ public class CategoryDetailFragment extends BaseRefreshFragment implements ApiCa
     private RelativeLayout loadingLayout, errorLayout;
     private TextView errorText;
     private GridLayoutManager layoutManager;
-    private PostAdapter2 adapter;
+    private PostGridAdapter adapter;
     private final List<Post> posts = new ArrayList<>();
     private String category;
     private boolean trending, exclusive, videoWall, home, quotesWall, clockWall, fromCategory;
@@ -109,7 +109,7 @@ public class CategoryDetailFragment extends BaseRefreshFragment implements ApiCa
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new PostAdapter2(activity, posts, (post, reviewMode) -> openPost(post), false);
+        adapter = new PostGridAdapter(activity, posts, (post, reviewMode) -> openPost(post), false);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(scrollListener);
         loadPosts();

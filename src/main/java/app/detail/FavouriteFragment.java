@@ -25,7 +25,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.sellarix.wallpaper.R;
 import com.sellarix.wallpaper.WallpaperApplication;
 import com.sellarix.wallpaper.activity.IntermediateDetailActivityNew;
-import com.sellarix.wallpaper.model.AppSettings;
 import com.sellarix.wallpaper.model.IModel;
 import com.sellarix.wallpaper.model.Post;
 import com.sellarix.wallpaper.model.UserProfileModel;
@@ -35,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.adapter.OnPostClickListener;
-import app.adapter.PostAdapter2;
+import app.adapter.PostGridAdapter;
 import app.api.UserProfileRequest;
 import data.AppDataManager;
 import app.db.dao.DatabaseHelper;
@@ -57,7 +56,7 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
     private View rootView;
     boolean userScrolling;
     GridLayoutManager layoutManager;
-    private PostAdapter2 adapter;
+    private PostGridAdapter adapter;
     private List<Post> posts = new ArrayList<>();
     private List<Post> cachedPosts = new ArrayList<>();
     private int previousItemCount = 0;
@@ -68,8 +67,8 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             super.onScrollStateChanged(recyclerView, newState);
-            // State 1 is RecyclerView.SCROLL_STATE_DRAGGING, so only a touch drag sets this flag.
-            if (newState == 1) {
+            // Only a touch drag sets this flag.
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                 userScrolling = true;
             }
 
@@ -219,9 +218,9 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
             Logger.logDebug("results.size()", "" + posts.size());
             Logger.logDebug("difference", "" + posts.size());
             if (footerEnabled) {
-                Post tempPost = new Post();
-                tempPost.setPostId("-99");
-                posts.add(tempPost);
+                Post footer = new Post();
+                footer.setPostId("-99");
+                posts.add(footer);
                 // The footer counts as an inserted row, so likedItemCount grows by one here.
                 likedItemCount++;
             }
@@ -231,13 +230,13 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
                 // they take once it is removed; for example, 20 cached, 20 liked and a footer
                 // give 41 rows, so 40 is stored.
                 previousItemCount = posts.size() - 1;
-                adapter = new PostAdapter2(getActivity(), posts, new OnPostClickListener() {
+                adapter = new PostGridAdapter(getActivity(), posts, new OnPostClickListener() {
                     @Override
-                    public void onPostClick(Post selectedPost, Boolean response) {
+                    public void onPostClick(Post selectedPost, Boolean reviewMode) {
                         // A post with id "-111" opens the external link from the app settings
                         if (!TextUtils.isEmpty(selectedPost.getPostId()) && selectedPost.getPostId().equalsIgnoreCase("-111")) {
                             try {
-                                Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(((AppSettings) AppDataManager.getInstance(activity).getData().getApp_settings().get(0)).getP_link()));
+                                Intent callIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(AppDataManager.getInstance(activity).getData().getApp_settings().get(0).getP_link()));
                                 activity.startActivity(callIntent);
                                 return;
                             } catch (Exception e) {
@@ -246,7 +245,7 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
                         }
                         Intent intent = new Intent(activity, IntermediateDetailActivityNew.class);
                         intent.putExtra("post", selectedPost);
-                        intent.putExtra("isTrending", response);
+                        intent.putExtra("isTrending", reviewMode);
                         intent.putExtra("isQuotesWall", false);
                         intent.putExtra("isVideoWall", false);
                         intent.putExtra("isClockWall", false);
@@ -314,12 +313,11 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
     }
 
     private void loadCachedPosts() {
-        class RetriveLiked extends AsyncTask<Void, Void, List<Post>> {
+        class RetrieveLiked extends AsyncTask<Void, Void, List<Post>> {
 
             @Override
             protected List<Post> doInBackground(Void... voids) {
-                List<Post> postList = DatabaseHelper.getInstance(activity).getDatabase().postDao().getAll();
-                return postList;
+                return DatabaseHelper.getInstance(activity).getDatabase().postDao().getAll();
             }
 
             @Override
@@ -336,7 +334,7 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
                 loadPosts();
             }
         }
-         new RetriveLiked().execute();
+         new RetrieveLiked().execute();
     }
 
     private void showMessage(String message) {
@@ -383,10 +381,10 @@ public class FavouriteFragment extends BaseRefreshFragment implements ResponseLi
                     Logger.logDebug("onSuccess User", "" + profile.getStatus());
                     if (profile.getStatus().equalsIgnoreCase("1")) {
                         removeFooter();
-                        AppDataManager instance = AppDataManager.getInstance(getActivity());
-                        if (instance.getData() != null) {
+                        AppDataManager dataManager = AppDataManager.getInstance(getActivity());
+                        if (dataManager.getData() != null) {
                             if (currentPage == 1) {
-                                instance.getData().setLike(profile.getLiked_post());
+                                dataManager.getData().setLike(profile.getLiked_post());
                             }
                             // Page 1 rebuilds the list as cached database posts followed by the
                             // server page, so a refresh never keeps rows from an earlier load.

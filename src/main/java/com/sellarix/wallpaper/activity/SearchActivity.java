@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import api.ApiClient;
-import app.adapter.PostAdapter2;
+import app.adapter.PostGridAdapter;
 import app.prefs.AppPreferences;
 import app.ui.BillingActivity;
 import network.ApiCallbacks;
@@ -39,7 +39,7 @@ public class SearchActivity extends BillingActivity implements ApiCallbacks.ApiL
     private ProgressBar progress;
     private TextView emptyText;
     private GridLayoutManager layoutManager;
-    private PostAdapter2 adapter;
+    private PostGridAdapter adapter;
     private final List<Post> posts = new ArrayList<>();
     private String query = "";
     private int currentPage = 1;          // the page asked for last (starts from 1)
@@ -76,7 +76,7 @@ public class SearchActivity extends BillingActivity implements ApiCallbacks.ApiL
             }
         });
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new PostAdapter2(this, posts, (post, reviewMode) -> openPost(post), false);
+        adapter = new PostGridAdapter(this, posts, (post, reviewMode) -> openPost(post), false);
         recyclerView.setAdapter(adapter);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

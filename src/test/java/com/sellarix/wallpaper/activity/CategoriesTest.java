@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.adapter.PostAdapter2;
+import app.adapter.PostGridAdapter;
 import data.AppDataManager;
 
 /** The categories (HomeFragment): the Category tab and the listing of live or quotes categories. */
@@ -147,7 +147,7 @@ public class CategoriesTest {
         Intent nature = tap(list, row(list, 0).findViewById(R.id.container));
         CategoryDetailActivity screen = PostScreens.open(CategoryDetailActivity.class, nature);
         assertEquals("Nature", screen.getSupportActionBar().getTitle());
-        PostAdapter2 posts = (PostAdapter2) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter();
+        PostGridAdapter posts = (PostGridAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter();
         waitFor(() -> ids(posts.posts).equals(List.of("21")));
     }
 

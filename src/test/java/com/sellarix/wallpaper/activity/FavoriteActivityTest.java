@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
-import app.adapter.PostAdapter2;
+import app.adapter.PostGridAdapter;
 import app.api.LikeStatusRequest;
 import app.db.dao.DatabaseHelper;
 import app.db.dao.PostDao;
@@ -93,7 +93,7 @@ public class FavoriteActivityTest {
     private static List<Post> list(FavoriteActivity screen) {
         RecyclerView grid = screen.findViewById(R.id.recyclerView);
         waitFor(() -> grid.getAdapter() != null);
-        return ((PostAdapter2) grid.getAdapter()).posts;
+        return ((PostGridAdapter) grid.getAdapter()).posts;
     }
 
     @Test

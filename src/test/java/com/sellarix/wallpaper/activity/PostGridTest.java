@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import app.adapter.PostAdapter2;
+import app.adapter.PostGridAdapter;
 
 /** The post grids (CategoryDetailFragment): a home tab and a category's screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +32,7 @@ public class PostGridTest {
     public final TestRule screens = PostScreens.rule();
 
     private static List<Post> grid(CategoryDetailActivity screen) {
-        return ((PostAdapter2) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter()).posts;
+        return ((PostGridAdapter) ((RecyclerView) screen.findViewById(R.id.recycler_view)).getAdapter()).posts;
     }
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-import app.adapter.PostAdapter2;
+import app.adapter.PostGridAdapter;
 
 /** Search: the posts whose names hold the word, from the backend stand-in, paged as the list scrolls. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class SearchActivityTest {
         EditText field = screen.findViewById(R.id.search_text);
         field.setText(word);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        return ((PostAdapter2) list().getAdapter()).posts;
+        return ((PostGridAdapter) list().getAdapter()).posts;
     }
 
     private RecyclerView list() {

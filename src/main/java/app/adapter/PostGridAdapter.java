@@ -40,11 +40,11 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
  * Grid adapter for posts. Type 1 is a normal post, 3 a placeholder, 4 a game card, 6 a native ad,
  * and 7 a themes banner.
  */
-public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public Activity activity;
-    private AppDataManager settingsHelper;
-    AppPreferences adHelper;
+    private AppDataManager dataManager;
+    AppPreferences preferences;
     OnPostClickListener clickListener;
     public List<Post> posts;
     private boolean reviewMode;
@@ -54,11 +54,11 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private boolean bannerEnabled;
     private boolean previewEnabled;
 
-    public PostAdapter2(Activity activity, List<Post> posts, OnPostClickListener clickListener, boolean fromHomeList) {
+    public PostGridAdapter(Activity activity, List<Post> posts, OnPostClickListener clickListener, boolean fromHomeList) {
         this.activity = activity;
         this.posts = posts;
-        settingsHelper = AppDataManager.getInstance(activity);
-        adHelper = AppPreferences.getInstance(activity);
+        dataManager = AppDataManager.getInstance(activity);
+        preferences = AppPreferences.getInstance(activity);
         this.clickListener = clickListener;
         this.fromHomeList = fromHomeList;
     }
@@ -82,12 +82,12 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Sets only the height, to screen width / 2.81. For example, 1080 px gives 384 px (384.3,
      * truncated).
      */
-    public static void setBannerHeight(final Activity act, ImageView cImage) {
+    public static void setBannerHeight(final Activity act, ImageView imageView) {
         DisplayMetrics dm = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int w = dm.widthPixels;
         int height = (int) (w / 2.81f);
-        cImage.getLayoutParams().height = height;
+        imageView.getLayoutParams().height = height;
     }
 
     public void removeItemAt(int position) {
@@ -170,33 +170,33 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final Post p = posts.get(position);
             switch (viewType) {
                 case 1:
-                    final PostViewHolder hold = (PostViewHolder) holder;
+                    final PostViewHolder postHolder = (PostViewHolder) holder;
 
                     if (!TextUtils.isEmpty(p.getPostId()) && p.getPostId().equalsIgnoreCase("-111")) {
-                        hold.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+                        postHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     } else {
-                        hold.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        postHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     }
                     if (!TextUtils.isEmpty(p.getImg())) {
-                        String _purl = p.getImg();
+                        String fileName = p.getImg();
                         // With webp enabled, the file name comes from getWebp instead of getImg.
                         // The folder name switches to its "_webp" form in every branch below.
                         if (AppUtils.isWebpEnabled()) {
-                            _purl = p.getWebp();
+                            fileName = p.getWebp();
                         }
-                        String imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + _purl;
+                        String imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + fileName;
 
                         // The first match wins in this order: video, dialpad, "wallpaper" type,
                         // "quotes" type, then the adapter-wide quotesEnabled flag. With no match,
                         // the small folder set above is used.
                         if (!TextUtils.isEmpty(p.getVid())) {
-                            imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + _purl;
+                            imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
                         } else if (!TextUtils.isEmpty(p.getDialpad())) {
-                            imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + _purl;
+                            imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
                         } else if (!TextUtils.isEmpty(p.getType()) && p.getType().equalsIgnoreCase("wallpaper")) {
-                            imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + _purl;
+                            imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + fileName;
                         } else if (!TextUtils.isEmpty(p.getType()) && p.getType().equalsIgnoreCase("quotes")) {
-                            imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + _purl;
+                            imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + fileName;
                             // Outside the home list, the first quotes post switches quotesEnabled
                             // on for the rest of this adapter's life. Later posts with no type
                             // then also load from the quote folder.
@@ -204,59 +204,58 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 quotesEnabled = true;
                             }
                         } else if (quotesEnabled) {
-                            imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + _purl;
+                            imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + fileName;
                         }
 
                         // A full http(s) URL in getImg replaces any built path, and the webp
                         // choice is ignored.
                         if (p.getImg().startsWith("http")) {
-                            imgmPath = p.getImg();
+                            imagePath = p.getImg();
                         }
-                        Log.d("OffersRowAdapter: ", "pos : " + position + " path: " + imgmPath);
-                        Glide.with(activity).load(imgmPath).transition(DrawableTransitionOptions.withCrossFade()).into(hold.imageView);
+                        Log.d("OffersRowAdapter: ", "pos : " + position + " path: " + imagePath);
+                        Glide.with(activity).load(imagePath).transition(DrawableTransitionOptions.withCrossFade()).into(postHolder.imageView);
                     }
 
                         if (!TextUtils.isEmpty(p.getIsReview()) && p.getIsReview().equalsIgnoreCase("0")) {
-                            hold.reviewLayout.setVisibility(View.GONE);
+                            postHolder.reviewLayout.setVisibility(View.GONE);
                         } else {
-                            hold.reviewLayout.setVisibility(View.GONE);
+                            postHolder.reviewLayout.setVisibility(View.GONE);
                         }
 
                         if (!TextUtils.isEmpty(p.getType()) && p.getType().equalsIgnoreCase("live_wallpaper")) {
-                            hold.liveIcon.setVisibility(View.VISIBLE);
+                            postHolder.liveIcon.setVisibility(View.VISIBLE);
                         } else {
-                            hold.liveIcon.setVisibility(View.GONE);
+                            postHolder.liveIcon.setVisibility(View.GONE);
                         }
 
                     // The pro badge appears only when ads are enabled both locally and in app
                     // settings and the post's pro value is "1". In every other case it is hidden.
                     if (!WallpaperApplication.getInstance().isAdsDisabled() && !WallpaperApplication.getAppSettings().getAdDisable().equalsIgnoreCase("1")) {
                         if (p.getPro() != null && p.getPro().equalsIgnoreCase("1")) {
-                            hold.proIcon.setVisibility(View.VISIBLE);
+                            postHolder.proIcon.setVisibility(View.VISIBLE);
                         } else {
-                            hold.proIcon.setVisibility(View.GONE);
+                            postHolder.proIcon.setVisibility(View.GONE);
                         }
                     } else {
-                        hold.proIcon.setVisibility(View.GONE);
+                        postHolder.proIcon.setVisibility(View.GONE);
                     }
                     break;
 
                 case 2:
 
-                    ContainerViewHolder h = (ContainerViewHolder) holder;
-                    h.container.setVisibility(View.VISIBLE);
+                    ContainerViewHolder containerHolder = (ContainerViewHolder) holder;
+                    containerHolder.container.setVisibility(View.VISIBLE);
 
                     break;
 
                 case 3:
-                    PlaceholderViewHolder holder2 = (PlaceholderViewHolder) holder;
                     break;
 
                 case 4:
-                    TextCardViewHolder holderI = (TextCardViewHolder) holder;
+                    TextCardViewHolder textCardHolder = (TextCardViewHolder) holder;
                     // The listener is reset on every bind, so a recycled card never keeps a stale
                     // handler.
-                    holderI.clickArea.setOnClickListener(new View.OnClickListener() {
+                    textCardHolder.clickArea.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             openGamezop();
@@ -264,24 +263,24 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     });
 
                     Glide.with(activity).load(R.drawable.game_zop).transition(DrawableTransitionOptions.withCrossFade())
-                            .apply(new RequestOptions().placeholder(R.drawable.dotted_bg).error(R.drawable.app_icon)).into(holderI.iconView);
+                            .apply(new RequestOptions().placeholder(R.drawable.dotted_bg).error(R.drawable.app_icon)).into(textCardHolder.iconView);
                     break;
                 case 6:
                     // The ad view is detached from any previous parent before it is added. A View
                     // can have only one parent, and addView throws otherwise.
                     MaxNativeAdView adView = (MaxNativeAdView) p.getNativeAdG();
-                    AdViewHolder holdAd = (AdViewHolder) holder;
-                    holdAd.adContainer.removeAllViews();
+                    AdViewHolder adHolder = (AdViewHolder) holder;
+                    adHolder.adContainer.removeAllViews();
                     if (adView.getParent() != null) {
                         ((ViewGroup) adView.getParent()).removeView(adView);
                     }
-                    holdAd.adContainer.addView(adView);
+                    adHolder.adContainer.addView(adView);
                     break;
                 case 7:
-                    ThemesViewHolder holder4 = (ThemesViewHolder) holder;
-                    setBannerHeight(activity, holder4.imageView);
+                    ThemesViewHolder themesHolder = (ThemesViewHolder) holder;
+                    setBannerHeight(activity, themesHolder.imageView);
                     Glide.with(activity).load(WallpaperApplication.getAppSettings().getP_image()).transition(DrawableTransitionOptions.withCrossFade())
-                            .apply(new RequestOptions().error(R.drawable.app_icon)).into(holder4.imageView);
+                            .apply(new RequestOptions().error(R.drawable.app_icon)).into(themesHolder.imageView);
                     break;
             }
         }
@@ -345,22 +344,22 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public PostViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
 
             // Three columns share the screen width minus the spacing, with integer division.
             // Height is width times 1.78. For example, a 1080 px screen with 45 px spacing gives
             // 345 x 614.
             int columnSpacing = AppUtils.dpToPx(activity, 15);
             int contentWidth = AppUtils.getScreenWidth(activity);
-            int imageWidth = (int) ((contentWidth - columnSpacing) / 3);
+            int imageWidth = (contentWidth - columnSpacing) / 3;
             int imgHeight = (int) (imageWidth * 1.78);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imageWidth, imgHeight);
 
             imageView.setLayoutParams(params);
 
-            liveIcon = (ImageView) itemView.findViewById(R.id.live_icon);
-            proIcon = (ImageView) itemView.findViewById(R.id.pro_icon);
-            reviewLayout = (LinearLayout) itemView.findViewById(R.id.layoutReview);
+            liveIcon = itemView.findViewById(R.id.live_icon);
+            proIcon = itemView.findViewById(R.id.pro_icon);
+            reviewLayout = itemView.findViewById(R.id.layoutReview);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -382,7 +381,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ContainerViewHolder(View itemView) {
             super(itemView);
-            container = (RelativeLayout) itemView.findViewById(R.id.container);
+            container = itemView.findViewById(R.id.container);
         }
     }
 
@@ -411,10 +410,10 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public TextCardViewHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.text);
-            iconView = (ImageView) itemView.findViewById(R.id.thumb);
-            cardView = (CardView) itemView.findViewById(R.id.cardView);
-            clickArea = (RelativeLayout) itemView.findViewById(R.id.clickArea);
+            textView = itemView.findViewById(R.id.text);
+            iconView = itemView.findViewById(R.id.thumb);
+            cardView = itemView.findViewById(R.id.cardView);
+            clickArea = itemView.findViewById(R.id.clickArea);
         }
     }
 
@@ -423,7 +422,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ThemesViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
             // Every tap on the banner opens ShowThemesActivity from the adapter's activity.
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
