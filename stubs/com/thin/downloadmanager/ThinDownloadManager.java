@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ThinDownloadManager {
     /** query's answers: the request is queued or downloading, or this manager doesn't have it. */
     private static final int STATUS_RUNNING = 4;
-    private static final int STATUS_NOT_FOUND = 64;
+    public static final int STATUS_NOT_FOUND = 64;
     private static final AtomicInteger lastId = new AtomicInteger();
 
     private final ThreadPoolExecutor executor;

@@ -258,8 +258,8 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
     DownloadRequest downloadRequest = new DownloadRequest(downloadUri).setDestinationURI(destinationUri)
         .setPriority(DownloadRequest.Priority.HIGH).setRetryPolicy(retryPolicy).setDownloadContext("Download1")
         .setStatusListener(this);
-    int queryId = downloadManager.query(firstDownloadId);
-    if (queryId == 64)
+    int status = downloadManager.query(firstDownloadId);
+    if (status == ThinDownloadManager.STATUS_NOT_FOUND)
     {
       firstDownloadId = downloadManager.add(downloadRequest);
     }
@@ -280,8 +280,8 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
     // the second request, even if both ids happen to be equal. Without it, the second completion
     // would fire event 100 again.
     firstDownloadId = 0;
-    int queryId = downloadManager.query(secondDownloadId);
-    if (queryId == 64)
+    int status = downloadManager.query(secondDownloadId);
+    if (status == ThinDownloadManager.STATUS_NOT_FOUND)
     {
       secondDownloadId = downloadManager.add(downloadRequest);
     }
@@ -291,9 +291,8 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
   {
     if (rootView == null)
       return;
-    String[] messages = {message};
     errorLayout.setVisibility(View.VISIBLE);
-    errorText.setText(messages[0]);
+    errorText.setText(message);
     // An empty result or error also ends paging and hides the loading row. Scrolling does not keep
     // asking for more pages after that.
     isLastPage = true;
@@ -415,7 +414,6 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
         String cached = appPrefs.getString(offlineKey);
         if (!cached.isEmpty())
         {
-          new PostInfoDoubleModel();
           // The cached response goes through the same result path as a network reply. The current
           // page must still be 1 for it to replace the list.
           onSuccess(DoubleWallpaperRequest.parseDoubleWallpaper(cached), 106);
@@ -431,14 +429,14 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
 
   public void downloadDoubleImage(PostDouble postDoubleModel)
   {
-    String id2Data = postDoubleModel.getId2();
+    String secondImageUrl = postDoubleModel.getId2();
     // The file name is taken after the last '/'. ".../a/b.jpg" gives "b.jpg", and a string without
     // '/' is used whole.
-    String name = id2Data.substring(id2Data.lastIndexOf('/') + 1, id2Data.length());
+    String name = secondImageUrl.substring(secondImageUrl.lastIndexOf('/') + 1, secondImageUrl.length());
     currentFilePath = AppUtils.getWallpaperDir() + "/" + name;
-    File f2 = new File(currentFilePath);
+    File file = new File(currentFilePath);
     Logger.logDebug("DoubleFragment", "Destination:" + currentFilePath);
-    if (f2.exists())
+    if (file.exists())
     {
       dismissProgressDialog();
       showToast("Already Downloaded Double wallpaper.");
@@ -447,7 +445,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
     {
       try
       {
-        startSecondDownload(currentFilePath, id2Data);
+        startSecondDownload(currentFilePath, secondImageUrl);
       }
       catch (Exception exe)
       {
@@ -464,7 +462,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
     MaxNativeAdView view = null;
     if (!WallpaperApplication.getInstance().isAdsDisabled() && WallpaperApplication.getInstance().hasNativeAds())
     {
-      view = (MaxNativeAdView) WallpaperApplication.getInstance().getAds().
+      view = WallpaperApplication.getInstance().getAds().
           get(WallpaperApplication.getInstance().nextAdIndex());
     }
     return view;
@@ -655,7 +653,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
   }
 
   @Override
-  public void onSuccess(final IModel response, int version)
+  public void onSuccess(final IModel response, int requestCode)
   {
     stopRefreshing();
     loadingInProgress = false;
@@ -784,16 +782,16 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
             File file = new File(currentFilePath);
 
             // copy into Pictures
-            String copyFile = AppUtils.copyToPictures(file);
+            String copiedPath = AppUtils.copyToPictures(file);
             // currentFilePath is replaced by the copied file's path. Later scans, gallery
             // refreshes and the next download's path checks all work from this value.
-            currentFilePath = copyFile;
+            currentFilePath = copiedPath;
 
-            if (copyFile == null)
+            if (copiedPath == null)
             {
               return;
             }
-            if (TextUtils.isEmpty(copyFile))
+            if (TextUtils.isEmpty(copiedPath))
               return;
 
             AppUtils.doNothing(currentFilePath);
@@ -827,14 +825,14 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
             File file = new File(currentFilePath);
 
             // copy into Pictures
-            String copyFile = AppUtils.copyToPictures(file);
-            currentFilePath = copyFile;
+            String copiedPath = AppUtils.copyToPictures(file);
+            currentFilePath = copiedPath;
 
-            if (copyFile == null)
+            if (copiedPath == null)
             {
               return;
             }
-            if (TextUtils.isEmpty(copyFile))
+            if (TextUtils.isEmpty(copiedPath))
               return;
 
             AppUtils.doNothing(currentFilePath);
@@ -891,7 +889,6 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
     loadingLayout = getView().findViewById(R.id.loadingLayout);
     errorLayout = getView().findViewById(R.id.errorLayout);
     errorText = getView().findViewById(R.id.errorText);
-    WallpaperApplication.getInstance();
     paginationCount = WallpaperApplication.getAppSettings().getPost_count();
     firstLoad = true;
     layoutManager = new CenterLayoutManagerDouble(activity, RecyclerView.VERTICAL, false);
@@ -938,7 +935,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
             .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
         // From API 33 on, image access uses READ_MEDIA_IMAGES. Older versions ask for read and
         // write external storage.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
         {
           builder.setPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         }
@@ -962,23 +959,23 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
 
   public void downloadDoubleWallpaper(PostDouble postDoubleModel)
   {
-    String id1Data = postDoubleModel.getId1();
-    if (id1Data != null)
+    String firstImageUrl = postDoubleModel.getId1();
+    if (firstImageUrl != null)
     {
-      String name = id1Data.substring(id1Data.lastIndexOf('/') + 1);
+      String name = firstImageUrl.substring(firstImageUrl.lastIndexOf('/') + 1);
       // Two checks: the copy already placed in Pictures, and the raw file in the wallpaper folder.
       // Either one counts as downloaded, and no second download starts.
-      File f1 = new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Wallifly" + File.separator + name);
-      if (f1.exists())
+      File pictureFile = new File(Environment.getExternalStorageDirectory().toString() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Wallifly" + File.separator + name);
+      if (pictureFile.exists())
       {
         showToast("Already Downloaded Double wallpaper.");
       }
       else
       {
         currentFilePath = AppUtils.getWallpaperDir() + "/" + name;
-        File f2 = new File(currentFilePath);
+        File file = new File(currentFilePath);
         Logger.logDebug("DoubleFragment", "Destination:" + currentFilePath);
-        if (f2.exists())
+        if (file.exists())
         {
           showToast("Already Downloaded Double wallpaper.");
         }
@@ -987,7 +984,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
           try
           {
             showProgressDialog(activity);
-            startFirstDownload(currentFilePath, id1Data);
+            startFirstDownload(currentFilePath, firstImageUrl);
           }
           catch (Exception exe)
           {
@@ -1025,7 +1022,6 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
     try
     {
       dismissProgressDialog();
-      downloadRequest.getDownloadId();
       ((BillingActivity) activity).hideProgress();
       // The download error toast appears only when the network is down. Any failure still closes
       // the dialog and the activity's progress.

@@ -103,18 +103,18 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
                     // Entries with a link point to an app: drop installed ones, move the others to the top.
                     for (int i = 0; i < categories.size(); i++) {
 
-                        String catid = categories.get(i).getLink();
+                        String link = categories.get(i).getLink();
 
-                        if (!TextUtils.isEmpty(catid)) {
+                        if (!TextUtils.isEmpty(link)) {
                             // Takes the text between "id=" and the next "&", or the end. For
                             // example, "...?id=com.example.app&hl=en" gives "com.example.app".
-                            int idStart = catid.indexOf("id=") + 3;
-                            int idEnd = catid.indexOf("&", idStart);
-                            String parts = catid.substring(idStart, idEnd < 0 ? catid.length() : idEnd);
-                            Logger.logDebug("CategoryHome", "" + parts);
+                            int idStart = link.indexOf("id=") + 3;
+                            int idEnd = link.indexOf("&", idStart);
+                            String packageName = link.substring(idStart, idEnd < 0 ? link.length() : idEnd);
+                            Logger.logDebug("CategoryHome", "" + packageName);
 
 
-                            boolean appInstalled = AppUtils.isPackageInstalled(getActivity(), parts);
+                            boolean appInstalled = AppUtils.isPackageInstalled(getActivity(), packageName);
 
 
                             if (!appInstalled) {
@@ -247,10 +247,9 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
         return Math.min(dpWidth, dpHeight);
     }
 
-    private void showMessage(String string) {
-        final String[] message = {string};
+    private void showMessage(String message) {
         rootView.findViewById(R.id.layout_result_missing).setVisibility(View.VISIBLE);
-        ((TextView) rootView.findViewById(R.id.tv_msg_result)).setText(message[0]);
+        ((TextView) rootView.findViewById(R.id.tv_msg_result)).setText(message);
     }
 
     /**
@@ -300,8 +299,7 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
 
                         } else if (categoryModel != null && categoryModel.getStatus().equalsIgnoreCase("0")) {
 
-                            String message1 = categoryModel.getMsg();
-                            AppUtils.showMessageDialog(getActivity(), getString(R.string.action_error), message1, "Ok");
+                            AppUtils.showMessageDialog(getActivity(), getString(R.string.action_error), categoryModel.getMsg(), "Ok");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -376,8 +374,8 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_article_detail, container, false);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_list);
-        emptyLayout = (RelativeLayout) rootView.findViewById(R.id.layout_empty);
+        recyclerView = rootView.findViewById(R.id.recycler_list);
+        emptyLayout = rootView.findViewById(R.id.layout_empty);
 
         // Must be set before showCategories builds the grid layout manager.
         spanCount = getSpanCount(getActivity());
@@ -400,11 +398,11 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
             }
         } else {
 
-            String response1 = AppPreferences.getInstance(activity).getString("106");
+            String cachedResponse = AppPreferences.getInstance(activity).getString("106");
 
-            if (!response1.isEmpty()) {
+            if (!cachedResponse.isEmpty()) {
 
-                IModel categoryModel = UserInfoRequest.parseUserInfo(response1);
+                IModel categoryModel = UserInfoRequest.parseUserInfo(cachedResponse);
                 // rootView is already set, and runOnUiThread runs immediately on the UI thread, so
                 // views are found before this method returns.
                 onSuccess(categoryModel, 106);
@@ -456,11 +454,11 @@ public class HomeFragment extends BaseRefreshFragment implements CategoryCallbac
         if (AppUtils.isNetworkAvailable(activity))
             loadCategories(true);
         else {
-            String response1 = AppPreferences.getInstance(activity).getString("106");
+            String cachedResponse = AppPreferences.getInstance(activity).getString("106");
 
-            if (!response1.isEmpty()) {
+            if (!cachedResponse.isEmpty()) {
 
-                IModel categoryModel = UserInfoRequest.parseUserInfo(response1);
+                IModel categoryModel = UserInfoRequest.parseUserInfo(cachedResponse);
                 onSuccess(categoryModel, 106);
             }
         }

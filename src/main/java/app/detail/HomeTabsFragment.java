@@ -101,9 +101,9 @@ public class HomeTabsFragment extends BaseRefreshFragment {
     @Override
     public void onViewCreated(@Nullable View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        viewPager = rootView.findViewById(R.id.view_pager);
         setupPager(viewPager);
-        tabLayout = (SlidingTabLayout) rootView.findViewById(R.id.tab_layout);
+        tabLayout = rootView.findViewById(R.id.tab_layout);
         tabLayout.setViewPager(viewPager);
         // Runs on every view creation, so the interstitial is requested each time the view is
         // rebuilt.
@@ -163,14 +163,14 @@ public class HomeTabsFragment extends BaseRefreshFragment {
 
         pagerAdapter.addFragment(homeFragment, "Wallpaper");
 
-        Fragment trendingQWall = new CategoryDetailFragment();
+        Fragment quotesWall = new CategoryDetailFragment();
         Bundle quotesBundle = new Bundle();
         quotesBundle.putBoolean("isQuotesWall", true);
         quotesBundle.putString("screenType", "Quotes");
         quotesBundle.putString("OFFLINE", "TAB_5");
-        trendingQWall.setArguments(quotesBundle);
+        quotesWall.setArguments(quotesBundle);
 
-        pagerAdapter.addFragment(trendingQWall, "Quotes Wallpaper");
+        pagerAdapter.addFragment(quotesWall, "Quotes Wallpaper");
 
         Fragment clockWall = new CategoryDetailFragment();
         Bundle clockBundle = new Bundle();

@@ -95,11 +95,10 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
     }
 
     private void centerImage(float imageWidth, float widthRatio) {
-        View targetView = previewImage;
-        if (targetView != null) {
+        if (previewImage != null) {
             // Centers the visible window on the image. For example, a view 2000 px wide on a 1080
             // px screen scrolls to (2000 - 1080) / 2 = 460.
-            horizontalScroll.scrollTo((int) ((((float) targetView.getWidth()) - imageWidth) / 2.0f), 0);
+            horizontalScroll.scrollTo((int) ((previewImage.getWidth() - imageWidth) / 2.0f), 0);
             Log.e("Wallpaper ScrollView", "Height : " + horizontalScroll.getMeasuredHeight() + " Widht:" + horizontalScroll.getMeasuredWidth());
             // Wide images: the horizontal branch of adjustPreviewLayout.
             adjustPreviewLayout(widthRatio, true);
@@ -119,7 +118,7 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
             File cachedImage = new File(post.getDownload());
             try {
                 if (cachedImage.exists()) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", cachedImage);
                     } else {
                         Uri.fromFile(cachedImage);
@@ -147,7 +146,7 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
                     // The 100 ms delay lets previewImage lay out the new bitmap before centerImage
                     // reads its width.
                     uiHandler.postDelayed(() -> {
-                        centerImage(((float) screenWidth), widthRatio);
+                        centerImage(screenWidth, widthRatio);
                     }, 100);
                 } catch (Exception error) {
                     hideLoading();
@@ -251,21 +250,21 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle bundle) {
         super.onViewCreated(view, bundle);
-        horizontalScroll = (HorizontalScrollView) rootView.findViewById(R.id.horizontal_scroll_view);
-        loadingAnimation = (LottieAnimationView) rootView.findViewById(R.id.animation_loading);
-        loadingContainer = (FrameLayout) rootView.findViewById(R.id.loading_container);
-        verticalScroll = (ScrollView) rootView.findViewById(R.id.vertical_scroll_view);
-        clockPanel = (RelativeLayout) rootView.findViewById(R.id.clock_panel);
-        previewImage = (ImageView) rootView.findViewById(R.id.preview_image_view);
-        scaledImage = (ImageView) rootView.findViewById(R.id.scaled_image);
-        imageContainer = (RelativeLayout) rootView.findViewById(R.id.image_container);
+        horizontalScroll = rootView.findViewById(R.id.horizontal_scroll_view);
+        loadingAnimation = rootView.findViewById(R.id.animation_loading);
+        loadingContainer = rootView.findViewById(R.id.loading_container);
+        verticalScroll = rootView.findViewById(R.id.vertical_scroll_view);
+        clockPanel = rootView.findViewById(R.id.clock_panel);
+        previewImage = rootView.findViewById(R.id.preview_image_view);
+        scaledImage = rootView.findViewById(R.id.scaled_image);
+        imageContainer = rootView.findViewById(R.id.image_container);
         overlayView = rootView.findViewById(R.id.clock_overlay_icon);
-        sourceImage = (ImageView) rootView.findViewById(R.id.source_image);
-        hintImage = (ImageView) rootView.findViewById(R.id.hint_image);
+        sourceImage = rootView.findViewById(R.id.source_image);
+        hintImage = rootView.findViewById(R.id.hint_image);
         placeholderView = rootView.findViewById(R.id.view_placeholder);
-        bottomBar = (RelativeLayout) rootView.findViewById(R.id.bottom_bar);
-        dismissButton = (ImageView) rootView.findViewById(R.id.btn_dismiss);
-        setAsButton = (ImageView) rootView.findViewById(R.id.btn_set_as);
+        bottomBar = rootView.findViewById(R.id.bottom_bar);
+        dismissButton = rootView.findViewById(R.id.btn_dismiss);
+        setAsButton = rootView.findViewById(R.id.btn_set_as);
         // The bar and image container start hidden. initViews shows the bar, and
         // adjustPreviewLayout shows the container.
         bottomBar.setVisibility(View.GONE);
@@ -306,13 +305,13 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
         try {
             loadImage();
             setAsButton.setOnClickListener(this);
-            editButton = (ImageView) rootView.findViewById(R.id.btn_edit);
-            shareButton = (ImageView) rootView.findViewById(R.id.share_btn);
-            infoButton = (ImageView) rootView.findViewById(R.id.info_btn);
-            clockButton = (ImageView) rootView.findViewById(R.id.clock_btn);
-            timeText = (TextView) rootView.findViewById(R.id.text_view_time);
-            dateText = (TextView) rootView.findViewById(R.id.text_view_date);
-            hideClockButton = (ImageView) rootView.findViewById(R.id.hide_clock_btn);
+            editButton = rootView.findViewById(R.id.btn_edit);
+            shareButton = rootView.findViewById(R.id.share_btn);
+            infoButton = rootView.findViewById(R.id.info_btn);
+            clockButton = rootView.findViewById(R.id.clock_btn);
+            timeText = rootView.findViewById(R.id.text_view_time);
+            dateText = rootView.findViewById(R.id.text_view_date);
+            hideClockButton = rootView.findViewById(R.id.hide_clock_btn);
             infoButton.setOnClickListener(this);
             editButton.setOnClickListener(this);
             shareButton.setOnClickListener(this);
@@ -352,10 +351,10 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
                 horizontalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
-                        int l = horizontalScroll.getScrollX();
+                        int scrollX = horizontalScroll.getScrollX();
                         // Scrolling 460 px with scaledImage at x 0 and scale 0.15 puts the overlay
                         // at x 69.
-                        overlayView.setX(((float) (((float) l) + scaledImage.getX())) * scale);
+                        overlayView.setX((scrollX + scaledImage.getX()) * scale);
                     }
                 });
 
@@ -377,8 +376,8 @@ public class PhotoPreviewFragment extends BaseRefreshFragment implements View.On
                 verticalScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                     @Override
                     public void onScrollChanged() {
-                        int y = verticalScroll.getScrollY();
-                        overlayView.setY(((float) (((float) y) + scaledImage.getScrollY())) * scale);
+                        int scrollY = verticalScroll.getScrollY();
+                        overlayView.setY((scrollY + scaledImage.getScrollY()) * scale);
                     }
                 });
             }

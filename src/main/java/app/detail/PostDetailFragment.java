@@ -215,9 +215,9 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                 .setDownloadContext("Download1")
                 .setStatusListener(this);
 
-        // The request is added only when the query for the previous id returns 64. Otherwise
-        // downloadId keeps its old value.
-        if (downloadManager.query(downloadId) == 64) {
+        // The request is added only when the manager has no download under the previous id.
+        // Otherwise downloadId keeps its old value.
+        if (downloadManager.query(downloadId) == ThinDownloadManager.STATUS_NOT_FOUND) {
             downloadId = downloadManager.add(downloadRequest);
         }
 
@@ -505,21 +505,21 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         // file name. For example, photo image "a.jpg" gives base + "thumb/a.jpg".
         String imgUrl = AppUtils.getUserType() + "liveimg/" + post.getImg();
 
-        String wepUrl = post.getImg();
+        String webpName = post.getImg();
         if (AppUtils.isWebpEnabled()) {
-            wepUrl = post.getWebp();
-            imgUrl = AppUtils.getUserType() + "liveimg_webp/" + wepUrl;
+            webpName = post.getWebp();
+            imgUrl = AppUtils.getUserType() + "liveimg_webp/" + webpName;
         }
 
         if (!hasVideo()) {
             imgUrl = AppUtils.getUserType() + "thumb/" + post.getImg();
             if (AppUtils.isWebpEnabled()) {
-                imgUrl = AppUtils.getUserType() + "thumb_webp/" + wepUrl;
+                imgUrl = AppUtils.getUserType() + "thumb_webp/" + webpName;
             }
             if (quotesWall) {
                 imgUrl = AppUtils.getUserType() + "q_small/" + post.getImg();
                 if (AppUtils.isWebpEnabled()) {
-                    imgUrl = AppUtils.getUserType() + "q_small_webp/" + wepUrl;
+                    imgUrl = AppUtils.getUserType() + "q_small_webp/" + webpName;
                 }
             }
         }
@@ -610,9 +610,9 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
             }
             final String imageUrl = (AppUtils.getUserType() + (AppUtils.isWebpEnabled() ?
                     "thumb_webp/" : "thumb/") + imgUrl);
-            final String small_imgUrl = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ?
+            final String smallImageUrl = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ?
                     "q_small_webp/" : "q_small/") + imgUrl;
-            if (!TextUtils.isEmpty(quotesWall ? small_imgUrl : imageUrl)) {
+            if (!TextUtils.isEmpty(quotesWall ? smallImageUrl : imageUrl)) {
                 // Width and height arrive as strings. A missing or non-numeric value throws here,
                 // and the outer catch leaves the screen without an image.
                 float width = Float.parseFloat(post.getWidth());
@@ -629,7 +629,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                         public void run() {
                             Glide.with(activity)
                                     .asBitmap()
-                                    .load(quotesWall ? small_imgUrl : imageUrl)
+                                    .load(quotesWall ? smallImageUrl : imageUrl)
                                     .apply(options)
                                     .listener(new RequestListener<Bitmap>() {
                                         @Override
@@ -689,7 +689,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                         public void run() {
                             Glide.with(activity)
                                     .asBitmap()
-                                    .load(quotesWall ? small_imgUrl : imageUrl)
+                                    .load(quotesWall ? smallImageUrl : imageUrl)
                                     .apply(options)
 
                                     .listener(new RequestListener<Bitmap>() {
@@ -709,8 +709,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                                                 float navBarHeight = 0.0f;
                                                 boolean hasNavigationBar = AppUtils.hasNavigationBar(activity);
                                                 if (hasNavigationBar) {
-                                                    int navBarheight = AppUtils.getNavigationBarHeight(activity);
-                                                    navBarHeight = navBarheight;
+                                                    navBarHeight = AppUtils.getNavigationBarHeight(activity);
                                                 }
                                                 // Vertical overlay ratio: screen width divided by
                                                 // the sum of both screen-height values plus the
@@ -792,9 +791,9 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
      * toast and continues. If the fragment is detached or the dialog already closed, it continues
      * directly.
      */
-    private void onRewardFinished(Dialog dialog1) {
-        if (isAdded() && dialog1 != null && dialog1.isShowing()) {
-            dialog1.dismiss();
+    private void onRewardFinished(Dialog dialog) {
+        if (isAdded() && dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
             if (rewardedAd != null && rewardedAd.isReady()) {
                 RemoveFuckingAds.a();
                 return;
@@ -1033,7 +1032,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                         });
 
 
-                if (downloadManager.query(downloadId) == 64) {
+                if (downloadManager.query(downloadId) == ThinDownloadManager.STATUS_NOT_FOUND) {
                     downloadId = downloadManager.add(downloadRequest);
                 }
             }
@@ -1265,8 +1264,8 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                         // The rate setting limits when the dialog can appear. With "3", downloads
                         // 1 to 3 may show it and later ones open the chooser directly; "0" turns
                         // it off. The setting must be numeric or parseInt throws.
-                        int dlNumber = Integer.parseInt(prefs.getRateDialogCount());
-                        if (dlNumber == 0 || downloadCount > dlNumber) {
+                        int rateDialogLimit = Integer.parseInt(prefs.getRateDialogCount());
+                        if (rateDialogLimit == 0 || downloadCount > rateDialogLimit) {
                             openImageWith("Downloaded at " + currentFilePath);
                             return;
                         }
@@ -1747,15 +1746,14 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         photoInfoLayout.setVisibility(View.VISIBLE);
         ((PhotoDetailActivity) activity).hideBackButton();
         Calendar calendar = Calendar.getInstance();
-        calendar = Calendar.getInstance();
 
         // 24-hour time, plus abbreviated weekday, month and day, in the device locale for the
         // clock preview.
-        SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-        String currentTime = dateFormat.format(calendar.getTime());
-        SimpleDateFormat dateFormat2 = new SimpleDateFormat("E, MMM dd", Locale.getDefault());
-        String currentTime2 = dateFormat2.format(calendar.getTime());
-        clockDateText.setText(currentTime2);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        String currentTime = timeFormat.format(calendar.getTime());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("E, MMM dd", Locale.getDefault());
+        String currentDate = dateFormat.format(calendar.getTime());
+        clockDateText.setText(currentDate);
         clockTimeText.setText(currentTime);
     }
 
