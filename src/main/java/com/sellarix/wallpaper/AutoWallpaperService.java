@@ -201,7 +201,7 @@ public class AutoWallpaperService extends WallpaperService {
                     if (frameDelay / 100 - frameTicks >= 10) {
                         paint.setAlpha(0xff);
                         Bitmap bitmapOrg = frames.get(frameIndex);
-                        bitmapOrg = AutoWallpaperService.WallpaperEngine.this.prepareBitmap(bitmapOrg);
+                        bitmapOrg = prepareBitmap(bitmapOrg);
                         // Bitmaps shorter than the screen by more than 20 px are centred
                         // vertically. Taller ones are aligned to the top. The horizontal offset
                         // always centres, so a 1200 px bitmap on a 1080 px screen starts at x =
@@ -221,7 +221,7 @@ public class AutoWallpaperService extends WallpaperService {
                         } else {
                             bitmapOrg = frames.get(frameIndex + 1);
                         }
-                        bitmapOrg = AutoWallpaperService.WallpaperEngine.this.prepareBitmap(bitmapOrg);
+                        bitmapOrg = prepareBitmap(bitmapOrg);
                         if(bitmapOrg.getHeight() < (screenHeight-20)){
                             canvas.drawBitmap(bitmapOrg, (screenWidth / 2) - (bitmapOrg.getWidth() / 2), (screenHeight / 2) - (bitmapOrg.getHeight() / 2), null);
                         } else
@@ -232,7 +232,7 @@ public class AutoWallpaperService extends WallpaperService {
                         alpha = Math.max(0, (int) (alpha - 25.5));
                         paint.setAlpha(alpha);
                         bitmapOrg = frames.get(frameIndex);
-                        bitmapOrg = AutoWallpaperService.WallpaperEngine.this.prepareBitmap(bitmapOrg);
+                        bitmapOrg = prepareBitmap(bitmapOrg);
 
                         if(bitmapOrg.getHeight() < (screenHeight-20))
                             canvas.drawBitmap(bitmapOrg, (screenWidth / 2) - (bitmapOrg.getWidth() / 2), (screenHeight / 2) - (bitmapOrg.getHeight() / 2), paint);

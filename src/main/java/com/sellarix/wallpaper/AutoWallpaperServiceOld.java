@@ -139,7 +139,7 @@ public class AutoWallpaperServiceOld extends WallpaperService {
                 canvas = null;
                 try {
                     canvas = holder.lockCanvas();
-                    canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+                    canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 
                     // Interval ticks are intervalMs / 1000, so 60000 ms advances the image after

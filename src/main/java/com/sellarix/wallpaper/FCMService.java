@@ -51,7 +51,7 @@ public class FCMService extends Service {
     public void onCreate() {
         Log.e("FCMService: ", "Service Is onCreate");
         // On API 26 and above, the service promotes itself to the foreground from onCreate.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createForegroundChannel();
 
         }
@@ -131,9 +131,8 @@ public class FCMService extends Service {
         Log.e("FCMService: ", "FCM  call API ");
         ApiClient apiClient = new ApiClient(context);
 
-        String imeiNO = AppUtils.getDeviceId(context);
-        String token = fcmToken;
-        apiClient.updateFcmToken(imeiNO, token, new ApiCallbacks.ApiListener() {
+        String deviceId = AppUtils.getDeviceId(context);
+        apiClient.updateFcmToken(deviceId, fcmToken, new ApiCallbacks.ApiListener() {
             @Override
             public void onRequestStart() {
                 Log.e("FCMService: ", "FCM API onStartLoading ");
@@ -145,7 +144,7 @@ public class FCMService extends Service {
 
                 try {
 
-                    preferences.setFcmUpdate(token);
+                    preferences.setFcmUpdate(fcmToken);
                     preferences.setIsTokenSend(true);
                     Log.e("FCMService: ", "FCM API Send successfully to server ");
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
