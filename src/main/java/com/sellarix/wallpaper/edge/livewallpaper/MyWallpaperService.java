@@ -103,7 +103,7 @@ public class MyWallpaperService
             handler.post(frameTask);
             this.receiver = new EngineReceiver();
             // From API 33 a receiver of the app's own broadcasts says so; API 34 requires it.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(receiver, new IntentFilter(AppConstants.ACTION_WALLPAPER_CONTROL), RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(receiver, new IntentFilter(AppConstants.ACTION_WALLPAPER_CONTROL));
@@ -121,21 +121,20 @@ public class MyWallpaperService
             Log.d("devlog", "MyWallpaperEngine: " + width + " :" + height);
             drawer = new ThemeDrawer(renderer, getApplicationContext(), width, height);
 
-            int temp = Prefs.getInt(Prefs.KEY_CURRENT, getBaseContext());
-            Prefs.putString(Prefs.KEY_SAVED, temp, getBaseContext());
+            Prefs.putString(Prefs.KEY_SAVED, Prefs.getInt(Prefs.KEY_CURRENT, getBaseContext()), getBaseContext());
         }
 
         @Override
-        public void onCreate(SurfaceHolder paramSurfaceHolder) {
-            super.onCreate(paramSurfaceHolder);
+        public void onCreate(SurfaceHolder surfaceHolder) {
+            super.onCreate(surfaceHolder);
         }
 
         private void drawFrame() {
-            SurfaceHolder cHolder = getSurfaceHolder();
-            Canvas c = null;
+            SurfaceHolder holder = getSurfaceHolder();
+            Canvas canvas = null;
             try {
-                c = cHolder.lockCanvas();
-                if (c != null) {
+                canvas = holder.lockCanvas();
+                if (canvas != null) {
                     if (renderer != null) {
                         // Settings are applied once per needsSetup, on the handler thread just
                         // before drawing, so a change never lands halfway through a frame.
@@ -149,24 +148,20 @@ public class MyWallpaperService
                             drawer.applyEffect(AppConstants.wallpaperConfig);
                             needsSetup = false;
                         }
-                        renderer.draw(c);
+                        renderer.draw(canvas);
                     }
                 }
                 // lockCanvas returns null while the surface is not ready; then the frame is
                 // skipped and nothing is posted.
-                if (c != null) {
+                if (canvas != null) {
                     try {
-                        cHolder.unlockCanvasAndPost(c);
+                        holder.unlockCanvasAndPost(canvas);
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "installation failed", Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (Throwable e) {
-                try {
-                    throw e;
-                } catch (Throwable e2) {
-                    e2.printStackTrace();
-                }
+                e.printStackTrace();
             }
         }
 
@@ -179,26 +174,26 @@ public class MyWallpaperService
          * The renderer follows the real surface size, which can differ from the width and height
          * read from preferences.
          */
-        public void onSurfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3) {
+        public void onSurfaceChanged(SurfaceHolder surfaceHolder, int format, int surfaceWidth, int surfaceHeight) {
             if (renderer != null) {
-                renderer.setSize(paramInt2, paramInt3);
+                renderer.setSize(surfaceWidth, surfaceHeight);
             }
-            super.onSurfaceChanged(paramSurfaceHolder, paramInt1, paramInt2, paramInt3);
+            super.onSurfaceChanged(surfaceHolder, format, surfaceWidth, surfaceHeight);
         }
 
         /**
          * Clearing visible keeps an already running frameTask from reposting itself.
          */
-        public void onSurfaceDestroyed(SurfaceHolder paramSurfaceHolder) {
-            super.onSurfaceDestroyed(paramSurfaceHolder);
+        public void onSurfaceDestroyed(SurfaceHolder surfaceHolder) {
+            super.onSurfaceDestroyed(surfaceHolder);
             visible = false;
             handler.removeCallbacks(frameTask);
         }
 
-        public void onVisibilityChanged(boolean paramBoolean) {
-            Log.d("EdgeService", "visible: " + paramBoolean + " :" + height);
-            this.visible = paramBoolean;
-            if (paramBoolean) {
+        public void onVisibilityChanged(boolean visible) {
+            Log.d("EdgeService", "visible: " + visible + " :" + height);
+            this.visible = visible;
+            if (visible) {
                 // No removeCallbacks here; if a copy is already queued, the first one to run
                 // removes the other.
                 handler.post(frameTask);
