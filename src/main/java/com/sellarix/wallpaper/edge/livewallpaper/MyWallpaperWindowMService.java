@@ -10,10 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
@@ -67,11 +70,11 @@ public class MyWallpaperWindowMService
         } else {
             layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         }
-        layoutParams.gravity = 48;
-        layoutParams.format = -2;
+        layoutParams.gravity = Gravity.TOP;
+        layoutParams.format = PixelFormat.TRANSPARENT;
         // From API 26 apps can only add overlays of TYPE_APPLICATION_OVERLAY. addView fails
         // without the overlay permission.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -82,36 +85,36 @@ public class MyWallpaperWindowMService
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE |
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 
-        rootView.setSystemUiVisibility(0x00001402);
+        rootView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         windowManager.addView(rootView, layoutParams);
         // edgeView is only set after addView. onStartCommand and the receiver rely on it being
         // non-null.
-        edgeView = (EdgeLightView) rootView.findViewById(R.id.edgeView);
+        edgeView = rootView.findViewById(R.id.edgeView);
 
 
 
     }
 
-    public IBinder onBind(Intent paramIntent) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
     /**
      * Swaps width and height when the orientation changes. A stored size of 0 leaves MATCH_PARENT
      * (-1) in layoutParams, so both fields become -1 and the swap keeps full-screen in both
-     * directions. In orientation 2, setRotationY(180) mirrors the view only when the rotation
-     * value is 1.
+     * directions. In landscape, setRotationY(180) mirrors the view only when the rotation is
+     * ROTATION_90.
      */
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         if (screenWidth == 0) {
             screenWidth = layoutParams.width;
         }
         if (screenHeight == 0) {
             screenHeight = layoutParams.height;
         }
-        if (paramConfiguration.orientation == 2) {
-            if (windowManager.getDefaultDisplay().getRotation() == 1) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            if (windowManager.getDefaultDisplay().getRotation() == Surface.ROTATION_90) {
                 edgeView.setRotationY(180);
             } else {
                 edgeView.setRotationY(0);
@@ -119,7 +122,7 @@ public class MyWallpaperWindowMService
             layoutParams.width = screenHeight;
             layoutParams.height = screenWidth;
             edgeView.setAnimated(true);
-        } else if (paramConfiguration.orientation == 1) {
+        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutParams.width = screenWidth;
             layoutParams.height = screenHeight;
             edgeView.setAnimated(false);
@@ -150,7 +153,7 @@ public class MyWallpaperWindowMService
     private Notification buildNotification() {
         // On API 26+ a notification needs an existing channel. It is created only on the first
         // call, while the lookup still returns null.
-        if (Build.VERSION.SDK_INT >= 26 && this.notificationManager.getNotificationChannel("foreground_channel_id") == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && this.notificationManager.getNotificationChannel("foreground_channel_id") == null) {
             NotificationChannel notificationChannel = new NotificationChannel("foreground_channel_id", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.enableVibration(false);
             this.notificationManager.createNotificationChannel(notificationChannel);
@@ -159,14 +162,14 @@ public class MyWallpaperWindowMService
         int pendingIntentFlags;
         // From API 31 every PendingIntent must declare its mutability, and FLAG_IMMUTABLE does
         // that.
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntentFlags = PendingIntent.FLAG_IMMUTABLE;
         } else {
             pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         }
         Intent activityIntent = new Intent(this, ShowThemesActivity.class);
         activityIntent.setAction("test.action.main");
-        activityIntent.setFlags(67108864);
+        activityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent mainIntent = PendingIntent.getActivity(this, 0, activityIntent, pendingIntentFlags);
         Intent stopIntent = new Intent(this, MyWallpaperWindowMService.class);
         stopIntent.setAction("test.action.stop");
@@ -174,34 +177,34 @@ public class MyWallpaperWindowMService
         RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_noti);
         remoteViews.setOnClickPendingIntent(R.id.tv_close, stopPendingIntent);
         NotificationCompat.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new NotificationCompat.Builder(this, "foreground_channel_id");
         } else {
             builder = new NotificationCompat.Builder(this);
         }
-        builder.setContent(remoteViews).setSmallIcon(2131755025).
-                setCategory("service").setOnlyAlertOnce(true).setOngoing(true).setAutoCancel(true).setContentIntent(mainIntent);
-        if (Build.VERSION.SDK_INT >= 21) {
-            builder.setVisibility(1);
+        builder.setContent(remoteViews).setSmallIcon(R.mipmap.ic_notification).
+                setCategory(NotificationCompat.CATEGORY_SERVICE).setOnlyAlertOnce(true).setOngoing(true).setAutoCancel(true).setContentIntent(mainIntent);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
         return builder.build();
     }
 
-    public int onStartCommand(Intent paramIntent, int paramInt1, int paramInt2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         // The receiver of an earlier start is replaced, so one stays registered for onDestroy.
         if (this.receiver != null)
             unregisterReceiver(this.receiver);
         this.receiver = new WindowControlReceiver();
         // From API 33 a receiver of the app's own broadcasts says so; API 34 requires it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.receiver, new IntentFilter(AppConstants.ACTION_WINDOW_CONTROL), RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.receiver, new IntentFilter(AppConstants.ACTION_WINDOW_CONTROL));
         }
         // The intent is null when the system restarts the service after its process was killed.
         // Then nothing is reapplied and the window keeps its current state.
-        if (paramIntent != null && paramIntent.getAction() != null) {
-            if ("test.action.stop".equals(paramIntent.getAction())) {
+        if (intent != null && intent.getAction() != null) {
+            if ("test.action.stop".equals(intent.getAction())) {
                 // Removes the notification before stopping. onDestroy then removes the overlay
                 // view. The stored flag is cleared as the switches clear it, so the editor starts
                 // the overlay again.
@@ -230,7 +233,7 @@ public class MyWallpaperWindowMService
                 startForeground(8466503, buildNotification());
             }
         }
-        return 1;
+        return START_STICKY;
     }
 
     public class WindowControlReceiver extends BroadcastReceiver {
@@ -240,15 +243,15 @@ public class MyWallpaperWindowMService
             // non-null value reapplies all of them. A missing extra changes nothing. Shape is
             // reapplied in every case.
             if (intent.getAction().equals(AppConstants.ACTION_WINDOW_CONTROL)) {
-                String stringExtra = intent.getStringExtra("ControlWindow");
-                if (stringExtra != null) {
-                    if (stringExtra.equals("Color")) {
+                String controlWindow = intent.getStringExtra("ControlWindow");
+                if (controlWindow != null) {
+                    if (controlWindow.equals("Color")) {
                         edgeView.setBackgroundColor(AppConstants.windowConfig);
-                    } else if (stringExtra.equals("Border")) {
+                    } else if (controlWindow.equals("Border")) {
                         edgeView.setEffectName(AppConstants.windowConfig);
                         edgeView.setFilter(AppConstants.windowConfig);
                         edgeView.setMode(AppConstants.windowConfig);
-                    } else if (stringExtra.equals("Notch")) {
+                    } else if (controlWindow.equals("Notch")) {
                         edgeView.setBorderColor(AppConstants.windowConfig);
                         edgeView.setSpeedMode(AppConstants.windowConfig);
                         edgeView.setLightColor(AppConstants.windowConfig);
