@@ -69,7 +69,7 @@ public class ClockWallpaperService extends WallpaperService  {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(5);
 
-            backgroundColor = Color.parseColor("#000000");
+            backgroundColor = Color.BLACK;
             clockRenderer = new ClockRenderer(ClockWallpaperService.this.getApplicationContext());
             // Drawing starts at construction. width and height stay 0 until onSurfaceChanged. A
             // frame before the surface exists gets a null canvas and only reschedules.
@@ -80,15 +80,15 @@ public class ClockWallpaperService extends WallpaperService  {
             final SurfaceHolder holder = getSurfaceHolder();
 
             try {
-                Canvas c = holder.lockCanvas();
+                Canvas canvas = holder.lockCanvas();
                 try {
-                    if (c != null) {
-                        drawClock(c);
+                    if (canvas != null) {
+                        drawClock(canvas);
                     }
                 } finally {
-                    if (c != null) {
+                    if (canvas != null) {
                         try {
-                            holder.unlockCanvasAndPost(c);
+                            holder.unlockCanvasAndPost(canvas);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -107,12 +107,12 @@ public class ClockWallpaperService extends WallpaperService  {
             }
         }
 
-        private void drawClock(Canvas c) {
-            c.drawColor(backgroundColor);
+        private void drawClock(Canvas canvas) {
+            canvas.drawColor(backgroundColor);
             // The clock is centred on the surface: on a 1080x1920 surface it is drawn at (540,
             // 960).
             clockRenderer.render(width/2, height/2, -1, new Date(), paint, ringColors, true);
-            clockRenderer.draw(c);
+            clockRenderer.draw(canvas);
         }
 
         @Override

@@ -48,13 +48,13 @@ public class CustomImage extends AppCompatImageView {
             Bitmap bitmap = Bitmap.createBitmap(this.screenWidth, this.screenHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             if (color == null) {
-                canvas.drawColor(Color.parseColor("#000000"));
+                canvas.drawColor(Color.BLACK);
             } else {
                 try {
                     canvas.drawColor(Color.parseColor(color));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    canvas.drawColor(Color.parseColor("#000000"));
+                    canvas.drawColor(Color.BLACK);
                 }
             }
             setImageBitmap(bitmap);
@@ -78,7 +78,7 @@ public class CustomImage extends AppCompatImageView {
                 Bitmap bitmap = Bitmap.createBitmap(this.screenWidth, this.screenHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 if (color == null) {
-                    canvas.drawColor(Color.parseColor("#000000"));
+                    canvas.drawColor(Color.BLACK);
                 } else {
                     canvas.drawColor(Color.parseColor(color));
                 }

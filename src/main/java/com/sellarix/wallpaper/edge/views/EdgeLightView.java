@@ -16,6 +16,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
+import com.sellarix.wallpaper.R;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,8 +52,8 @@ public class EdgeLightView extends View {
         controller.applyColors(bgColor);
     }
 
-    public void setColors(int[] prc) {
-        engine.setColors(prc);
+    public void setColors(int[] colors) {
+        engine.setColors(colors);
     }
 
     public void setParticleStyle(int speed, int strokeWidth, int size, int[] colors, String style, String folder) {
@@ -62,17 +64,17 @@ public class EdgeLightView extends View {
         if (style.equals("line")) {
             engine.setParticleShape(style, null);
         } else if (style.equals("heart")) {
-            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231089));
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.heart));
         } else if (style.equals("dot")) {
-            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231079));
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.dot));
         } else if (style.equals("sun")) {
-            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231447));
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.sun));
         } else if (style.equals("moon")) {
-            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231375));
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.moon));
         } else if (style.equals("snow")) {
-            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231442));
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.snow));
         } else if (style.equals("pine")) {
-            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), 2131231431));
+            engine.setParticleShape(style, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.pine));
         } else {
             loadEmojiFolder(folder);
             int selectedEmojiIdx = Integer.parseInt(style.substring(folder.length()));
@@ -170,17 +172,17 @@ public class EdgeLightView extends View {
         if (id.equals("line")) {
             engine.setParticleShape(id, null);
         } else if (id.equals("heart")) {
-            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231089));
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.heart));
         } else if (id.equals("dot")) {
-            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231079));
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.dot));
         } else if (id.equals("sun")) {
-            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231447));
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.sun));
         } else if (id.equals("moon")) {
-            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231375));
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.moon));
         } else if (id.equals("snow")) {
-            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231442));
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.snow));
         } else if (id.equals("pine")) {
-            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), 2131231431));
+            engine.setParticleShape(id, BitmapFactory.decodeResource(getContext().getResources(), R.drawable.pine));
         } else {
             //EMOJI SECTION
             loadEmojiFolder(packName);

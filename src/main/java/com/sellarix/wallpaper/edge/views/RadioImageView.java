@@ -48,19 +48,18 @@ public class RadioImageView extends AppCompatImageView {
             Bitmap bitmap = Bitmap.createBitmap(this.screenWidth, this.screenHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             if (color == null) {
-                canvas.drawColor(Color.parseColor("#000000"));
+                canvas.drawColor(Color.BLACK);
             } else {
                 try {
                     canvas.drawColor(Color.parseColor(color));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    canvas.drawColor(Color.parseColor("#000000"));
+                    canvas.drawColor(Color.BLACK);
                 }
             }
             setImageBitmap(bitmap);
         } else if (path != null) {
-            File imgFile = new File(path);
-            if (imgFile.exists()) {
+            if (new File(path).exists()) {
                 Glide.with(getContext())
                         .asBitmap().load(path)
                         .override(screenWidth, screenHeight).into(new CustomTarget<Bitmap>() {
@@ -79,7 +78,7 @@ public class RadioImageView extends AppCompatImageView {
                 Bitmap bitmap = Bitmap.createBitmap(this.screenWidth, this.screenHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 if (color == null) {
-                    canvas.drawColor(Color.parseColor("#000000"));
+                    canvas.drawColor(Color.BLACK);
                 } else {
                     canvas.drawColor(Color.parseColor(color));
                 }
