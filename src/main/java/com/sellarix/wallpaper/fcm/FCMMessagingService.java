@@ -57,7 +57,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             }
 
             @Override
-            protected Bitmap doInBackground(String... p_Url) {
+            protected Bitmap doInBackground(String... urls) {
                 Bitmap bitmap = null;
                 try {
                     String postImage = post.getImg();
@@ -115,13 +115,13 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
                     Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(),
                             R.mipmap.ic_launcher);
-                    String message_title = TextUtils.isEmpty(title) ? AppUtils.toTitleCase(getResources().getString(R.string.app_name)) : title;
-                    String message_short = TextUtils.isEmpty(shortTitle) ? "Click to download and explore more Walli fly" : shortTitle;
+                    String messageTitle = TextUtils.isEmpty(title) ? AppUtils.toTitleCase(getResources().getString(R.string.app_name)) : title;
+                    String messageText = TextUtils.isEmpty(shortTitle) ? "Click to download and explore more Walli fly" : shortTitle;
 
                     notificationBuilder.setSmallIcon(getNotificationIcon(notificationBuilder))
                             .setLargeIcon(largeIcon)
-                            .setContentTitle(message_title)
-                            .setContentText(message_short)
+                            .setContentTitle(messageTitle)
+                            .setContentText(messageText)
                             .setAutoCancel(true)
                             .setDefaults(Notification.DEFAULT_VIBRATE)
                             .setSound(defaultSoundUri)
@@ -140,8 +140,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
             }
         }
 
-        NotificationTask notificationTask = new NotificationTask(FCMMessagingService.this);
-        notificationTask.execute();
+        new NotificationTask(FCMMessagingService.this).execute();
     }
 
 
@@ -174,9 +173,9 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase("1")) {
                     //change domain
                     String newDomain = jsonObject.optString("domain");
-                    AppPreferences wppreferences = AppPreferences.getInstance(this);
+                    AppPreferences preferences = AppPreferences.getInstance(this);
                     if (!TextUtils.isEmpty(newDomain)) {
-                        wppreferences.setDomain(newDomain);
+                        preferences.setDomain(newDomain);
                         Logger.logDebug("change domain", "change domain");
                         return;
                     }
@@ -190,8 +189,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
         } catch (Exception e) {
             e.printStackTrace();
-        } catch (Error u) {
-            u.printStackTrace();
+        } catch (Error e) {
+            e.printStackTrace();
         }
 
         showNotification(post, jsonStr);

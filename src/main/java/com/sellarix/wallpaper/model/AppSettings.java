@@ -490,7 +490,6 @@ public class AppSettings implements IModel, Serializable {
      * A zero, whether unset or sent as 0, becomes 48; negative values pass through unchanged.
      */
     public int getPost_count() {
-        int post_count = this.post_count;
         return post_count == 0 ? 48 : post_count;
     }
 

@@ -8,8 +8,8 @@ public class ResponseParser {
     /**
      * Only an exact "1" succeeds. A null argument throws NullPointerException.
      */
-    public static int parseResult(String o) {
-        if (o.equals("1")) {
+    public static int parseResult(String status) {
+        if (status.equals("1")) {
             return SUCCESS;
         } else
             return FAILURE;

@@ -224,7 +224,7 @@ public class MainActivity extends BillingActivity implements SeekBar.OnSeekBarCh
         binding.cropImageView.setAspectRatio(screen.widthPixels, screen.heightPixels);
         binding.firstLinearLayout.setOnClickListener(v -> {
             backgroundType = 1;
-            if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
@@ -436,7 +436,7 @@ public class MainActivity extends BillingActivity implements SeekBar.OnSeekBarCh
         Intent overlay = new Intent(this, MyWallpaperWindowMService.class);
         if (on && running) {
             sendBroadcast(new Intent(AppConstants.ACTION_WINDOW_CONTROL).putExtra("ControlWindow", "All"));
-        } else if (on && (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this))) {
+        } else if (on && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this))) {
             startService(overlay.setAction("test.action.start"));
             Prefs.putBoolean(Prefs.OVERLAY_SERVICE_ENABLED, true, this);
         } else if (!on && running) {
