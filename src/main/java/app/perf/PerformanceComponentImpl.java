@@ -1,4 +1,4 @@
-package app.torvilin;
+package app.perf;
 
 import app.perf.di.AnalyticsProviderFactory;
 import app.perf.di.AppContextFactory;

@@ -1,4 +1,4 @@
-package app.torvilin;
+package app.perf;
 
 import androidx.annotation.NonNull;
 
