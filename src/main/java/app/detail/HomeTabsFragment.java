@@ -205,7 +205,7 @@ public class HomeTabsFragment extends BaseRefreshFragment {
             }
 
             @Override
-            public void onAdLoadFailed2() {
+            public void onAdLoadFailed() {
 
 
             }

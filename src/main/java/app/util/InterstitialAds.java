@@ -22,7 +22,7 @@ public class InterstitialAds {
     public interface InterstitialListener {
         void onAdLoaded();
 
-        void onAdLoadFailed2();
+        void onAdLoadFailed();
 
         void onAdClosed();
     }
@@ -43,7 +43,7 @@ public class InterstitialAds {
             @Override
             public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Logger.logDebug("onAdLoadFailed", error.getMessage());
-                listener.onAdLoadFailed2();
+                listener.onAdLoadFailed();
             }
 
             @Override

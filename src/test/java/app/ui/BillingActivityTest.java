@@ -122,7 +122,7 @@ public class BillingActivityTest {
             }
 
             @Override
-            public void onAdLoadFailed2() {
+            public void onAdLoadFailed() {
                 heard.add("failed");
             }
 

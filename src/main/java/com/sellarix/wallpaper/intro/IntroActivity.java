@@ -75,7 +75,7 @@ public class IntroActivity extends FragmentActivity {
             }
 
             @Override
-            public void onAdLoadFailed2() {
+            public void onAdLoadFailed() {
 
             }
 
