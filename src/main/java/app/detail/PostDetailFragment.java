@@ -845,21 +845,21 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         // and photo each use their own pair of preferences lists.
         if (hasVideo()) {
             if (post.getIs_fav().equalsIgnoreCase("0")) {
-                AppUtils.addPostToList3(prefs, post);
+                AppUtils.likeVideo(prefs, post);
                 post.setIs_fav("1");
                 post.setType("live_wallpaper");
                 AppDataManager.getInstance(activity).savePost(post);
                 addFavorite(post);
                 activity.invalidateOptionsMenu();
             } else {
-                AppUtils.movePostToList7(prefs, post);
+                AppUtils.unlikeVideo(prefs, post);
                 removeFavorite(post);
                 post.setIs_fav("0");
                 activity.invalidateOptionsMenu();
             }
         } else if (quotesWall) {
             if (post.getIs_fav().equalsIgnoreCase("0")) {
-                AppUtils.addPostToList4(prefs, post);
+                AppUtils.likeQuote(prefs, post);
                 post.setIs_fav("1");
                 AppDataManager.getInstance(activity).savePost(post);
                 if (quotesWall)
@@ -867,7 +867,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                 addFavorite(post);
                 activity.invalidateOptionsMenu();
             } else {
-                AppUtils.movePostToList8(prefs, post);
+                AppUtils.unlikeQuote(prefs, post);
                 removeFavorite(post);
                 post.setIs_fav("0");
                 activity.invalidateOptionsMenu();
@@ -875,13 +875,13 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         } else {
             // A null flag falls to the else branch and is handled as a removal.
             if (post.getIs_fav() != null && post.getIs_fav().equalsIgnoreCase("0")) {
-                AppUtils.addPostToList1(prefs, post);
+                AppUtils.likePhoto(prefs, post);
                 post.setIs_fav("1");
                 AppDataManager.getInstance(activity).savePost(post);
                 addFavorite(post);
                 activity.invalidateOptionsMenu();
             } else {
-                AppUtils.movePostToList5(prefs, post);
+                AppUtils.unlikePhoto(prefs, post);
                 removeFavorite(post);
                 post.setIs_fav("0");
                 activity.invalidateOptionsMenu();

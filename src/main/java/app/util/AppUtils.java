@@ -380,45 +380,45 @@ public class AppUtils {
 
     /**
      * The favourite lists that go to the server with the counts: "_"-joined post ids, liked and
-     * unliked, of photos (1, 5), clocks (2, 6), videos (3, 7) and quotes (4, 8). Adding likes the
-     * post and takes back an unlike; moving does the reverse.
+     * unliked, of photos, clocks, videos and quotes. A like adds the post to the liked list and
+     * takes it out of the unliked one; an unlike does the reverse.
      */
-    public static void addPostToList1(AppPreferences prefs, Post post) {
+    public static void likePhoto(AppPreferences prefs, Post post) {
         prefs.setIsLikeCount(withId(prefs.getIsLikeCount(), post.getPostId(), true));
         prefs.setIsUnlikeCount(withId(prefs.getIsUnlikeCount(), post.getPostId(), false));
     }
 
-    public static void addPostToList2(AppPreferences prefs, Post post) {
+    public static void likeClock(AppPreferences prefs, Post post) {
         prefs.setIsLikeCountClock(withId(prefs.getIsLikeCountClock(), post.getPostId(), true));
         prefs.setIsUnlikeCountClock(withId(prefs.getIsUnlikeCountClock(), post.getPostId(), false));
     }
 
-    public static void addPostToList3(AppPreferences prefs, Post post) {
+    public static void likeVideo(AppPreferences prefs, Post post) {
         prefs.setIsLikeCountLive(withId(prefs.getIsLikeCountLive(), post.getPostId(), true));
         prefs.setIsUnlikeCountLive(withId(prefs.getIsUnlikeCountLive(), post.getPostId(), false));
     }
 
-    public static void addPostToList4(AppPreferences prefs, Post post) {
+    public static void likeQuote(AppPreferences prefs, Post post) {
         prefs.setIsLikeCountQuotes(withId(prefs.getIsLikeCountQuotes(), post.getPostId(), true));
         prefs.setIsUnlikeCountQuotes(withId(prefs.getIsUnlikeCountQuotes(), post.getPostId(), false));
     }
 
-    public static void movePostToList5(AppPreferences prefs, Post post) {
+    public static void unlikePhoto(AppPreferences prefs, Post post) {
         prefs.setIsLikeCount(withId(prefs.getIsLikeCount(), post.getPostId(), false));
         prefs.setIsUnlikeCount(withId(prefs.getIsUnlikeCount(), post.getPostId(), true));
     }
 
-    public static void movePostToList6(AppPreferences prefs, Post post) {
+    public static void unlikeClock(AppPreferences prefs, Post post) {
         prefs.setIsLikeCountClock(withId(prefs.getIsLikeCountClock(), post.getPostId(), false));
         prefs.setIsUnlikeCountClock(withId(prefs.getIsUnlikeCountClock(), post.getPostId(), true));
     }
 
-    public static void movePostToList7(AppPreferences prefs, Post post) {
+    public static void unlikeVideo(AppPreferences prefs, Post post) {
         prefs.setIsLikeCountLive(withId(prefs.getIsLikeCountLive(), post.getPostId(), false));
         prefs.setIsUnlikeCountLive(withId(prefs.getIsUnlikeCountLive(), post.getPostId(), true));
     }
 
-    public static void movePostToList8(AppPreferences prefs, Post post) {
+    public static void unlikeQuote(AppPreferences prefs, Post post) {
         prefs.setIsLikeCountQuotes(withId(prefs.getIsLikeCountQuotes(), post.getPostId(), false));
         prefs.setIsUnlikeCountQuotes(withId(prefs.getIsUnlikeCountQuotes(), post.getPostId(), true));
     }

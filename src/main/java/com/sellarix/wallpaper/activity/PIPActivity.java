@@ -459,11 +459,11 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
     public void toggleFavorite() {
         AppPreferences instance = AppPreferences.getInstance(this);
         if (post.getIs_fav().equalsIgnoreCase("0")) {
-            AppUtils.addPostToList2(instance, post);
+            AppUtils.likeClock(instance, post);
             post.setIs_fav("1");
             invalidateOptionsMenu();
         } else {
-            AppUtils.movePostToList6(instance, post);
+            AppUtils.unlikeClock(instance, post);
             post.setIs_fav("0");
             invalidateOptionsMenu();
         }
