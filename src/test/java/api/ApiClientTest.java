@@ -107,7 +107,7 @@ public class ApiClientTest {
 
     @Test
     public void similarPostsComePagedAndFiltered() throws Exception {
-        String url = AppUtils.getUserId() + AppConfig.similarUrl;
+        String url = AppUtils.getBaseUrl() + AppConfig.similarUrl;
         PostInfoModel page1 = send(listener -> client.fetchSimilarPosts(url, "1", "device-b", "1", "", "", "", listener));
         PostInfoModel page2 = send(listener -> client.fetchSimilarPosts(url, "2", "device-b", "1", "", "", "", listener));
         assertEquals("1", page1.getStatus());
@@ -135,15 +135,15 @@ public class ApiClientTest {
 
     @Test
     public void doubleWallpapersComePagedWithTheirImageAddresses() throws Exception {
-        String url = AppUtils.getUserId() + AppConfig.doubleWUrl;
+        String url = AppUtils.getBaseUrl() + AppConfig.doubleWUrl;
         PostInfoDoubleModel page1 = send(listener -> client.getDoubleWallpapers(url, "1", "", listener));
         PostInfoDoubleModel page2 = send(listener -> client.getDoubleWallpapers(url, "2", "'51','52','53','54'", listener));
         assertEquals(1, page1.getStatus());
         assertEquals(4, page1.getPost().size());
         PostDouble first = page1.getPost().get(0);
         assertEquals("51", first.getPostId());
-        assertEquals(AppUtils.getUserType() + "small/d51_top.jpg", first.getD1());
-        assertEquals(AppUtils.getUserType() + "uhd/d51_bottom.jpg", first.getId2());
+        assertEquals(AppUtils.getCdnUrl() + "small/d51_top.jpg", first.getD1());
+        assertEquals(AppUtils.getCdnUrl() + "uhd/d51_bottom.jpg", first.getId2());
         assertEquals("55", page2.getPost().get(0).getPostId());
     }
 
@@ -170,7 +170,7 @@ public class ApiClientTest {
 
     @Test
     public void aRequestTheServerRefusesReachesTheListenerAsAnErrorOnTheMainThread() throws Exception {
-        String url = AppUtils.getUserId() + AppConfig.similarUrl;
+        String url = AppUtils.getBaseUrl() + AppConfig.similarUrl;
         Object reply = send(listener -> client.fetchSimilarPosts(url, "first", "device-b", "1", "", "", "", listener));
         assertTrue(reply instanceof ApiError);
         // the server's reason, from the body of its error status

@@ -78,7 +78,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
         holder.badge.setVisibility(View.GONE);
         try {
             if(!TextUtils.isEmpty(imageName)) {
-                Glide.with(this.context).load(AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "" : "category/") + imageName).addListener(new RequestListener<Drawable>() {
+                Glide.with(this.context).load(AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "" : "category/") + imageName).addListener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;

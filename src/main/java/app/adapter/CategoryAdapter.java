@@ -74,7 +74,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 fileName = category.getWebp();
             }
 
-            String webpPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + fileName;
+            String webpPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + fileName;
             Glide.with(context)
                     .load(webpPath)
                     .placeholder(R.drawable.placeholder_category)

@@ -285,17 +285,17 @@ public class HomeContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (AppUtils.isWebpEnabled()) {
                         if (displayMode.equalsIgnoreCase("1") || displayMode.equalsIgnoreCase("2")) {
                             imageName = category.getWebp();
-                            String link = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
+                            String link = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
                             Log.e("Category ", link);
                             Glide.with(this.context).load(link).transition(DrawableTransitionOptions.withCrossFade()).centerCrop().into(header.thumbnail);
                         } else {
                             imageName = category.getWebp1();
-                            String link = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
+                            String link = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
                             Log.e("Category ", link);
                             Glide.with(this.context).load(link).transition(DrawableTransitionOptions.withCrossFade()).into(header.thumbnail);
                         }
                     } else {
-                        String urlImage = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
+                        String urlImage = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
                         Log.e("Category ", urlImage);
 
                         Glide.with(this.context).load(urlImage).transition(DrawableTransitionOptions.withCrossFade()).into(header.thumbnail);
@@ -352,7 +352,7 @@ public class HomeContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (AppUtils.isWebpEnabled()) {
                         imageName = linkCategory.getWebp();
                     }
-                    String urlImage = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
+                    String urlImage = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "category_webp/" : "category/") + imageName;
                     Glide.with(this.context).load(urlImage).apply(new RequestOptions().placeholder(R.drawable.thumb_placeholder_loading)).into(linkHeader.thumbnail);
                 }
 

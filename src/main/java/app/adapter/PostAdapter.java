@@ -80,16 +80,16 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (AppUtils.isWebpEnabled()) {
             fileName = post.getWebp();
         }
-        String fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
+        String fileName2 = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
 
         if (quotesWall) {
-            fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
+            fileName2 = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
         }
         if (!TextUtils.isEmpty(post.getVid())) {
-            fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
+            fileName2 = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
         }
         if (!TextUtils.isEmpty(post.getDialpad())) {
-            fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
+            fileName2 = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
         }
 
         return fileName2;
@@ -167,18 +167,18 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (AppUtils.isWebpEnabled()) {
                     fileName = post.getWebp();
                 }
-                String fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
+                String fileName2 = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
 
                 if (quotesWall) {
-                    fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
+                    fileName2 = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
                 }
 
                 if (!TextUtils.isEmpty(post.getVid())) {
-                    fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
+                    fileName2 = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
                 }
 
                 if (!TextUtils.isEmpty(post.getDialpad())) {
-                    fileName2 = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
+                    fileName2 = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
                 }
 
                 // Captured so that a tap opens exactly the path this row loaded.

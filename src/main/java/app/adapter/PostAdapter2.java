@@ -184,19 +184,19 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         if (AppUtils.isWebpEnabled()) {
                             _purl = p.getWebp();
                         }
-                        String imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + _purl;
+                        String imgmPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + _purl;
 
                         // The first match wins in this order: video, dialpad, "wallpaper" type,
                         // "quotes" type, then the adapter-wide quotesEnabled flag. With no match,
                         // the small folder set above is used.
                         if (!TextUtils.isEmpty(p.getVid())) {
-                            imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + _purl;
+                            imgmPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + _purl;
                         } else if (!TextUtils.isEmpty(p.getDialpad())) {
-                            imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + _purl;
+                            imgmPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + _purl;
                         } else if (!TextUtils.isEmpty(p.getType()) && p.getType().equalsIgnoreCase("wallpaper")) {
-                            imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + _purl;
+                            imgmPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + _purl;
                         } else if (!TextUtils.isEmpty(p.getType()) && p.getType().equalsIgnoreCase("quotes")) {
-                            imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + _purl;
+                            imgmPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + _purl;
                             // Outside the home list, the first quotes post switches quotesEnabled
                             // on for the rest of this adapter's life. Later posts with no type
                             // then also load from the quote folder.
@@ -204,7 +204,7 @@ public class PostAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 quotesEnabled = true;
                             }
                         } else if (quotesEnabled) {
-                            imgmPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + _purl;
+                            imgmPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + _purl;
                         }
 
                         // A full http(s) URL in getImg replaces any built path, and the webp

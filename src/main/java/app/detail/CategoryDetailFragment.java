@@ -158,7 +158,7 @@ public class CategoryDetailFragment extends BaseRefreshFragment implements ApiCa
             if (currentPage == 1) {
                 loadingLayout.setVisibility(View.VISIBLE);
             }
-            new ApiClient(activity).fetchSimilarPosts(AppUtils.getUserId() + AppConfig.similarUrl, "" + currentPage,
+            new ApiClient(activity).fetchSimilarPosts(AppUtils.getBaseUrl() + AppConfig.similarUrl, "" + currentPage,
                     AppUtils.getDeviceId(activity), wallType(), category, usedIds(), "", this);
         } else {
             Toast.makeText(activity, R.string.str_connection_message, Toast.LENGTH_SHORT).show();

@@ -208,7 +208,7 @@ public class DoubleWallpaperFragment extends BaseRefreshFragment implements ApiC
     isLoading = true;
     insertAdsPending = true;
     ApiClient apiClient = new ApiClient(activity);
-    String url = AppUtils.getUserId() + AppConfig.doubleWUrl;
+    String url = AppUtils.getBaseUrl() + AppConfig.doubleWUrl;
     String postIds = buildPostIdsQuery();
     Log.e("Double Wall Response: ", "CurrentPage: " + currentPage);
     apiClient.getDoubleWallpapers(url, currentPage + "", postIds, this);

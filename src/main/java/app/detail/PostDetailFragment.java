@@ -503,23 +503,23 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         // The folder under the user-type base depends on content: "liveimg/" for video, "thumb/"
         // for photo, "q_small/" for quote. Each has a "_webp" variant that uses the post's webp
         // file name. For example, photo image "a.jpg" gives base + "thumb/a.jpg".
-        String imgUrl = AppUtils.getUserType() + "liveimg/" + post.getImg();
+        String imgUrl = AppUtils.getCdnUrl() + "liveimg/" + post.getImg();
 
         String wepUrl = post.getImg();
         if (AppUtils.isWebpEnabled()) {
             wepUrl = post.getWebp();
-            imgUrl = AppUtils.getUserType() + "liveimg_webp/" + wepUrl;
+            imgUrl = AppUtils.getCdnUrl() + "liveimg_webp/" + wepUrl;
         }
 
         if (!hasVideo()) {
-            imgUrl = AppUtils.getUserType() + "thumb/" + post.getImg();
+            imgUrl = AppUtils.getCdnUrl() + "thumb/" + post.getImg();
             if (AppUtils.isWebpEnabled()) {
-                imgUrl = AppUtils.getUserType() + "thumb_webp/" + wepUrl;
+                imgUrl = AppUtils.getCdnUrl() + "thumb_webp/" + wepUrl;
             }
             if (quotesWall) {
-                imgUrl = AppUtils.getUserType() + "q_small/" + post.getImg();
+                imgUrl = AppUtils.getCdnUrl() + "q_small/" + post.getImg();
                 if (AppUtils.isWebpEnabled()) {
-                    imgUrl = AppUtils.getUserType() + "q_small_webp/" + wepUrl;
+                    imgUrl = AppUtils.getCdnUrl() + "q_small_webp/" + wepUrl;
                 }
             }
         }
@@ -608,9 +608,9 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
             if (AppUtils.isWebpEnabled()) {
                 imgUrl = post.getWebp();
             }
-            final String imageUrl = (AppUtils.getUserType() + (AppUtils.isWebpEnabled() ?
+            final String imageUrl = (AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ?
                     "thumb_webp/" : "thumb/") + imgUrl);
-            final String small_imgUrl = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ?
+            final String small_imgUrl = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ?
                     "q_small_webp/" : "q_small/") + imgUrl;
             if (!TextUtils.isEmpty(quotesWall ? small_imgUrl : imageUrl)) {
                 // Width and height arrive as strings. A missing or non-numeric value throws here,
@@ -947,7 +947,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                 ((BillingActivity) activity).getProgressText().setText("0%");
                 // Source URL is base + quality + "/" + image name, e.g. base + "hd/a.jpg".
                 // Completion is handled by onDownloadComplete and onAdEvent, not here.
-                startDownload(currentFilePath, AppUtils.getUserType() + quality + "/" + post
+                startDownload(currentFilePath, AppUtils.getCdnUrl() + quality + "/" + post
                         .getImg());
                 post.setProgress("0");
                 // Read after startDownload so the record carries the id this request was given.
@@ -990,7 +990,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
 
                 ThinDownloadManager downloadManager = new ThinDownloadManager(1);
                 DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(20_000, 2, 1.0f);
-                Uri downloadUri = Uri.parse(AppUtils.getUserType() + "live/" + post.getVid());
+                Uri downloadUri = Uri.parse(AppUtils.getCdnUrl() + "live/" + post.getVid());
                 Uri destinationUri = Uri.parse(currentFilePath);
                 // The video request has its own listener, so its callbacks never reach
                 // onDownloadComplete or the channel-4 event.

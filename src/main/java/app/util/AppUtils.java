@@ -56,13 +56,8 @@ public class AppUtils {
         return AppPreferences.getInstance(WallpaperApplication.getInstance()).getBaseUrl();
     }
 
-    /** The base that the post requests are sent under: the same API base. */
-    public static String getUserId() {
-        return getBaseUrl();
-    }
-
     /** The base of the images and videos on the CDN. */
-    public static String getUserType() {
+    public static String getCdnUrl() {
         return AppPreferences.getInstance(WallpaperApplication.getInstance()).getCdnUrl();
     }
 

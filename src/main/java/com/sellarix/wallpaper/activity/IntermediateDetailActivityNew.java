@@ -130,7 +130,7 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
         }
         // The URL is the user id followed by AppConfig.similarUrl. The current post id is sent so
         // results relate to it.
-        call.fetchSimilarPosts((AppUtils.getUserId() + AppConfig.similarUrl), "1", AppUtils.getDeviceId(this), wallType, category, "", post.getPostId(), this);
+        call.fetchSimilarPosts((AppUtils.getBaseUrl() + AppConfig.similarUrl), "1", AppUtils.getDeviceId(this), wallType, category, "", post.getPostId(), this);
     }
 
     /**

@@ -179,22 +179,22 @@ public class NotificationOpenScreen extends BillingActivity implements AdEventLi
         // requested from a non-WebP folder.
         if (AppUtils.isWebpEnabled())
             image = post.getWebp();
-        String path = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "thumb_webp/" + image : "thumb/" + image);
+        String path = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "thumb_webp/" + image : "thumb/" + image);
         if (isQuotesWall) {
-            path = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" + image : "q_thumb/" + image);
+            path = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" + image : "q_thumb/" + image);
         }
         String livePath = path;
         // Later checks override earlier ones. The order of precedence is clock file, then live
         // image, then quote thumb, then plain thumb. A post with both a video and a dialpad loads
         // from clock_file. livePath always ends up equal to the final path.
         if (!TextUtils.isEmpty(post.getVid())) {
-            path = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" + image : "liveimg/" + image);
+            path = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" + image : "liveimg/" + image);
             livePath = path;
         }
 
         // Handle the Clock Wallpaper category's path
         if (!TextUtils.isEmpty(post.getDialpad())) {
-            path = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" + image : "clock_file/" + image);
+            path = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" + image : "clock_file/" + image);
             livePath = path;
         }
 

@@ -62,7 +62,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
                 try {
                     String postImage = post.getImg();
                     String webpImg = AppUtils.isWebpEnabled() ? post.getWebp() : postImage;
-                    String imgUri = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + webpImg;
+                    String imgUri = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + webpImg;
                     Log.d("notification", imgUri);
 
                     bitmap = Glide.with(FCMMessagingService.this)

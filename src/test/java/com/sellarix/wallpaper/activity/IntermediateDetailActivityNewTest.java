@@ -58,12 +58,12 @@ public class IntermediateDetailActivityNewTest {
         assertEquals(PhotoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", ((Post) detail.getSerializableExtra("post")).getPostId());
         assertTrue(detail.getBooleanExtra("isTrending", false));
-        assertEquals(AppUtils.getUserType() + "thumb/p1.jpg", detail.getStringExtra("finalPath1"));
+        assertEquals(AppUtils.getCdnUrl() + "thumb/p1.jpg", detail.getStringExtra("finalPath1"));
 
         Post clock = PostScreens.post("4", "41");
         Intent pip = tapCentred(PostScreens.open(IntermediateDetailActivityNew.class,
                 PostScreens.intent(IntermediateDetailActivityNew.class, clock).putExtra("isClockWall", true)));
         assertEquals(PIPActivity.class.getName(), pip.getComponent().getClassName());
-        assertEquals(AppUtils.getUserType() + "clock_file/c41.png", pip.getStringExtra("path"));
+        assertEquals(AppUtils.getCdnUrl() + "clock_file/c41.png", pip.getStringExtra("path"));
     }
 }

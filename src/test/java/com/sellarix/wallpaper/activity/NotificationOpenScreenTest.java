@@ -69,7 +69,7 @@ public class NotificationOpenScreenTest {
         screen.findViewById(R.id.image).performClick();
         Intent pip = shadowOf(screen).getNextStartedActivity();
         assertEquals(PIPActivity.class.getName(), pip.getComponent().getClassName());
-        assertEquals(AppUtils.getUserType() + "clock_file/c41.png", pip.getStringExtra("path"));
+        assertEquals(AppUtils.getCdnUrl() + "clock_file/c41.png", pip.getStringExtra("path"));
         assertEquals("1", ((Post) pip.getSerializableExtra("post")).getIs_fav());
     }
 

@@ -49,7 +49,7 @@ public class PIPActivityTest {
     public void theClocksPartsDownloadItsPreviewTicksAndApplyingMakesItTheClockWallpaper() {
         Post clock = PostScreens.post("4", "41");
         PIPActivity screen = PostScreens.open(PIPActivity.class, PostScreens.intent(PIPActivity.class, clock)
-                .putExtra("path", AppUtils.getUserType() + "clock_file/c41.png"));
+                .putExtra("path", AppUtils.getCdnUrl() + "clock_file/c41.png"));
         TextView progress = screen.findViewById(R.id.progress_text2);
         waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         assertEquals("5/5", progress.getText().toString());
@@ -88,7 +88,7 @@ public class PIPActivityTest {
         Post clock = PostScreens.post("4", "41");
         clock.setSeconds("missing.png");
         PIPActivity screen = PostScreens.open(PIPActivity.class, PostScreens.intent(PIPActivity.class, clock)
-                .putExtra("path", AppUtils.getUserType() + "clock_file/c41.png"));
+                .putExtra("path", AppUtils.getCdnUrl() + "clock_file/c41.png"));
         waitFor(screen::isFinishing);
         assertEquals("The clock could not be loaded.", ShadowToast.getTextOfLatestToast());
     }
@@ -98,7 +98,7 @@ public class PIPActivityTest {
     @Config(qualifiers = "w320dp-h640dp")
     public void aBackgroundThatFitsTheScreensWidthIsCenteredUnstretched() {
         PIPActivity screen = PostScreens.open(PIPActivity.class, PostScreens.intent(PIPActivity.class, PostScreens.post("4", "41"))
-                .putExtra("path", AppUtils.getUserType() + "clock_file/c41.png"));
+                .putExtra("path", AppUtils.getCdnUrl() + "clock_file/c41.png"));
         waitFor(() -> screen.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
         Bitmap shown = ((BitmapDrawable) ((ImageView) screen.findViewById(R.id.imageView_background_real)).getDrawable()).getBitmap();
         // the 90 x 160 image fits the 320 px width as 320 x 568, with 36 px left above and below

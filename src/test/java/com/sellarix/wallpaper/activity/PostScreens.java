@@ -162,7 +162,7 @@ final class PostScreens {
     /** The stand-in's post of this type (1 photo, 2 video, 3 quotes, 4 clock) and id. */
     static Post post(String type, String id) {
         Object[] reply = new Object[1];
-        new ApiClient(context()).fetchSimilarPosts(AppUtils.getUserId() + AppConfig.similarUrl, "1", "posts-device", type, "", "", "", listener(reply));
+        new ApiClient(context()).fetchSimilarPosts(AppUtils.getBaseUrl() + AppConfig.similarUrl, "1", "posts-device", type, "", "", "", listener(reply));
         waitFor(() -> reply[0] != null);
         return ((PostInfoModel) reply[0]).getPost().stream().filter(post -> id.equals(post.getPostId())).findFirst().get();
     }
