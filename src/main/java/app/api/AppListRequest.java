@@ -24,15 +24,15 @@ public class AppListRequest extends ApiCallbacks {
     public static AppListInfoModel parseAppList(Context context, String result) {
 
         // If parsing throws, the error is printed and this empty model is returned instead.
-        AppListInfoModel userInfoModel = new AppListInfoModel();
+        AppListInfoModel appListInfoModel = new AppListInfoModel();
         try
         {
             JsonParser jsonParser = new JsonParser();
-            userInfoModel = (AppListInfoModel) jsonParser.fromJson(result, AppListInfoModel.class);
+            appListInfoModel = jsonParser.fromJson(result, AppListInfoModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return userInfoModel;
+        return appListInfoModel;
     }
 
 

@@ -31,14 +31,14 @@ public class DeleteWallpaperRequest extends ApiCallbacks {
     @Override
     public IModel parseResponse(String result) throws JSONException, Exception {
         Log.e("DeleteWallpaper ", "" + result);
-        DeleteWallModel userInfoModel;
+        DeleteWallModel deleteWallModel;
 
         // Unlike most requests here, parse errors are not caught; they reach the caller as the
         // throws clause declares.
         JsonParser jsonParser = new JsonParser();
-        userInfoModel = (DeleteWallModel) jsonParser.fromJson(result.toString(), DeleteWallModel.class);
+        deleteWallModel = jsonParser.fromJson(result.toString(), DeleteWallModel.class);
 
-        return userInfoModel;
+        return deleteWallModel;
     }
 
     @Override

@@ -65,24 +65,24 @@ public class DeviceRegistrationRequest extends ApiCallbacks {
 
     @Override
     public AppListInfoModel parseResponse(String result) throws JSONException, Exception {
-        AppListInfoModel userInfoModel = new AppListInfoModel();
+        AppListInfoModel appListInfoModel = new AppListInfoModel();
         try
         {
             JsonParser jsonParser = new JsonParser();
-            userInfoModel = (AppListInfoModel) jsonParser.fromJson(result, AppListInfoModel.class);
+            appListInfoModel = jsonParser.fromJson(result, AppListInfoModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // A parse failure leaves an empty model. Only a status of 1 stores the raw response and
         // marks a token sent with this request as sent.
-        if( userInfoModel != null && userInfoModel.getStatus() == 1) {
+        if( appListInfoModel != null && appListInfoModel.getStatus() == 1) {
 
             AppPreferences.getInstance(WallpaperApplication.getInstance()).setSplashResponse(result);
             if (tokenAdded) {
                 AppPreferences.getInstance(WallpaperApplication.getInstance()).setIsTokenSend(true);
             }
         }
-        return userInfoModel;
+        return appListInfoModel;
     }
 
     @Override

@@ -21,52 +21,51 @@ public class DoubleWallpaperRequest extends ApiCallbacks {
     private String url;
 
     /**
-     * The userId argument is used as the request URL, and user_id always comes from stored
-     * preferences. pageSize is sent as page and isList as used_ids.
+     * user_id always comes from stored preferences.
      */
-    public DoubleWallpaperRequest(Context context, String userId, String pageSize, String isList,
+    public DoubleWallpaperRequest(Context context, String url, String page, String usedIds,
                                   ResponseListener responseListener) {
-        super(context, userId, responseListener);
+        super(context, url, responseListener);
         this.context = context;
-        this.page = pageSize;
-        this.url = userId;
+        this.page = page;
+        this.url = url;
         addStringParam("user_id", AppPreferences.getInstance(context).getUserId());
-        addStringParam("page", pageSize);
-        addStringParam("used_ids", isList);
+        addStringParam("page", page);
+        addStringParam("used_ids", usedIds);
     }
 
     @Override
     public PostInfoDoubleModel parseResponse(String result) throws JSONException, Exception {
-        PostInfoDoubleModel userInfoModel = new PostInfoDoubleModel();
+        PostInfoDoubleModel postInfoDoubleModel = new PostInfoDoubleModel();
 
         // The empty model above is replaced. If parsing throws, parseDoubleWallpaper returns its
         // own empty model.
-        userInfoModel = parseDoubleWallpaper(result);
+        postInfoDoubleModel = parseDoubleWallpaper(result);
 
         if (!TextUtils.isEmpty(page)) {
             // keep the raw response for the first page
             if (page.equalsIgnoreCase("1")) {
 
-                userInfoModel.setResponse(result);
+                postInfoDoubleModel.setResponse(result);
             }
         }
-        return userInfoModel;
+        return postInfoDoubleModel;
     }
 
     public static PostInfoDoubleModel parseDoubleWallpaper(String result) {
         // Logs the full response at error level before parsing. The empty model is returned as is
         // if parsing throws.
-        PostInfoDoubleModel userInfoModel = new PostInfoDoubleModel();
+        PostInfoDoubleModel postInfoDoubleModel = new PostInfoDoubleModel();
         try
         {
             Log.e("Double Wall Response: ", "Double Wall Response: " + result);
             JsonParser jsonParser = new JsonParser();
-            userInfoModel = (PostInfoDoubleModel) jsonParser.fromJson(result,
+            postInfoDoubleModel = jsonParser.fromJson(result,
                     PostInfoDoubleModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return userInfoModel;
+        return postInfoDoubleModel;
     }
 
     @Override

@@ -51,7 +51,7 @@ public class LikeStatusRequest extends ApiCallbacks {
         IModelBase imodelBase;
         JsonParser jsonParser = new JsonParser();
         // Parse exceptions are not caught and reach the caller.
-        imodelBase = (IModelBase) jsonParser.fromJson(result.toString(), IModelBase.class);
+        imodelBase = jsonParser.fromJson(result.toString(), IModelBase.class);
         return imodelBase;
 
     }

@@ -22,18 +22,18 @@ public class PostInfoRequest extends ApiCallbacks {
     private String url;
 
     /**
-     * userId is the request URL here, and the user_id parameter is read from preferences.
+     * The user_id parameter is read from preferences.
      */
-    public PostInfoRequest(Context context, String userId, String pageSize, String deviceId,
+    public PostInfoRequest(Context context, String url, String page, String deviceId,
                            String type, String category, String usedIds, String postId,
                            ResponseListener responseListener) {
-        super(context, userId, responseListener);
+        super(context, url, responseListener);
         this.context = context;
-        this.page = pageSize;
+        this.page = page;
         this.category = category;
-        this.url = userId;
+        this.url = url;
         addStringParam("user_id", AppPreferences.getInstance(context).getUserId());
-        addStringParam("page", pageSize);
+        addStringParam("page", page);
         // post_id is added only when it is neither null nor empty.
         if (!TextUtils.isEmpty(postId)) {
 
@@ -56,32 +56,32 @@ public class PostInfoRequest extends ApiCallbacks {
 
     @Override
     public PostInfoModel parseResponse(String result) throws JSONException, Exception {
-        PostInfoModel userInfoModel = new PostInfoModel();
+        PostInfoModel postInfoModel = new PostInfoModel();
 
         // Replaces the empty model. If parsing throws, parsePostInfo returns its own empty model.
-        userInfoModel = parsePostInfo(result);
+        postInfoModel = parsePostInfo(result);
 
         if (!TextUtils.isEmpty(page)) {
             // keep the raw response for the first page
             if (page.equalsIgnoreCase("1")) {
 
-                userInfoModel.setResponse(result);
+                postInfoModel.setResponse(result);
             }
         }
-        return userInfoModel;
+        return postInfoModel;
     }
 
     public static PostInfoModel parsePostInfo(String result) {
-        PostInfoModel userInfoModel = new PostInfoModel();
+        PostInfoModel postInfoModel = new PostInfoModel();
         try
         {
             JsonParser jsonParser = new JsonParser();
-            userInfoModel = (PostInfoModel) jsonParser.fromJson(result,
+            postInfoModel = jsonParser.fromJson(result,
                     PostInfoModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return userInfoModel;
+        return postInfoModel;
     }
 
     @Override

@@ -18,12 +18,12 @@ import org.json.JSONException;
  */
 public class SearchRequest extends ApiCallbacks {
 
-    public SearchRequest(Context context, String pageSize, String userId, String searchText,
+    public SearchRequest(Context context, String page, String userId, String searchText,
                          ResponseListener responseListener) {
         super(context, AppUtils.getBaseUrl() + AppConfig.searchUrl, responseListener);
 
         addStringParam("user_id", userId);
-        addStringParam("page", pageSize);
+        addStringParam("page", page);
         addStringParam("search", searchText);
     }
 
@@ -34,7 +34,7 @@ public class SearchRequest extends ApiCallbacks {
         SearchInfoModel searchInfoModel = new SearchInfoModel();
         try {
             JsonParser jsonParser = new JsonParser();
-            searchInfoModel = (SearchInfoModel) jsonParser.fromJson(result, SearchInfoModel.class);
+            searchInfoModel = jsonParser.fromJson(result, SearchInfoModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

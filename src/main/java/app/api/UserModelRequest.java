@@ -37,7 +37,7 @@ public class UserModelRequest extends ApiCallbacks {
         JsonParser jsonParser = new JsonParser();
         // There is no try here, so a parse exception goes to the caller. toString() on a String
         // yields the same text.
-        imodelBase = (IModelBase) jsonParser.fromJson(result.toString(), IModelBase.class);
+        imodelBase = jsonParser.fromJson(result.toString(), IModelBase.class);
 
 
         return imodelBase;

@@ -20,28 +20,28 @@ public class UserProfileRequest extends ApiCallbacks {
     /**
      * Posts user_id, page and access_user_id to favUrl.
      */
-    public UserProfileRequest(Context context, String userId, String pageSize,
+    public UserProfileRequest(Context context, String userId, String page,
                               String accessUserId, ResponseListener responseListener) {
         super(context, AppUtils.getBaseUrl() + AppConfig.favUrl, responseListener);
         this.context = context;
         addStringParam("user_id", userId);
-        addStringParam("page", pageSize);
+        addStringParam("page", page);
         // String concatenation turns a null accessUserId into the text "null".
         addStringParam("access_user_id", "" + accessUserId);
     }
 
     @Override
     public UserProfileModel parseResponse(String result) throws JSONException, Exception {
-        UserProfileModel userInfoModel = new UserProfileModel();
+        UserProfileModel userProfileModel = new UserProfileModel();
         // If parsing throws, the empty model is returned instead.
         try {
             JsonParser jsonParser = new JsonParser();
-            userInfoModel = (UserProfileModel) jsonParser.fromJson(result,
+            userProfileModel = jsonParser.fromJson(result,
                     UserProfileModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return userInfoModel;
+        return userProfileModel;
     }
 
     @Override
