@@ -28,9 +28,9 @@ public class AdContainerBinding extends AdViewBindingBase {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includedLayouts, viewIdIndexes));
     }
 
-    private AdContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindingLocalFieldCount) {
-        super(bindingComponent, root, 0, (MaxAdView) bindingLocalFieldCount[1]);
-        rootLayout = (RelativeLayout) bindingLocalFieldCount[0];
+    private AdContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (MaxAdView) bindings[1]);
+        rootLayout = (RelativeLayout) bindings[0];
         // The root tag is cleared rather than given a layout name. setRootTag then links the root
         // to this binding.
         rootLayout.setTag(null);
@@ -68,7 +68,7 @@ public class AdContainerBinding extends AdViewBindingBase {
     }
 
     @Override
-    public boolean setVariable(@Nullable int part1, Object object) {
+    public boolean setVariable(@Nullable int variableId, Object object) {
         return true;
     }
 }

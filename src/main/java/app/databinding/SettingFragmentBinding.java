@@ -37,11 +37,11 @@ public class SettingFragmentBinding extends SettingBindingBase {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includedLayouts, viewIdIndexes));
     }
 
-    private SettingFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindingLocalFieldCount) {
+    private SettingFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow slot order 6, 5, 2, 3, 1, 4. Changing the id table without changing
         // this line hands views to the wrong fields or fails a cast.
-        super(bindingComponent, root, 0, (LinearLayout) bindingLocalFieldCount[6], (FrameLayout) bindingLocalFieldCount[5], (LinearLayout) bindingLocalFieldCount[2], (LinearLayout) bindingLocalFieldCount[3], (LinearLayout) bindingLocalFieldCount[1], (LinearLayout) bindingLocalFieldCount[4]);
-        rootLayout = (LinearLayout) bindingLocalFieldCount[0];
+        super(bindingComponent, root, 0, (LinearLayout) bindings[6], (FrameLayout) bindings[5], (LinearLayout) bindings[2], (LinearLayout) bindings[3], (LinearLayout) bindings[1], (LinearLayout) bindings[4]);
+        rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag("layout/fragment_setting_0");
         setRootTag(root);
         invalidateAll();
@@ -77,7 +77,7 @@ public class SettingFragmentBinding extends SettingBindingBase {
     }
 
     @Override
-    public boolean setVariable(@Nullable int part1, Object object) {
+    public boolean setVariable(@Nullable int variableId, Object object) {
         return true;
     }
 }

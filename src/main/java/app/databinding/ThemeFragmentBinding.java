@@ -36,11 +36,11 @@ public class ThemeFragmentBinding extends ThemeFragmentBindingBase {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includedLayouts, viewIdIndexes));
     }
 
-    private ThemeFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindingLocalFieldCount) {
+    private ThemeFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts by slot, so the arguments must follow the table above: 2 is the container, 4 the
         // preview frame, 3 the dark mode switch and 1 the auto switch.
-        super(bindingComponent, root, 0, (LinearLayout) bindingLocalFieldCount[2], (FrameLayout) bindingLocalFieldCount[4], (Switch) bindingLocalFieldCount[3], (Switch) bindingLocalFieldCount[1]);
-        rootLayout = (LinearLayout) bindingLocalFieldCount[0];
+        super(bindingComponent, root, 0, (LinearLayout) bindings[2], (FrameLayout) bindings[4], (Switch) bindings[3], (Switch) bindings[1]);
+        rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag("layout/fragment_theme_0");
         setRootTag(root);
         invalidateAll();
@@ -76,7 +76,7 @@ public class ThemeFragmentBinding extends ThemeFragmentBindingBase {
     }
 
     @Override
-    public boolean setVariable(@Nullable int part1, Object object) {
+    public boolean setVariable(@Nullable int variableId, Object object) {
         return true;
     }
 }

@@ -27,10 +27,10 @@ public class ThemeRecyclerBinding extends RecyclerViewBindingBase {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includedLayouts, viewIdIndexes));
     }
 
-    private ThemeRecyclerBinding(DataBindingComponent bindingComponent, View root, Object[] bindingLocalFieldCount) {
+    private ThemeRecyclerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Passes 0 observed fields, so onFieldChange never has a change to report.
-        super(bindingComponent, root, 0, (RecyclerView) bindingLocalFieldCount[1]);
-        rootLayout = (LinearLayout) bindingLocalFieldCount[0];
+        super(bindingComponent, root, 0, (RecyclerView) bindings[1]);
+        rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag("layout/fragment_theme_0");
         setRootTag(root);
         invalidateAll();
@@ -66,7 +66,7 @@ public class ThemeRecyclerBinding extends RecyclerViewBindingBase {
     }
 
     @Override
-    public boolean setVariable(@Nullable int part1, Object object) {
+    public boolean setVariable(@Nullable int variableId, Object object) {
         return true;
     }
 }
