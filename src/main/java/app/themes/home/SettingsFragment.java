@@ -32,7 +32,7 @@ public class SettingsFragment extends BaseCardFragment {
       LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     binding =
         DataBindingUtil.inflate(
-            inflater, 2131558526, container, false);
+            inflater, R.layout.fragment_setting, container, false);
 
     return binding.getRoot();
   }
