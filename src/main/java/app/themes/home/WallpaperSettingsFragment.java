@@ -66,7 +66,7 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
    */
   private ThemeData createDefaultTheme() {
 
-    ThemeDatabase purchaseDatabase =
+    ThemeDatabase themeDatabase =
         new ThemeDatabase(activity, "ThemeDataBase", null, 1);
 
     Display display = activity.getWindowManager().getDefaultDisplay();
@@ -74,7 +74,7 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
     display.getSize(size);
     int width = size.x;
 
-    String temp =
+    String insertSql =
         "INSERT INTO Themes VALUES("
             + null
             + ","
@@ -199,7 +199,7 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
             + "'"
             + passThrough("Default")
             + "')";
-    purchaseDatabase.execSQL(temp);
+    themeDatabase.execSQL(insertSql);
     Prefs.putBoolean(Prefs.KEY_DEFAULTS_INSERTED,
         true,
         activity);
@@ -219,7 +219,7 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
 
   private void enableLiveWallpaper() {
     // Below API 23 this does nothing, because Settings.canDrawOverlays only exists from API 23.
-    if (Build.VERSION.SDK_INT < 23) return;
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
     if (!Settings.canDrawOverlays(getContext())) {
       // Request code 5469 is the one onActivityResult checks to resume this flow.
       startActivityForResult(
@@ -481,11 +481,11 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
    */
   public ThemeData loadThemeFromDb() {
 
-    ThemeDatabase purchaseDatabase =
+    ThemeDatabase themeDatabase =
         new ThemeDatabase(activity, "ThemeDataBase", null, 1);
 
     Cursor records =
-        purchaseDatabase.query(
+        themeDatabase.query(
             Prefs.getString(Prefs.KEY_CURRENT_THEME, activity));
 
     ArrayList<ThemeData> allThemes = new ArrayList<>();
@@ -537,7 +537,7 @@ public class WallpaperSettingsFragment extends BaseCardFragment {
               records.getString(34)));
     }
     records.close();
-    purchaseDatabase.close();
+    themeDatabase.close();
     if (allThemes.size() > 0) {
       return allThemes.get(0);
     } else return null;
