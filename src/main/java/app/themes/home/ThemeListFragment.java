@@ -1,6 +1,7 @@
 package app.themes.home;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -194,8 +195,8 @@ public class ThemeListFragment extends BaseCardFragment {
         dialog.setCanceledOnTouchOutside(false);
         DisplayMetrics dm = new DisplayMetrics();
         this.activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // 90% of the screen width, e.g. 1080 px gives 972; -2 is WRAP_CONTENT for the height.
-        dialog.getWindow().setLayout((int) (((double) dm.widthPixels) * 0.9d), -2);
+        // 90% of the screen width, e.g. 1080 px gives 972; the height wraps its content.
+        dialog.getWindow().setLayout((int) (((double) dm.widthPixels) * 0.9d), ViewGroup.LayoutParams.WRAP_CONTENT);
         final EditText themeName = dialog.findViewById(R.id.theme_name);
         Button cancel = dialog.findViewById(R.id.button_cancel);
         Button create = dialog.findViewById(R.id.button_save);
@@ -211,8 +212,7 @@ public class ThemeListFragment extends BaseCardFragment {
                 String name = themeName.getText().toString();
                 // Only an exact empty string is rejected; a name of only spaces is accepted.
                 if (name.equals("")) {
-                    // 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(ThemeListFragment.this.activity, "Enter theme name!", 0).show();
+                    Toast.makeText(ThemeListFragment.this.activity, "Enter theme name!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // Same position values as the seeded default theme, taken from screenWidth as last
@@ -272,13 +272,13 @@ public class ThemeListFragment extends BaseCardFragment {
             // Saved oldest first, listed newest first.
             Collections.reverse(tempData);
             ThemeListFragment.this.themes.addAll(tempData);
-            Display mdisp = ThemeListFragment.this.activity.getWindowManager().getDefaultDisplay();
-            Point mdispSize = new Point();
-            mdisp.getSize(mdispSize);
+            Display display = ThemeListFragment.this.activity.getWindowManager().getDefaultDisplay();
+            Point displaySize = new Point();
+            display.getSize(displaySize);
             // screenWidth is refreshed on every load, and later inserts use it for their position
             // values.
-            ThemeListFragment.this.screenWidth = mdispSize.x;
-            EdgeListAdapter adapter = new EdgeListAdapter(ThemeListFragment.this.themes, ThemeListFragment.this.defaultThemes, ThemeListFragment.this.activity, mdispSize.x, mdispSize.y, new OnItemClickListener() {
+            ThemeListFragment.this.screenWidth = displaySize.x;
+            EdgeListAdapter adapter = new EdgeListAdapter(ThemeListFragment.this.themes, ThemeListFragment.this.defaultThemes, ThemeListFragment.this.activity, displaySize.x, displaySize.y, new OnItemClickListener() {
                 @Override
                 public void onItemClick(int position, Object object) {
                     Intent intent = new Intent(ThemeListFragment.this.activity, MainActivity.class);
@@ -354,9 +354,9 @@ public class ThemeListFragment extends BaseCardFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Both launches use request code 100, so the list is reloaded
+        // Both launches use request code 100, so the list is reloaded
         // after a successful return from either.
-        if (requestCode == 100 && resultCode == -1) {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             new ThemeLoadTask().execute(new String[0]);
         }
     }
@@ -364,7 +364,7 @@ public class ThemeListFragment extends BaseCardFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_theme_list, container, false);
-        this.recyclerView = (RecyclerView) this.rootView.findViewById(R.id.recycler_view);
+        this.recyclerView = this.rootView.findViewById(R.id.recycler_view);
         return this.rootView;
     }
 
