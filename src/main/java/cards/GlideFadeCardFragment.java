@@ -24,7 +24,7 @@ public class GlideFadeCardFragment extends BaseCardFragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle showsDialog) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Layout
         View view = inflater.inflate(R.layout.card_3, null, false);

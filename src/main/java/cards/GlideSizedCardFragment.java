@@ -27,7 +27,7 @@ public class GlideSizedCardFragment extends BaseCardFragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle showsDialog) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Layout
         View view = inflater.inflate(R.layout.card_3, null, false);

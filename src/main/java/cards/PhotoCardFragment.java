@@ -25,7 +25,7 @@ public class PhotoCardFragment extends BaseCardFragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle showsDialog) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // getString and getResources need the fragment to be attached. onCreateView runs after
         // onAttach, so activity is already set here.
         View view = inflater.inflate(R.layout.card_1, null, false);

@@ -26,7 +26,7 @@ public class ThemeCardFragment extends BaseCardFragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle showsDialog) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Layout
         View view = inflater.inflate(R.layout.card_1, null, false);

@@ -22,7 +22,7 @@ public class VideoCardFragment extends BaseCardFragment {
 
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle showsDialog) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Layout
         View view = inflater.inflate(R.layout.card_2, null, false);
