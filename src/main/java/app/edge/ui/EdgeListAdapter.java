@@ -35,9 +35,9 @@ public class EdgeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     Context context;
 
-    int spanCount;
+    int screenWidth;
 
-    int itemWidth;
+    int screenHeight;
 
     int selectedIndex = -1;
 
@@ -45,13 +45,13 @@ public class EdgeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private static final int TYPE_GRID = 1;
 
 
-    public EdgeListAdapter(List<Object> items, List<Object> extraItems, Context context, int spanCount, int itemWidth, OnItemClickListener listener) {
+    public EdgeListAdapter(List<Object> items, List<Object> extraItems, Context context, int screenWidth, int screenHeight, OnItemClickListener listener) {
         this.items = items;
         this.extraItems = extraItems;
         this.listener = listener;
         this.context = context;
-        this.spanCount = spanCount;
-        this.itemWidth = itemWidth;
+        this.screenWidth = screenWidth;
+        this.screenHeight = screenHeight;
     }
 
     public class HeaderViewHolder extends RecyclerView.ViewHolder {
@@ -175,7 +175,7 @@ public class EdgeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             gridHolder.titleText.setText(data.getTitle());
 
             // Subtracting 1 skips the header, so adapter position 1 is column 0. The column count
-            // here is fixed at 2, not the spanCount field.
+            // here is fixed at 2.
             applyPadding((Activity)context, gridHolder.itemView, position-1, 2);
 
 

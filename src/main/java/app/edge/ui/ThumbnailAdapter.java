@@ -73,7 +73,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
 
     @NonNull
     @Override
-    public ThumbnailViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ThumbnailViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ThumbnailViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_emoji, viewGroup, false));
 
     }
