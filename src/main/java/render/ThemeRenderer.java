@@ -95,7 +95,7 @@ public class ThemeRenderer {
     }
 
     /** True in landscape: the top edge is drawn on the left. */
-    public void setAnimated(boolean landscape) {
+    public void setLandscape(boolean landscape) {
         this.landscape = landscape;
     }
 

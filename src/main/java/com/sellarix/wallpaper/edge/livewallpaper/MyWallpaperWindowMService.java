@@ -118,11 +118,11 @@ public class MyWallpaperWindowMService
             }
             layoutParams.width = screenHeight;
             layoutParams.height = screenWidth;
-            edgeView.setAnimated(true);
+            edgeView.setLandscape(true);
         } else if (paramConfiguration.orientation == 1) {
             layoutParams.width = screenWidth;
             layoutParams.height = screenHeight;
-            edgeView.setAnimated(false);
+            edgeView.setLandscape(false);
             edgeView.setRotationY(0);
         }
         windowManager.updateViewLayout(rootView, layoutParams);

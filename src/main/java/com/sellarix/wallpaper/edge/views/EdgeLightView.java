@@ -120,8 +120,8 @@ public class EdgeLightView extends View {
         controller.applySpeed(mode);
     }
 
-    public void setAnimated(boolean isAnimated) {
-        engine.setAnimated(isAnimated);
+    public void setLandscape(boolean landscape) {
+        engine.setLandscape(landscape);
     }
 
     public void setStrokeWidth(int width) {

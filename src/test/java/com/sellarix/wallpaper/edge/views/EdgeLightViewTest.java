@@ -82,7 +82,7 @@ public class EdgeLightViewTest {
 
         view.setNotch(false, 0, 0, 0, 0, 0);
         view.setInfinity("U", 60, 30, 5, 10, 60);
-        view.setAnimated(true);
+        view.setLandscape(true);
         Bitmap landscape = frame(view);
         assertEquals(0, landscape.getPixel(4, 200));
         assertNotEquals(0, Color.alpha(landscape.getPixel(34, 200)));
