@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
+import com.sellarix.wallpaper.R;
+
 /**
  * Concrete binding for the show-themes layout. It has no variables or observable fields, so a
  * binding pass only clears the dirty flag.
@@ -21,14 +23,14 @@ public class ActivityShowThemesBindingImpl extends ActivityShowThemesBindingBase
         // view ids mapped to their binding indices
         sViewsWithIds = new android.util.SparseIntArray();
         // Maps view ids to binding slots 1 through 8; slot 0 is the root and has no entry.
-        sViewsWithIds.put(2131361969, 1);
-        sViewsWithIds.put(2131362704, 2);
-        sViewsWithIds.put(2131361910, 3);
-        sViewsWithIds.put(2131362259, 4);
-        sViewsWithIds.put(2131362410, 5);
-        sViewsWithIds.put(2131362262, 6);
-        sViewsWithIds.put(2131362408, 7);
-        sViewsWithIds.put(2131362261, 8);
+        sViewsWithIds.put(R.id.separatorView, 1);
+        sViewsWithIds.put(R.id.customViewPager, 2);
+        sViewsWithIds.put(R.id.showThemesFirstLinearLayout, 3);
+        sViewsWithIds.put(R.id.showThemesFirstImageView, 4);
+        sViewsWithIds.put(R.id.showThemesThirdLinearLayout, 5);
+        sViewsWithIds.put(R.id.showThemesThirdImageView, 6);
+        sViewsWithIds.put(R.id.showThemesSecondLinearLayout, 7);
+        sViewsWithIds.put(R.id.showThemesSecondImageView, 8);
     }
 
     public ActivityShowThemesBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.sellarix.wallpaper.R;
 
 public class AdContainerBinding extends AdViewBindingBase {
     @Nullable
@@ -21,7 +22,7 @@ public class AdContainerBinding extends AdViewBindingBase {
 
     static {
         // The ad view sits in slot 1 and the root in slot 0, hence mapBindings with 2.
-        viewIdIndexes.put(2131362444, 1);
+        viewIdIndexes.put(R.id.adView, 1);
     }
 
     public AdContainerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

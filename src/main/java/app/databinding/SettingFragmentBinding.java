@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.sellarix.wallpaper.R;
+
 /**
  * Six ids take slots 1 to 6 after the root at 0, which is why mapBindings is asked for 7 slots.
  */
@@ -25,12 +27,12 @@ public class SettingFragmentBinding extends SettingBindingBase {
     private long dirtyFlags = -1L;
 
     static {
-        viewIdIndexes.put(2131362406, 1);
-        viewIdIndexes.put(2131362399, 2);
-        viewIdIndexes.put(2131362404, 3);
-        viewIdIndexes.put(2131362409, 4);
-        viewIdIndexes.put(2131362359, 5);
-        viewIdIndexes.put(2131362348, 6);
+        viewIdIndexes.put(R.id.rateButton, 1);
+        viewIdIndexes.put(R.id.feedbackButton, 2);
+        viewIdIndexes.put(R.id.privacyButton, 3);
+        viewIdIndexes.put(R.id.inviteButton, 4);
+        viewIdIndexes.put(R.id.adContainer, 5);
+        viewIdIndexes.put(R.id.purchaseButton, 6);
     }
 
     public SettingFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.sellarix.wallpaper.R;
+
 public class ThemeFragmentBinding extends ThemeFragmentBindingBase {
     @Nullable
     private static final IncludedLayouts includedLayouts = null;
@@ -26,10 +28,10 @@ public class ThemeFragmentBinding extends ThemeFragmentBindingBase {
     static {
         // Maps each view id to its slot in the array from mapBindings. Slot 0 is the root, so
         // these use slots 1 to 4 and mapBindings is asked for 5.
-        viewIdIndexes.put(2131362923, 1);
-        viewIdIndexes.put(2131362346, 2);
-        viewIdIndexes.put(2131362922, 3);
-        viewIdIndexes.put(2131362359, 4);
+        viewIdIndexes.put(R.id.autoSwitch, 1);
+        viewIdIndexes.put(R.id.container, 2);
+        viewIdIndexes.put(R.id.darkModeSwitch, 3);
+        viewIdIndexes.put(R.id.adContainer, 4);
     }
 
     public ThemeFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sellarix.wallpaper.R;
+
 public class ThemeRecyclerBinding extends RecyclerViewBindingBase {
     @Nullable
     private static final IncludedLayouts includedLayouts = null;
@@ -20,7 +22,7 @@ public class ThemeRecyclerBinding extends RecyclerViewBindingBase {
 
     static {
         // One id takes slot 1 after the root at slot 0, so mapBindings is sized 2.
-        viewIdIndexes.put(2131362765, 1);
+        viewIdIndexes.put(R.id.recyclerView, 1);
     }
 
     public ThemeRecyclerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
