@@ -31,14 +31,10 @@ public class DeleteWallpaperRequest extends ApiCallbacks {
     @Override
     public IModel parseResponse(String result) throws JSONException, Exception {
         Log.e("DeleteWallpaper ", "" + result);
-        DeleteWallModel deleteWallModel;
-
         // Unlike most requests here, parse errors are not caught; they reach the caller as the
         // throws clause declares.
         JsonParser jsonParser = new JsonParser();
-        deleteWallModel = jsonParser.fromJson(result.toString(), DeleteWallModel.class);
-
-        return deleteWallModel;
+        return jsonParser.fromJson(result.toString(), DeleteWallModel.class);
     }
 
     @Override

@@ -48,11 +48,9 @@ public class LikeStatusRequest extends ApiCallbacks {
 
     @Override
     public IModel parseResponse(String result) throws JSONException, Exception {
-        IModelBase imodelBase;
         JsonParser jsonParser = new JsonParser();
         // Parse exceptions are not caught and reach the caller.
-        imodelBase = jsonParser.fromJson(result.toString(), IModelBase.class);
-        return imodelBase;
+        return jsonParser.fromJson(result.toString(), IModelBase.class);
 
     }
 

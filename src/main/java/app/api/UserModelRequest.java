@@ -32,15 +32,10 @@ public class UserModelRequest extends ApiCallbacks {
 
     @Override
     public IModel parseResponse(String result) throws JSONException, Exception {
-        IModelBase imodelBase;
-
         JsonParser jsonParser = new JsonParser();
         // There is no try here, so a parse exception goes to the caller. toString() on a String
         // yields the same text.
-        imodelBase = jsonParser.fromJson(result.toString(), IModelBase.class);
-
-
-        return imodelBase;
+        return jsonParser.fromJson(result.toString(), IModelBase.class);
     }
 
     @Override

@@ -458,8 +458,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
         int adIndex = WallpaperApplication.getInstance().nextAdIndex();
         if (WallpaperApplication.getInstance().hasNativeAds() && adIndex < WallpaperApplication.getInstance().getAds().size()) {
 
-            MaxNativeAdView ad = (MaxNativeAdView) WallpaperApplication.getInstance().getAds().get(adIndex);
-            return ad;
+            return WallpaperApplication.getInstance().getAds().get(adIndex);
 
         }
         return null;
