@@ -80,16 +80,16 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (AppUtils.isWebpEnabled()) {
             fileName = post.getWebp();
         }
-        String thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
+        String thumbPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
 
         if (quotesWall) {
-            thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
+            thumbPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
         }
         if (!TextUtils.isEmpty(post.getVid())) {
-            thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
+            thumbPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
         }
         if (!TextUtils.isEmpty(post.getDialpad())) {
-            thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
+            thumbPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
         }
 
         return thumbPath;
@@ -167,18 +167,18 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 if (AppUtils.isWebpEnabled()) {
                     fileName = post.getWebp();
                 }
-                String thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
+                String thumbPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "thumb_webp/" : "thumb/") + fileName;
 
                 if (quotesWall) {
-                    thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
+                    thumbPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "q_thumb_webp/" : "q_thumb/") + fileName;
                 }
 
                 if (!TextUtils.isEmpty(post.getVid())) {
-                    thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
+                    thumbPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
                 }
 
                 if (!TextUtils.isEmpty(post.getDialpad())) {
-                    thumbPath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
+                    thumbPath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
                 }
 
                 // Captured so that a tap opens exactly the path this row loaded.

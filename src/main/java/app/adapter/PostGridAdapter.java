@@ -184,19 +184,19 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         if (AppUtils.isWebpEnabled()) {
                             fileName = p.getWebp();
                         }
-                        String imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + fileName;
+                        String imagePath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + fileName;
 
                         // The first match wins in this order: video, dialpad, "wallpaper" type,
                         // "quotes" type, then the adapter-wide quotesEnabled flag. With no match,
                         // the small folder set above is used.
                         if (!TextUtils.isEmpty(p.getVid())) {
-                            imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
+                            imagePath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "liveimg_webp/" : "liveimg/") + fileName;
                         } else if (!TextUtils.isEmpty(p.getDialpad())) {
-                            imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
+                            imagePath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + fileName;
                         } else if (!TextUtils.isEmpty(p.getType()) && p.getType().equalsIgnoreCase("wallpaper")) {
-                            imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + fileName;
+                            imagePath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "small_webp/" : "small/") + fileName;
                         } else if (!TextUtils.isEmpty(p.getType()) && p.getType().equalsIgnoreCase("quotes")) {
-                            imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + fileName;
+                            imagePath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + fileName;
                             // Outside the home list, the first quotes post switches quotesEnabled
                             // on for the rest of this adapter's life. Later posts with no type
                             // then also load from the quote folder.
@@ -204,7 +204,7 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 quotesEnabled = true;
                             }
                         } else if (quotesEnabled) {
-                            imagePath = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + fileName;
+                            imagePath = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ? "q_small_webp/" : "q_small/") + fileName;
                         }
 
                         // A full http(s) URL in getImg replaces any built path, and the webp

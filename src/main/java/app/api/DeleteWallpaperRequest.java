@@ -31,14 +31,10 @@ public class DeleteWallpaperRequest extends ApiCallbacks {
     @Override
     public IModel parseResponse(String result) throws JSONException, Exception {
         Log.e("DeleteWallpaper ", "" + result);
-        DeleteWallModel userInfoModel;
-
         // Unlike most requests here, parse errors are not caught; they reach the caller as the
         // throws clause declares.
         JsonParser jsonParser = new JsonParser();
-        userInfoModel = (DeleteWallModel) jsonParser.fromJson(result.toString(), DeleteWallModel.class);
-
-        return userInfoModel;
+        return jsonParser.fromJson(result.toString(), DeleteWallModel.class);
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 import com.applovin.mediation.ads.MaxAdView;
+import com.sellarix.wallpaper.R;
 
 public class AdContainerBinding extends AdViewBindingBase {
     @Nullable
@@ -21,16 +22,16 @@ public class AdContainerBinding extends AdViewBindingBase {
 
     static {
         // The ad view sits in slot 1 and the root in slot 0, hence mapBindings with 2.
-        viewIdIndexes.put(2131362444, 1);
+        viewIdIndexes.put(R.id.adView, 1);
     }
 
     public AdContainerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includedLayouts, viewIdIndexes));
     }
 
-    private AdContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindingLocalFieldCount) {
-        super(bindingComponent, root, 0, (MaxAdView) bindingLocalFieldCount[1]);
-        rootLayout = (RelativeLayout) bindingLocalFieldCount[0];
+    private AdContainerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (MaxAdView) bindings[1]);
+        rootLayout = (RelativeLayout) bindings[0];
         // The root tag is cleared rather than given a layout name. setRootTag then links the root
         // to this binding.
         rootLayout.setTag(null);
@@ -68,7 +69,7 @@ public class AdContainerBinding extends AdViewBindingBase {
     }
 
     @Override
-    public boolean setVariable(@Nullable int part1, Object object) {
+    public boolean setVariable(@Nullable int variableId, Object object) {
         return true;
     }
 }

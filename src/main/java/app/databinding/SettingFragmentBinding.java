@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.sellarix.wallpaper.R;
+
 /**
  * Six ids take slots 1 to 6 after the root at 0, which is why mapBindings is asked for 7 slots.
  */
@@ -25,23 +27,23 @@ public class SettingFragmentBinding extends SettingBindingBase {
     private long dirtyFlags = -1L;
 
     static {
-        viewIdIndexes.put(2131362406, 1);
-        viewIdIndexes.put(2131362399, 2);
-        viewIdIndexes.put(2131362404, 3);
-        viewIdIndexes.put(2131362409, 4);
-        viewIdIndexes.put(2131362359, 5);
-        viewIdIndexes.put(2131362348, 6);
+        viewIdIndexes.put(R.id.rateButton, 1);
+        viewIdIndexes.put(R.id.feedbackButton, 2);
+        viewIdIndexes.put(R.id.privacyButton, 3);
+        viewIdIndexes.put(R.id.inviteButton, 4);
+        viewIdIndexes.put(R.id.adContainer, 5);
+        viewIdIndexes.put(R.id.purchaseButton, 6);
     }
 
     public SettingFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, includedLayouts, viewIdIndexes));
     }
 
-    private SettingFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindingLocalFieldCount) {
+    private SettingFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow slot order 6, 5, 2, 3, 1, 4. Changing the id table without changing
         // this line hands views to the wrong fields or fails a cast.
-        super(bindingComponent, root, 0, (LinearLayout) bindingLocalFieldCount[6], (FrameLayout) bindingLocalFieldCount[5], (LinearLayout) bindingLocalFieldCount[2], (LinearLayout) bindingLocalFieldCount[3], (LinearLayout) bindingLocalFieldCount[1], (LinearLayout) bindingLocalFieldCount[4]);
-        rootLayout = (LinearLayout) bindingLocalFieldCount[0];
+        super(bindingComponent, root, 0, (LinearLayout) bindings[6], (FrameLayout) bindings[5], (LinearLayout) bindings[2], (LinearLayout) bindings[3], (LinearLayout) bindings[1], (LinearLayout) bindings[4]);
+        rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag("layout/fragment_setting_0");
         setRootTag(root);
         invalidateAll();
@@ -77,7 +79,7 @@ public class SettingFragmentBinding extends SettingBindingBase {
     }
 
     @Override
-    public boolean setVariable(@Nullable int part1, Object object) {
+    public boolean setVariable(@Nullable int variableId, Object object) {
         return true;
     }
 }

@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
+import com.sellarix.wallpaper.R;
+
 public class ThemeFragmentBinding extends ThemeFragmentBindingBase {
     @Nullable
     private static final IncludedLayouts includedLayouts = null;
@@ -26,21 +28,21 @@ public class ThemeFragmentBinding extends ThemeFragmentBindingBase {
     static {
         // Maps each view id to its slot in the array from mapBindings. Slot 0 is the root, so
         // these use slots 1 to 4 and mapBindings is asked for 5.
-        viewIdIndexes.put(2131362923, 1);
-        viewIdIndexes.put(2131362346, 2);
-        viewIdIndexes.put(2131362922, 3);
-        viewIdIndexes.put(2131362359, 4);
+        viewIdIndexes.put(R.id.autoSwitch, 1);
+        viewIdIndexes.put(R.id.container, 2);
+        viewIdIndexes.put(R.id.darkModeSwitch, 3);
+        viewIdIndexes.put(R.id.adContainer, 4);
     }
 
     public ThemeFragmentBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includedLayouts, viewIdIndexes));
     }
 
-    private ThemeFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindingLocalFieldCount) {
+    private ThemeFragmentBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts by slot, so the arguments must follow the table above: 2 is the container, 4 the
         // preview frame, 3 the dark mode switch and 1 the auto switch.
-        super(bindingComponent, root, 0, (LinearLayout) bindingLocalFieldCount[2], (FrameLayout) bindingLocalFieldCount[4], (Switch) bindingLocalFieldCount[3], (Switch) bindingLocalFieldCount[1]);
-        rootLayout = (LinearLayout) bindingLocalFieldCount[0];
+        super(bindingComponent, root, 0, (LinearLayout) bindings[2], (FrameLayout) bindings[4], (Switch) bindings[3], (Switch) bindings[1]);
+        rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag("layout/fragment_theme_0");
         setRootTag(root);
         invalidateAll();
@@ -76,7 +78,7 @@ public class ThemeFragmentBinding extends ThemeFragmentBindingBase {
     }
 
     @Override
-    public boolean setVariable(@Nullable int part1, Object object) {
+    public boolean setVariable(@Nullable int variableId, Object object) {
         return true;
     }
 }

@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.sellarix.wallpaper.R;
+
 public class ThemeRecyclerBinding extends RecyclerViewBindingBase {
     @Nullable
     private static final IncludedLayouts includedLayouts = null;
@@ -20,17 +22,17 @@ public class ThemeRecyclerBinding extends RecyclerViewBindingBase {
 
     static {
         // One id takes slot 1 after the root at slot 0, so mapBindings is sized 2.
-        viewIdIndexes.put(2131362765, 1);
+        viewIdIndexes.put(R.id.recyclerView, 1);
     }
 
     public ThemeRecyclerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includedLayouts, viewIdIndexes));
     }
 
-    private ThemeRecyclerBinding(DataBindingComponent bindingComponent, View root, Object[] bindingLocalFieldCount) {
+    private ThemeRecyclerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Passes 0 observed fields, so onFieldChange never has a change to report.
-        super(bindingComponent, root, 0, (RecyclerView) bindingLocalFieldCount[1]);
-        rootLayout = (LinearLayout) bindingLocalFieldCount[0];
+        super(bindingComponent, root, 0, (RecyclerView) bindings[1]);
+        rootLayout = (LinearLayout) bindings[0];
         rootLayout.setTag("layout/fragment_theme_0");
         setRootTag(root);
         invalidateAll();
@@ -66,7 +68,7 @@ public class ThemeRecyclerBinding extends RecyclerViewBindingBase {
     }
 
     @Override
-    public boolean setVariable(@Nullable int part1, Object object) {
+    public boolean setVariable(@Nullable int variableId, Object object) {
         return true;
     }
 }

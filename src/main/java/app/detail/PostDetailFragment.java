@@ -503,23 +503,23 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         // The folder under the user-type base depends on content: "liveimg/" for video, "thumb/"
         // for photo, "q_small/" for quote. Each has a "_webp" variant that uses the post's webp
         // file name. For example, photo image "a.jpg" gives base + "thumb/a.jpg".
-        String imgUrl = AppUtils.getUserType() + "liveimg/" + post.getImg();
+        String imgUrl = AppUtils.getCdnUrl() + "liveimg/" + post.getImg();
 
         String webpName = post.getImg();
         if (AppUtils.isWebpEnabled()) {
             webpName = post.getWebp();
-            imgUrl = AppUtils.getUserType() + "liveimg_webp/" + webpName;
+            imgUrl = AppUtils.getCdnUrl() + "liveimg_webp/" + webpName;
         }
 
         if (!hasVideo()) {
-            imgUrl = AppUtils.getUserType() + "thumb/" + post.getImg();
+            imgUrl = AppUtils.getCdnUrl() + "thumb/" + post.getImg();
             if (AppUtils.isWebpEnabled()) {
-                imgUrl = AppUtils.getUserType() + "thumb_webp/" + webpName;
+                imgUrl = AppUtils.getCdnUrl() + "thumb_webp/" + webpName;
             }
             if (quotesWall) {
-                imgUrl = AppUtils.getUserType() + "q_small/" + post.getImg();
+                imgUrl = AppUtils.getCdnUrl() + "q_small/" + post.getImg();
                 if (AppUtils.isWebpEnabled()) {
-                    imgUrl = AppUtils.getUserType() + "q_small_webp/" + webpName;
+                    imgUrl = AppUtils.getCdnUrl() + "q_small_webp/" + webpName;
                 }
             }
         }
@@ -608,9 +608,9 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
             if (AppUtils.isWebpEnabled()) {
                 imgUrl = post.getWebp();
             }
-            final String imageUrl = (AppUtils.getUserType() + (AppUtils.isWebpEnabled() ?
+            final String imageUrl = (AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ?
                     "thumb_webp/" : "thumb/") + imgUrl);
-            final String smallImageUrl = AppUtils.getUserType() + (AppUtils.isWebpEnabled() ?
+            final String smallImageUrl = AppUtils.getCdnUrl() + (AppUtils.isWebpEnabled() ?
                     "q_small_webp/" : "q_small/") + imgUrl;
             if (!TextUtils.isEmpty(quotesWall ? smallImageUrl : imageUrl)) {
                 // Width and height arrive as strings. A missing or non-numeric value throws here,
@@ -844,21 +844,21 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         // and photo each use their own pair of preferences lists.
         if (hasVideo()) {
             if (post.getIs_fav().equalsIgnoreCase("0")) {
-                AppUtils.addPostToList3(prefs, post);
+                AppUtils.likeVideo(prefs, post);
                 post.setIs_fav("1");
                 post.setType("live_wallpaper");
                 AppDataManager.getInstance(activity).savePost(post);
                 addFavorite(post);
                 activity.invalidateOptionsMenu();
             } else {
-                AppUtils.movePostToList7(prefs, post);
+                AppUtils.unlikeVideo(prefs, post);
                 removeFavorite(post);
                 post.setIs_fav("0");
                 activity.invalidateOptionsMenu();
             }
         } else if (quotesWall) {
             if (post.getIs_fav().equalsIgnoreCase("0")) {
-                AppUtils.addPostToList4(prefs, post);
+                AppUtils.likeQuote(prefs, post);
                 post.setIs_fav("1");
                 AppDataManager.getInstance(activity).savePost(post);
                 if (quotesWall)
@@ -866,7 +866,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                 addFavorite(post);
                 activity.invalidateOptionsMenu();
             } else {
-                AppUtils.movePostToList8(prefs, post);
+                AppUtils.unlikeQuote(prefs, post);
                 removeFavorite(post);
                 post.setIs_fav("0");
                 activity.invalidateOptionsMenu();
@@ -874,13 +874,13 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
         } else {
             // A null flag falls to the else branch and is handled as a removal.
             if (post.getIs_fav() != null && post.getIs_fav().equalsIgnoreCase("0")) {
-                AppUtils.addPostToList1(prefs, post);
+                AppUtils.likePhoto(prefs, post);
                 post.setIs_fav("1");
                 AppDataManager.getInstance(activity).savePost(post);
                 addFavorite(post);
                 activity.invalidateOptionsMenu();
             } else {
-                AppUtils.movePostToList5(prefs, post);
+                AppUtils.unlikePhoto(prefs, post);
                 removeFavorite(post);
                 post.setIs_fav("0");
                 activity.invalidateOptionsMenu();
@@ -946,7 +946,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
                 ((BillingActivity) activity).getProgressText().setText("0%");
                 // Source URL is base + quality + "/" + image name, e.g. base + "hd/a.jpg".
                 // Completion is handled by onDownloadComplete and onAdEvent, not here.
-                startDownload(currentFilePath, AppUtils.getUserType() + quality + "/" + post
+                startDownload(currentFilePath, AppUtils.getCdnUrl() + quality + "/" + post
                         .getImg());
                 post.setProgress("0");
                 // Read after startDownload so the record carries the id this request was given.
@@ -989,7 +989,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
 
                 ThinDownloadManager downloadManager = new ThinDownloadManager(1);
                 DefaultRetryPolicy retryPolicy = new DefaultRetryPolicy(20_000, 2, 1.0f);
-                Uri downloadUri = Uri.parse(AppUtils.getUserType() + "live/" + post.getVid());
+                Uri downloadUri = Uri.parse(AppUtils.getCdnUrl() + "live/" + post.getVid());
                 Uri destinationUri = Uri.parse(currentFilePath);
                 // The video request has its own listener, so its callbacks never reach
                 // onDownloadComplete or the channel-4 event.

@@ -121,11 +121,11 @@ public class MyWallpaperWindowMService
             }
             layoutParams.width = screenHeight;
             layoutParams.height = screenWidth;
-            edgeView.setAnimated(true);
+            edgeView.setLandscape(true);
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutParams.width = screenWidth;
             layoutParams.height = screenHeight;
-            edgeView.setAnimated(false);
+            edgeView.setLandscape(false);
             edgeView.setRotationY(0);
         }
         windowManager.updateViewLayout(rootView, layoutParams);
