@@ -122,7 +122,7 @@ public class EdgeServicesTest {
         View window = views.get(views.size() - 1);
         EdgeLightView edge = window.findViewById(R.id.edgeView);
         Notification notification = shadowOf(controller.get()).getLastForegroundNotification();
-        assertEquals(0x7f100011, notification.getSmallIcon().getResId());
+        assertEquals(R.mipmap.ic_notification, notification.getSmallIcon().getResId());
         assertEquals(R.layout.layout_noti, notification.contentView.getLayoutId());
         assertEquals(ShowThemesActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
