@@ -24,7 +24,7 @@ public class AndroidImageZoomEffect extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.android_image_zoom_effect);
-        final ImageView img = (ImageView) findViewById(R.id.fullScreenImageView);
+        final ImageView img = findViewById(R.id.fullScreenImageView);
         Intent i = getIntent();
 
         // Without a path, or if the layout lacks the image view, nothing is requested and the

@@ -25,7 +25,7 @@ public class CategoryDetailActivity extends BillingActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_favorite);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
 
         String title1 = null;
@@ -59,7 +59,7 @@ public class CategoryDetailActivity extends BillingActivity {
         // Counts each opening of this screen in the shared application state.
         WallpaperApplication.getInstance().activityOpenCount++;
 
-        FrameLayout layout = (FrameLayout) findViewById(R.id.AdContainer1);
+        FrameLayout layout = findViewById(R.id.AdContainer1);
         // The banner is placed in AdContainer1, which must exist in activity_favorite.
         loadBannerAd((MaxAdView) layout);
 

@@ -26,7 +26,7 @@ public class CategoryListingActivity extends BillingActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_favorite);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
 
         String title = null;
@@ -58,7 +58,7 @@ public class CategoryListingActivity extends BillingActivity {
         // Each opening of this screen is counted in the shared application state.
         WallpaperApplication.getInstance().activityOpenCount++;
 
-        FrameLayout layout = (FrameLayout) findViewById(R.id.AdContainer1);
+        FrameLayout layout = findViewById(R.id.AdContainer1);
         loadBannerAd((MaxAdView) layout);
 
     }

@@ -25,7 +25,7 @@ public class FavoriteActivity extends BillingActivity {
 
         setContentView(R.layout.activity_favorite);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -46,7 +46,7 @@ public class FavoriteActivity extends BillingActivity {
         }
 
         WallpaperApplication.getInstance().activityOpenCount++;
-        FrameLayout layout = (FrameLayout) findViewById(R.id.AdContainer1);
+        FrameLayout layout = findViewById(R.id.AdContainer1);
         loadBannerAd((MaxAdView) layout);
     }
 

@@ -47,23 +47,23 @@ public class Termsactivity extends BillingActivity {
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_termsactivity);
+        setContentView(R.layout.activity_termsactivity);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Missing extras or a missing key leave privacyMode false, so the terms page is shown.
             privacyMode = bundle.getBoolean("privacy");
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (privacyMode) {
-            getSupportActionBar().setTitle((CharSequence) "Privacy Policy");
+            getSupportActionBar().setTitle("Privacy Policy");
         } else {
-            getSupportActionBar().setTitle((CharSequence) "Terms of Use");
+            getSupportActionBar().setTitle("Terms of Use");
         }
-        this.webView = (WebView) findViewById(R.id.wvTerms);
+        this.webView = findViewById(R.id.wvTerms);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new TermsWebViewClient());
         loadPage();

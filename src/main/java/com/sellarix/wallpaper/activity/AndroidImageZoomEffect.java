@@ -24,7 +24,7 @@ public class AndroidImageZoomEffect extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.android_image_zoom_effect);
 
-        final ImageView imageView = (ImageView) findViewById(R.id.fullScreenImageView);
+        final ImageView imageView = findViewById(R.id.fullScreenImageView);
 
         String imageUrl = getIntent().getStringExtra("path");
         // Without a "path" extra or the image view, nothing is requested and the progress

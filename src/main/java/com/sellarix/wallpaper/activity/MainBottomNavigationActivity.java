@@ -58,7 +58,6 @@ import callback.PermissionListener;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
-import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdk;
 import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
@@ -474,7 +473,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
      * Passes the banner view from this layout to the overload that loads it.
      */
     public void loadBannerAd() {
-        loadBannerAd((MaxAdView) findViewById(R.id.adView));
+        loadBannerAd(findViewById(R.id.adView));
     }
 
     /**
@@ -670,11 +669,11 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-        TextView apply = (TextView) dialog.findViewById(R.id.apply);
-        themeRadioGroup = (RadioGroup) dialog.findViewById(R.id.themeRadioGroup);
-        firstThemeRadio = (RadioButton) dialog.findViewById(R.id.firstThemeRadio);
-        secondThemeRadio = (RadioButton) dialog.findViewById(R.id.secondThemeRadio);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView apply = dialog.findViewById(R.id.apply);
+        themeRadioGroup = dialog.findViewById(R.id.themeRadioGroup);
+        firstThemeRadio = dialog.findViewById(R.id.firstThemeRadio);
+        secondThemeRadio = dialog.findViewById(R.id.secondThemeRadio);
 
         if (2 == settings2.getAppTheme()) {
             secondThemeRadio.setChecked(true);
@@ -750,8 +749,8 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         editor.putBoolean("show_later", false);
         editor.commit();
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
 
         WallpaperApplication.getInstance().defaultEnabled = true;
 
@@ -760,7 +759,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         prefs = AppPreferences.getInstance(this);
         this.savedInstanceState = savedInstanceState;
         fragmentManager = getSupportFragmentManager();
-        setSupportActionBar(toolbar = (Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(toolbar = findViewById(R.id.toolbar));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getSupportActionBar() != null) {
@@ -791,11 +790,11 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         mDrawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), (R.drawable.ic_drawer_toggle), getTheme()));
         mDrawerToggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.navigation);
+        navigationView = findViewById(R.id.navigation);
         navigationView.setItemIconTintList(null);
         final View headerView = navigationView.inflateHeaderView(R.layout.navigation_drawer_header);
-        TextView versionCodeTextView = (TextView) headerView.findViewById(R.id.versionTextView);
-        TextView titleTextView = (TextView) headerView.findViewById(R.id.appNameTextView);
+        TextView versionCodeTextView = headerView.findViewById(R.id.versionTextView);
+        TextView titleTextView = headerView.findViewById(R.id.appNameTextView);
         versionCodeTextView.setText("v" + AppUtils.getVersionName(this));
 
         updateMenuVisibility();
@@ -1059,7 +1058,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         try {
             super.onResume();
             Logger.logDebug("onResume", "onResume");
-            adContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+            adContainer = findViewById(R.id.bannerContainer);
             updateBannerVisibility(adContainer);
 
         } catch (Exception e) {

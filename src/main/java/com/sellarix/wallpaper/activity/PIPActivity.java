@@ -204,25 +204,25 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
             if (AppUtils.isWebpEnabled()) {
                 dialpadBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getDialpad_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("1");
-                hourBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getHours_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                hourBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getHours_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("2");
-                minuteBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMinutes_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                minuteBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMinutes_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("3");
-                secondBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getSeconds_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                secondBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getSeconds_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("4");
-                maskBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMask_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                maskBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMask_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("5");
                 previewBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getBack_background_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } else {
-                dialpadBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getDialpad()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                dialpadBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getDialpad()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("1");
-                hourBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getHours()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                hourBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getHours()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("2");
-                minuteBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMinutes()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                minuteBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMinutes()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("3");
-                secondBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getSeconds()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                secondBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getSeconds()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("4");
-                maskBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMask()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                maskBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMask()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("5");
                 previewBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getBack_background()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             }
@@ -635,11 +635,11 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         int sdkInt = Build.VERSION.SDK_INT;
         getWindow().setFlags(512, 512);
         applySystemUiTheme(this);
-        backgroundView = (ImageView) findViewById(R.id.imageView_background);
+        backgroundView = findViewById(R.id.imageView_background);
 
 
-        applyButton = (TextView) findViewById(R.id.button_apply);
-        Space space = (Space) findViewById(R.id.spacer);
+        applyButton = findViewById(R.id.button_apply);
+        Space space = findViewById(R.id.spacer);
         // The spacer is pushed above a visible navigation bar so the bottom controls are not
         // covered.
         if (AppUtils.hasNavigationBar(this)) {
@@ -648,15 +648,15 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
             space.setLayoutParams(layoutParams);
         }
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.progress_bar);
-        downloadButton = (TextView) findViewById(R.id.button_info_access);
-        maskView = (MaskImageView) findViewById(R.id.image);
-        previewView = (ImageView) findViewById(R.id.imageView_background_real);
-        clockView = (ImageView) findViewById(R.id.imageView_clock);
-        progressText2 = (TextView) findViewById(R.id.progress_text2);
-        progressBar2 = (ProgressBar) findViewById(R.id.progress_bar2);
+        loadingLayout = findViewById(R.id.progress_bar);
+        downloadButton = findViewById(R.id.button_info_access);
+        maskView = findViewById(R.id.image);
+        previewView = findViewById(R.id.imageView_background_real);
+        clockView = findViewById(R.id.imageView_clock);
+        progressText2 = findViewById(R.id.progress_text2);
+        progressBar2 = findViewById(R.id.progress_bar2);
 
-        infoView = (TextView) findViewById(R.id.textView_info);
+        infoView = findViewById(R.id.textView_info);
         // The controls stay hidden until setupContent runs, which only happens after the
         // permission is granted.
         infoView.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class PhotoDetailActivity extends BillingActivity {
     boolean fromCategory = false;
 
     public void addDetailFragment() {
-        FrameLayout mainFrame = (FrameLayout) findViewById(R.id.main_frame);
+        FrameLayout mainFrame = findViewById(R.id.main_frame);
         // The fragment is kept off the back stack, so back never pops it. Allowing state loss lets
         // the add go through even after state has been saved. A fragment restored on recreation
         // is already added.
@@ -60,7 +60,7 @@ public class PhotoDetailActivity extends BillingActivity {
         int currentapiVersion = Build.VERSION.SDK_INT;
         getWindow().setFlags(512, 512);
         fromCategory = getIntent().getBooleanExtra("isFromCategory",false);
-        backButton = (ImageView)findViewById(R.id.backsturntom);
+        backButton = findViewById(R.id.backsturntom);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

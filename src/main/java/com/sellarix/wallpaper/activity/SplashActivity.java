@@ -460,7 +460,7 @@ public class SplashActivity extends AppCompatActivity implements ApiCallbacks.Ap
         // The window may now draw under the system bars. For this reason the ads container gets a
         // bottom margin equal to the navigation bar height.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        LinearLayout container = (LinearLayout) findViewById(R.id.tripleAdsContainer);
+        LinearLayout container = findViewById(R.id.tripleAdsContainer);
 
 
         if (AppUtils.hasNavigationBar(this)) {

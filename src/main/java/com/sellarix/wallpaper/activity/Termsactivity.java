@@ -85,7 +85,7 @@ public class Termsactivity extends BillingActivity {
         }
 
 
-        this.webView = (WebView) findViewById(R.id.webView_terms);
+        this.webView = findViewById(R.id.webView_terms);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new TermsWebViewClient());
 
