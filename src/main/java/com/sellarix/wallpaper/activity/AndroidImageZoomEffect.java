@@ -46,8 +46,7 @@ public class AndroidImageZoomEffect extends AppCompatActivity {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     findViewById(R.id.main_progress).setVisibility(View.GONE);
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(AndroidImageZoomEffect.this, "unable to load", 0).show();
+                    Toast.makeText(AndroidImageZoomEffect.this, "unable to load", Toast.LENGTH_SHORT).show();
                     // After a failed load the screen closes, so it is never left showing no image.
                     finish();
                     return false;

@@ -189,7 +189,7 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
     private void applyBackground(int position, Bitmap bitmap) {
         // API 23 and up gets an async blur with radius 22. Older versions get a palette gradient
         // instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             BlurImageLoader.with(this).from(bitmap).radius(22.0f).async(true).into(backgroundImage);
         } else {
             applyGradientBackground(position, bitmap);

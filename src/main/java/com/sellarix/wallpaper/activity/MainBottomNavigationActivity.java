@@ -170,7 +170,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
      * shown, so a user who has declined once is not asked again from here. The result is ignored.
      */
     private void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                     permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
@@ -227,7 +227,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
             // From API 33, image access is requested through READ_MEDIA_IMAGES. Older versions ask
             // for read and write external storage together.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissionBuilder.setPermissions(Manifest.permission.READ_MEDIA_IMAGES);
             } else {
                 permissionBuilder.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE
@@ -744,7 +744,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
         // Clears the rating dialog's "show later" flag on every launch. commit() writes it
         // synchronously.
-        SharedPreferences ratePreferences = getSharedPreferences(RateDialog.PREFS_NAME, 0);
+        SharedPreferences ratePreferences = getSharedPreferences(RateDialog.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = ratePreferences.edit();
         editor.putBoolean("show_later", false);
         editor.commit();
@@ -956,7 +956,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 .setListener(startupPermissionListener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             startupPermissionBuilder.setPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             startupPermissionBuilder.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE

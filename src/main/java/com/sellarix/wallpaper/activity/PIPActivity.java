@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -125,9 +127,9 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
      */
     private void showProgressDialog(String message, boolean isApplyingProgress) {
         if (isApplyingProgress) {
-            this.progressDialog2 = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(-12303292).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(-1).bgColor(-1).build();
+            this.progressDialog2 = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(Color.DKGRAY).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(Color.WHITE).bgColor(Color.WHITE).build();
         } else {
-            this.progressDialog2 = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(-1).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(-1).bgColor(-12303292).build();
+            this.progressDialog2 = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(Color.WHITE).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(Color.WHITE).bgColor(Color.DKGRAY).build();
         }
         this.progressDialog2.setCanceledOnTouchOutside(true);
     }
@@ -633,7 +635,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         super.onCreate(bundle);
         setContentView(R.layout.activity_pip_preview);
         int sdkInt = Build.VERSION.SDK_INT;
-        getWindow().setFlags(512, 512);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         applySystemUiTheme(this);
         backgroundView = findViewById(R.id.imageView_background);
 
@@ -697,7 +699,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
 
         // From API 33 the media image permission is requested instead of the storage pair. A
         // denial closes the activity.
-        if (sdkInt >= 33) {
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             String[] mediaPermission = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
             permissionBuilder.setPermissions(mediaPermission);
         } else {

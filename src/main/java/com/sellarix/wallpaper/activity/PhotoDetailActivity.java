@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -58,7 +59,7 @@ public class PhotoDetailActivity extends BillingActivity {
         setContentView(R.layout.activity_main);
         applySystemUiTheme(this);
         int currentapiVersion = Build.VERSION.SDK_INT;
-        getWindow().setFlags(512, 512);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         fromCategory = getIntent().getBooleanExtra("isFromCategory",false);
         backButton = findViewById(R.id.backsturntom);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -8,6 +8,7 @@ import android.app.WallpaperInfo
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.media.MediaPlayer
 import android.net.Uri
@@ -16,6 +17,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.Window
 import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -276,10 +278,10 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
 
     fun showSetDialog(activity: Activity?, filePath: String) {
         val dialog = Dialog(activity!!)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.layout_dialog_chooser)
-        // Colour 0 is fully transparent, so only the dialog layout's own background shows.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        // The window is fully transparent, so only the dialog layout's own background shows.
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val homeScreen = dialog.findViewById<View>(R.id.tv_homescreen) as TextView
         val lockScreen = dialog.findViewById<View>(R.id.tv_lockscreen) as TextView
         val both = dialog.findViewById<View>(R.id.tv_both) as TextView
@@ -345,7 +347,7 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
                 // Per-screen flags need API 24. Below that, the home choice calls
                 // setImageWallpaper, which opens its own stream, so the stream passed in is not
                 // read.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // A null crop hint uses the whole image; true allows the wallpaper to be
                     // backed up.
                     WallpaperManager.getInstance(activity).setStream(
@@ -364,7 +366,7 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
                 Toast.makeText(activity, "Lock screen walpaper not supported", Toast.LENGTH_SHORT)
                     .show()
             }
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 WallpaperManager.getInstance(activity)
                     .setStream(inputStream, null, true, WallpaperManager.FLAG_LOCK)
@@ -534,7 +536,7 @@ Please turn on permissions at [Setting] > [Permission]"""
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
-        if (menuItem.itemId == 16908332) {
+        if (menuItem.itemId == android.R.id.home) {
             finish()
             return true
         }
