@@ -114,7 +114,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
     NavigationView navigationView;
     boolean showingAd = false;
     AppPreferences prefs;
-    AppPreferences settings2;
+    AppPreferences appPreferences;
     RadioGroup themeRadioGroup;
     RadioButton firstThemeRadio, secondThemeRadio;
     int themeMode = 0;
@@ -140,7 +140,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 return;
             }
             Menu menu = navigationView.getMenu();
-            Menu other = menu.addSubMenu(11, 1, 101, "More Apps");
+            Menu moreAppsMenu = menu.addSubMenu(11, 1, 101, "More Apps");
 
             List<Category> moreAppsList = AppDataManager.getInstance(this).getData().getCategory();
 
@@ -148,16 +148,16 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 // Only categories with a link are listed. Category ids "99" and "100" get their
                 // own icons, and the rest have none.
                 if (!TextUtils.isEmpty(moreAppsList.get(i).getLink())) {
-                    MenuItem item2 = other.add("" + moreAppsList.get(i).getName());
+                    MenuItem appItem = moreAppsMenu.add("" + moreAppsList.get(i).getName());
                     if (moreAppsList.get(i).getCat_id().equalsIgnoreCase("99")) {
-                        item2.setIcon(R.mipmap.animated_moretabs);
+                        appItem.setIcon(R.mipmap.animated_moretabs);
                     } else if (moreAppsList.get(i).getCat_id().equalsIgnoreCase("100")) {
-                        item2.setIcon(R.mipmap.animated_hustly);
+                        appItem.setIcon(R.mipmap.animated_hustly);
                     }
                 }
             }
             // Hides the submenu group when no category had a link, so no empty heading is shown.
-            if (other.size() == 0) {
+            if (moreAppsMenu.size() == 0) {
                 menu.setGroupVisible(11, false);
             }
         } catch (Exception e) {
@@ -280,13 +280,13 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         // Favourites are stored as absolute paths joined by '#' and compared without regard to
         // case. When isFirst() is true, every file counts as a favourite and the stored list is
         // ignored.
-        String[] favPath = settings2.getImages().split("#");
+        String[] favPath = appPreferences.getImages().split("#");
 
         // loop through all the files in a directory
         for (int i = 0; i < listFile.length; i++) {
 
             boolean fav = false;
-            if (settings2.isFirst()) {
+            if (appPreferences.isFirst()) {
                 fav = true;
             } else {
                 String path = listFile[i].getAbsolutePath();
@@ -382,11 +382,11 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                     ArrayList<Post> newPostList = new ArrayList<>();
                     newPostList.add(post);
 
-                    Intent intent1 = new Intent(this, NotificationOpenScreen.class);
-                    intent1.putExtra("post", post);
-                    intent1.putExtra("isFromCategory", false);
-                    intent1.putExtra("post_list", newPostList);
-                    startActivity(intent1);
+                    Intent openIntent = new Intent(this, NotificationOpenScreen.class);
+                    openIntent.putExtra("post", post);
+                    openIntent.putExtra("isFromCategory", false);
+                    openIntent.putExtra("post_list", newPostList);
+                    startActivity(openIntent);
                 }
             }
         } catch (Exception e) {
@@ -497,9 +497,9 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
      * may only be changed there.
      */
     @Override
-    public int onAdEvent(final int i, Object obj) {
+    public int onAdEvent(final int event, Object data) {
 
-        switch (i) {
+        switch (event) {
             case 5: {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -675,10 +675,10 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         firstThemeRadio = dialog.findViewById(R.id.firstThemeRadio);
         secondThemeRadio = dialog.findViewById(R.id.secondThemeRadio);
 
-        if (2 == settings2.getAppTheme()) {
+        if (2 == appPreferences.getAppTheme()) {
             secondThemeRadio.setChecked(true);
             themeMode = 2;
-        } else if (1 == settings2.getAppTheme()) {
+        } else if (1 == appPreferences.getAppTheme()) {
             firstThemeRadio.setChecked(true);
             themeMode = 1;
         }
@@ -708,7 +708,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 dialog.dismiss();
                 // ThemeActivity is started only when the chosen mode differs from the saved one,
                 // so re-applying the current theme does nothing.
-                if (themeMode != settings2.getAppTheme()) {
+                if (themeMode != appPreferences.getAppTheme()) {
                     Intent intent = new Intent(MainBottomNavigationActivity.this, ThemeActivity.class);
                     intent.putExtra("themeMode", themeMode);
                     startActivity(intent);
@@ -738,8 +738,8 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         FirebaseAnalytics.getInstance(this).logEvent("WallpaperMainActivity", new Bundle());
         Log.e("SplashActivity: ","OPEN HOME SCREEN SUCCESS onCreate =====================");
 
-        settings2 = AppPreferences.getInstance(this);
-        settings2.setUserInSplashIntro(false);
+        appPreferences = AppPreferences.getInstance(this);
+        appPreferences.setUserInSplashIntro(false);
         applySystemUiTheme(this);
 
         // Clears the rating dialog's "show later" flag on every launch. commit() writes it
@@ -806,8 +806,8 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 if (menuItem.getItemId() == R.id.navigation_item_piture_of_the_day) {
                     showFeedbackDialog();
                 } else if (menuItem.getItemId() == R.id.navigation_item_your_theme) {
-                    Intent wallSearch = new Intent(MainBottomNavigationActivity.this, ShowThemesActivity.class);
-                    startActivity(wallSearch);
+                    Intent intent = new Intent(MainBottomNavigationActivity.this, ShowThemesActivity.class);
+                    startActivity(intent);
                 } else if (menuItem.getItemId() == R.id.navigation_item_share_app) {
                     shareApp();
                 } else if (menuItem.getItemId() == R.id.navigation_item_feedback) {
@@ -826,11 +826,11 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                     startActivity(Intent.createChooser(emailIntent, "Feedback"));
 
                 } else if (menuItem.getItemId() == R.id.navigation_item_contact_us) {
-                    Intent wallSearch = new Intent(MainBottomNavigationActivity.this, ContactUsActivity.class);
-                    startActivity(wallSearch);
+                    Intent intent = new Intent(MainBottomNavigationActivity.this, ContactUsActivity.class);
+                    startActivity(intent);
                 } else if (menuItem.getItemId() == R.id.navigation_item_favorites) {
-                    Intent wallSearch = new Intent(MainBottomNavigationActivity.this, FavoriteActivity.class);
-                    startActivity(wallSearch);
+                    Intent intent = new Intent(MainBottomNavigationActivity.this, FavoriteActivity.class);
+                    startActivity(intent);
                 } else if (menuItem.getItemId() == R.id.navigation_item_downloads) {
                     Intent intent = new Intent(MainBottomNavigationActivity.this, SettingActivity.class);
                     intent.putExtra("CATEGORY", "DOWNLOAD");
@@ -876,7 +876,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 return true;
             }
         });
-        // Order matters here. prefs and settings2 must be set before updateMenuVisibility and the
+        // Order matters here. prefs and appPreferences must be set before updateMenuVisibility and the
         // image copy read them. The ad channels are registered before the banner and menus that
         // depend on ad state.
         loadAds();
@@ -1102,14 +1102,14 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 // The counter is read as a string and parsed to an int, with a default of 10. A
                 // non-numeric remote value throws inside this listener, and the prefs after this
                 // point are not written.
-                int isFullscreenCount = Integer.parseInt(remoteConfig.getString("interstitial_ad_max_counter"));
-                Log.e("interstitial_ad_count:", isFullscreenCount + "");
-                prefs.setIntPref("ADS_FULL_SCREEN_MAX_COUNTER", isFullscreenCount);
+                int fullscreenMaxCount = Integer.parseInt(remoteConfig.getString("interstitial_ad_max_counter"));
+                Log.e("interstitial_ad_count:", fullscreenMaxCount + "");
+                prefs.setIntPref("ADS_FULL_SCREEN_MAX_COUNTER", fullscreenMaxCount);
 
 
-                boolean isAdvMob = remoteConfig.getBoolean("native_ad_enable");
-                Log.e("native_ad_enable:", isAdvMob + "");
-                prefs.setBooleanPref("ADS_NATIVE_ENABLE", isAdvMob);
+                boolean isNativeAds = remoteConfig.getBoolean("native_ad_enable");
+                Log.e("native_ad_enable:", isNativeAds + "");
+                prefs.setBooleanPref("ADS_NATIVE_ENABLE", isNativeAds);
 
                 boolean isRewardedADS = remoteConfig.getBoolean("rewarded_ad_enable");
                 Log.e("rewarded_ad_enable:", isRewardedADS + "");
@@ -1165,19 +1165,19 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
                     Log.e("renameFolderName", "dst: " + dst);
 
-                    File create = new File(dst);
-                    Log.e("renameFolderName", "dst: " + create.getAbsolutePath());
+                    File dstFile = new File(dst);
+                    Log.e("renameFolderName", "dst: " + dstFile.getAbsolutePath());
 
                     try {
-                        copyFile(new File(source), create);
-                        String path1 = create.getAbsolutePath();
+                        copyFile(new File(source), dstFile);
+                        String copiedPath = dstFile.getAbsolutePath();
 
-                        if (!path1.isEmpty()) {
-                            File f = new File(path1);
+                        if (!copiedPath.isEmpty()) {
+                            File f = new File(copiedPath);
                             if (f.exists()) {
                                 Log.e("renameFolderName", "File Exist:  " + f.getAbsolutePath());
 
-                                AppUtils.scanFile(MainBottomNavigationActivity.this, path1);
+                                AppUtils.scanFile(MainBottomNavigationActivity.this, copiedPath);
                             }
                         }
 

@@ -70,7 +70,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
     private int contentHeight;
     private int contentWidth;
     ImageView backgroundView;
-    ACProgressFlower progressDialog2;
+    ACProgressFlower progressDialog;
     String imagePath;
 
     private Bitmap minuteBitmap;
@@ -100,9 +100,9 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
 
     public TextView infoView;
     public TextView applyButton;
-    public TextView progressText2;
+    public TextView progressText;
     public TextView downloadButton;
-    ProgressBar progressBar2;
+    ProgressBar progressBar;
 
     /**
      * Redraws the hands once a second. It keeps rescheduling itself even before the dialpad is
@@ -127,11 +127,11 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
      */
     private void showProgressDialog(String message, boolean isApplyingProgress) {
         if (isApplyingProgress) {
-            this.progressDialog2 = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(Color.DKGRAY).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(Color.WHITE).bgColor(Color.WHITE).build();
+            this.progressDialog = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(Color.DKGRAY).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(Color.WHITE).bgColor(Color.WHITE).build();
         } else {
-            this.progressDialog2 = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(Color.WHITE).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(Color.WHITE).bgColor(Color.DKGRAY).build();
+            this.progressDialog = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(Color.WHITE).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(Color.WHITE).bgColor(Color.DKGRAY).build();
         }
-        this.progressDialog2.setCanceledOnTouchOutside(true);
+        this.progressDialog.setCanceledOnTouchOutside(true);
     }
 
     /**
@@ -150,48 +150,48 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         // Each hand is drawn between its own save and restore, so the rotations do not add up.
         // Every hand turns about the dialpad centre from the unrotated canvas.
         canvas.save();
-        float secondsAngle = (float) calendar.get(Calendar.SECOND);
-        float minuteAngle = (float) calendar.get(Calendar.MINUTE);
+        float second = (float) calendar.get(Calendar.SECOND);
+        float minute = (float) calendar.get(Calendar.MINUTE);
         calendar.get(Calendar.HOUR_OF_DAY);
-        int minuteAngle2 = calendar.get(Calendar.MINUTE);
+        int minuteOfHour = calendar.get(Calendar.MINUTE);
         // The hour hand moves 30 degrees per hour plus half a degree per minute, using the 12-hour
         // field. At 3:30 that is 3 * 30 + 30 / 2 = 105 degrees.
-        float hourAngle2 = (minuteAngle2 / 2.0f) + (calendar.get(Calendar.HOUR) * 30);
-        BitmapDrawable bitmapDrawable2 = new BitmapDrawable(getResources(), hourBitmap);
-        BitmapDrawable bitmapDrawable3 = new BitmapDrawable(getResources(), minuteBitmap);
-        BitmapDrawable bitmapDrawable4 = new BitmapDrawable(getResources(), secondBitmap);
-        float halfWidth2 = (float) halfWidth;
-        float halfHeight2 = (float) halfHeight;
-        canvas.rotate(hourAngle2, halfWidth2, halfHeight2);
-        int intrinsicWidth2 = bitmapDrawable2.getIntrinsicWidth();
-        int intrinsicHeight2 = bitmapDrawable2.getIntrinsicHeight();
-        int hourHalfWidth = intrinsicWidth2 / 2;
-        int hourHalfHeight = intrinsicHeight2 / 2;
+        float hourAngle = (minuteOfHour / 2.0f) + (calendar.get(Calendar.HOUR) * 30);
+        BitmapDrawable hourDrawable = new BitmapDrawable(getResources(), hourBitmap);
+        BitmapDrawable minuteDrawable = new BitmapDrawable(getResources(), minuteBitmap);
+        BitmapDrawable secondDrawable = new BitmapDrawable(getResources(), secondBitmap);
+        float pivotX = (float) halfWidth;
+        float pivotY = (float) halfHeight;
+        canvas.rotate(hourAngle, pivotX, pivotY);
+        int hourWidth = hourDrawable.getIntrinsicWidth();
+        int hourHeight = hourDrawable.getIntrinsicHeight();
+        int hourHalfWidth = hourWidth / 2;
+        int hourHalfHeight = hourHeight / 2;
         // The hand bitmap is centred on the dialpad centre at its intrinsic size, so its pivot
         // must lie at the middle of the image.
-        bitmapDrawable2.setBounds(halfWidth - hourHalfWidth, halfHeight - hourHalfHeight, halfWidth + hourHalfWidth, halfHeight + hourHalfHeight);
-        bitmapDrawable2.draw(canvas);
+        hourDrawable.setBounds(halfWidth - hourHalfWidth, halfHeight - hourHalfHeight, halfWidth + hourHalfWidth, halfHeight + hourHalfHeight);
+        hourDrawable.draw(canvas);
         canvas.restore();
         canvas.save();
         // One minute is 6 degrees, so minute 15 rotates by 15 / 60 * 360 = 90 degrees.
-        canvas.rotate((minuteAngle / 60.0f) * 360.0f, halfWidth2, halfHeight2);
-        int intrinsicWidth3 = bitmapDrawable3.getIntrinsicWidth();
-        int intrinsicHeight3 = bitmapDrawable3.getIntrinsicHeight();
-        int minuteHalfWidth = intrinsicWidth3 / 2;
-        int minuteHalfHeight = intrinsicHeight3 / 2;
-        bitmapDrawable3.setBounds(halfWidth - minuteHalfWidth, halfHeight - minuteHalfHeight, halfWidth + minuteHalfWidth, halfHeight + minuteHalfHeight);
-        bitmapDrawable3.draw(canvas);
+        canvas.rotate((minute / 60.0f) * 360.0f, pivotX, pivotY);
+        int minuteWidth = minuteDrawable.getIntrinsicWidth();
+        int minuteHeight = minuteDrawable.getIntrinsicHeight();
+        int minuteHalfWidth = minuteWidth / 2;
+        int minuteHalfHeight = minuteHeight / 2;
+        minuteDrawable.setBounds(halfWidth - minuteHalfWidth, halfHeight - minuteHalfHeight, halfWidth + minuteHalfWidth, halfHeight + minuteHalfHeight);
+        minuteDrawable.draw(canvas);
         canvas.restore();
         canvas.save();
         // Seconds use the same 6-degree step as minutes, but jump once per tick with no sub-second
         // movement.
-        canvas.rotate((secondsAngle / 60.0f) * 360.0f, halfWidth2, halfHeight2);
-        int intrinsicWidth4 = bitmapDrawable4.getIntrinsicWidth();
-        int intrinsicHeight4 = bitmapDrawable4.getIntrinsicHeight();
-        int secondHalfWidth = intrinsicWidth4 / 2;
-        int secondHalfHeight = intrinsicHeight4 / 2;
-        bitmapDrawable4.setBounds(halfWidth - secondHalfWidth, halfHeight - secondHalfHeight, halfWidth + secondHalfWidth, halfHeight + secondHalfHeight);
-        bitmapDrawable4.draw(canvas);
+        canvas.rotate((second / 60.0f) * 360.0f, pivotX, pivotY);
+        int secondWidth = secondDrawable.getIntrinsicWidth();
+        int secondHeight = secondDrawable.getIntrinsicHeight();
+        int secondHalfWidth = secondWidth / 2;
+        int secondHalfHeight = secondHeight / 2;
+        secondDrawable.setBounds(halfWidth - secondHalfWidth, halfHeight - secondHalfHeight, halfWidth + secondHalfWidth, halfHeight + secondHalfHeight);
+        secondDrawable.draw(canvas);
         canvas.restore();
         clockView.setImageBitmap(combinedBitmap);
     }
@@ -368,8 +368,8 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
                     appPrefs.setHours(AppUtils.encodeBitmap(hourBitmap));
                     appPrefs.setMinutes(AppUtils.encodeBitmap(minuteBitmap));
                     appPrefs.setSecondKey(AppUtils.encodeBitmap(secondBitmap));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 appPrefs.setIsFirst(false);
                 appPrefs.setIsClockUpdate(true);
@@ -446,9 +446,9 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (progressText2 != null && progressBar2 != null) {
-                    progressText2.setText(progress + "/" + "5");
-                    progressBar2.setProgress(Integer.parseInt(progress) * 25);
+                if (progressText != null && progressBar != null) {
+                    progressText.setText(progress + "/" + "5");
+                    progressBar.setProgress(Integer.parseInt(progress) * 25);
                 }
             }
         });
@@ -595,12 +595,12 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
                 public void run() {
                     saveAppliedPost();
                     // Both runnables queue on the main looper in order. The dialog is therefore
-                    // created and shown before the later dismiss reads progressDialog2.
+                    // created and shown before the later dismiss reads progressDialog.
                     PIPActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showProgressDialog("Applying Theme...", false);
-                            PIPActivity.this.progressDialog2.show();
+                            PIPActivity.this.progressDialog.show();
                         }
                     });
                     // Runs on this worker thread between show and dismiss, so encoding the bitmaps
@@ -609,7 +609,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
                     PIPActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            PIPActivity.this.progressDialog2.dismiss();
+                            PIPActivity.this.progressDialog.dismiss();
                             try {
 
                                 // The live wallpaper picker opens only after the clock parts are
@@ -655,8 +655,8 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         maskView = findViewById(R.id.image);
         previewView = findViewById(R.id.imageView_background_real);
         clockView = findViewById(R.id.imageView_clock);
-        progressText2 = findViewById(R.id.progress_text2);
-        progressBar2 = findViewById(R.id.progress_bar2);
+        progressText = findViewById(R.id.progress_text2);
+        progressBar = findViewById(R.id.progress_bar2);
 
         infoView = findViewById(R.id.textView_info);
         // The controls stay hidden until setupContent runs, which only happens after the
@@ -740,7 +740,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         }
         tickRunnable = null;
         handler = null;
-        progressText2 = null;
+        progressText = null;
         ((WallpaperApplication) getApplication()).cachedBitmap = null;
         ((WallpaperApplication) getApplication()).previewBitmap = null;
         AppUtils.forceGc(true);
@@ -763,11 +763,11 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         try {
-            MenuItem findItem = menu.findItem(R.id.menu_favorite);
+            MenuItem favoriteItem = menu.findItem(R.id.menu_favorite);
             if (post.getIs_fav().equalsIgnoreCase("1")) {
-                findItem.setIcon(R.drawable.ic_heart);
+                favoriteItem.setIcon(R.drawable.ic_heart);
             } else {
-                findItem.setIcon(R.drawable.ic_heart_border);
+                favoriteItem.setIcon(R.drawable.ic_heart_border);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -791,8 +791,8 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
                 PIPActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressText2 != null && applyButton != null) {
-                            progressText2.setText("0" + "/" + "6");
+                        if (progressText != null && applyButton != null) {
+                            progressText.setText("0" + "/" + "6");
                             applyButton.setVisibility(View.GONE);
                         }
                     }

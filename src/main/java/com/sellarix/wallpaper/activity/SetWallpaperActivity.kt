@@ -56,7 +56,7 @@ import java.util.Locale
  * only once storage permission is granted, so the lateinit views stay unset if it is denied.
  */
 class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
-    private lateinit var settings3: AppPreferences
+    private lateinit var prefs: AppPreferences
     lateinit var imagePreview: ImageView
     lateinit var setButtonLayout: LinearLayout
     lateinit var bottomBar: RelativeLayout
@@ -82,18 +82,18 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
      * returns false.
      */
     private fun isServiceRunning(serviceClass: Class<*>): Boolean {
-        var i1: Int
+        var serviceCount: Int
         val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
         val runningServices = activityManager.getRunningServices(Integer.MAX_VALUE)
-        var z = false
+        var found = false
         var i = 0
         while (true) {
-            i1 = runningServices.size
-            if (i >= i1 || z) {
-                return z
+            serviceCount = runningServices.size
+            if (i >= serviceCount || found) {
+                return found
             }
             if (serviceClass.name == runningServices[i].service.className) {
-                z = true
+                found = true
             }
             i++
         }
@@ -116,7 +116,7 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
                 getString(R.string.str_dialog_content),
                 object : AppUtils.ConfirmCallback {
                     override fun onConfirm() {
-                        settings3.setVideoWallpaper(filePath)
+                        prefs.setVideoWallpaper(filePath)
                         stopWindowWallpaper()
                         stopLiveWallpaper()
                     }
@@ -129,7 +129,7 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
         // confirms there.
         try {
             AppUtils.copyFileToPictures(this, File(filePath))
-            settings3.setVideoWallpaper(filePath)
+            prefs.setVideoWallpaper(filePath)
             val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
             intent.action = WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER
             intent.putExtra(
@@ -176,7 +176,7 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
         })
         videoView!!.start()
 
-        settings3.setVideoWallpaperTemp(filePath)
+        prefs.setVideoWallpaperTemp(filePath)
     }
 
     fun initViews() {
@@ -228,12 +228,12 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
         clockCheckBox.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(
                 compoundButton: CompoundButton,
-                b: Boolean
+                isChecked: Boolean
             ) {
                 // The checkbox works as a one-shot button. Checking it opens the clock panel, then
                 // it is unchecked at once so the next tap fires again. The resulting false
                 // callback is ignored.
-                if (b) {
+                if (isChecked) {
                     updateClock()
                     clockPanel!!.visibility = View.VISIBLE
                     optionsPanel!!.visibility = View.GONE
@@ -333,10 +333,10 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
 
     fun updateClock() {
         val calendar = Calendar.getInstance()
-        val formatter1 = SimpleDateFormat("HH:mm", Locale.getDefault())
-        val formatter2 = SimpleDateFormat("E, MMM dd", Locale.getDefault())
-        val time = formatter1.format(calendar.time)
-        val date = formatter2.format(calendar.time)
+        val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("E, MMM dd", Locale.getDefault())
+        val time = timeFormat.format(calendar.time)
+        val date = dateFormat.format(calendar.time)
         dateView.text = date
         timeView.text = time
     }
@@ -474,16 +474,15 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_set_wallpaper)
-        val window = window
         // FLAG_LAYOUT_NO_LIMITS lets the preview draw under the system bars.
         window.setFlags(
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
         applySystemUiTheme(this)
-        settings3 = AppPreferences.getInstance(this)
-        val adView2 = findViewById<View>(R.id.adView2) as MaxAdView
-        loadBannerAd(adView2)
+        prefs = AppPreferences.getInstance(this)
+        val adView = findViewById<MaxAdView>(R.id.adView2)
+        loadBannerAd(adView)
 
         // Init permission
         val permissionListener: PermissionListener = object : PermissionListener {
@@ -493,13 +492,13 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
                 initViews()
             }
 
-            override fun onPermissionDenied(arrayList: List<String>) {
+            override fun onPermissionDenied(deniedPermissions: List<String>) {
                 Toast.makeText(this@SetWallpaperActivity, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show()
             }
         }
-        val OPTIONS = getString(R.string.permission_message) + "\n\n" + getString(R.string.permission_allow_readexternal)
-        val p = PermissionRequest.builder()
-            .setRationaleMessage(OPTIONS)
+        val rationale = getString(R.string.permission_message) + "\n\n" + getString(R.string.permission_allow_readexternal)
+        val permissionBuilder = PermissionRequest.builder()
+            .setRationaleMessage(rationale)
             .setListener(permissionListener)
             .setDeniedMessage(
                 """If you reject permission,you can not use this service
@@ -509,14 +508,14 @@ Please turn on permissions at [Setting] > [Permission]"""
         // API 33 and later request the media-images permission. Older versions request read and
         // write external storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            p.setPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+            permissionBuilder.setPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         } else {
-            p.setPermissions(
+            permissionBuilder.setPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
             );
 
         }
-        p.check();
+        permissionBuilder.check();
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
