@@ -45,8 +45,8 @@ public class AlertActivity extends Activity {
                 // this screen out of the back stack.
                 finish();
             }
-        } catch (Exception erer) {
-            erer.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

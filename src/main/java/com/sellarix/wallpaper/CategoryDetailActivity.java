@@ -28,18 +28,18 @@ public class CategoryDetailActivity extends BillingActivity {
         Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
 
-        String title1 = null;
+        String title = null;
         if (getIntent().getExtras() != null) {
             // The title comes from the "category" extra. When it is missing or empty, the app name
             // is used.
-            title1 = getIntent().getExtras().getString("category");
+            title = getIntent().getExtras().getString("category");
         }
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (TextUtils.isEmpty(title1))
+        if (TextUtils.isEmpty(title))
             getSupportActionBar().setTitle(getString(R.string.app_name));
         else
-            getSupportActionBar().setTitle(title1);
+            getSupportActionBar().setTitle(title);
 
         fragmentManager = getSupportFragmentManager();
         Fragment fragment = new CategoryDetailFragment();

@@ -47,7 +47,7 @@ public class WallpaperApplication extends Application {
     public static int maxPrimaryLoads;
     public boolean defaultEnabled;
     /** The server's native ad unit ids (ADX). */
-    private final List<String> items = new ArrayList<>();
+    private final List<String> adxNativeIds = new ArrayList<>();
     /** Whether the home screen has settled (AppDataManager's event 5); the splash clears it. */
     private boolean ready;
 
@@ -115,8 +115,8 @@ public class WallpaperApplication extends Application {
         return true;
     }
 
-    public List<String> getItems() {
-        return items;
+    public List<String> getAdxNativeIds() {
+        return adxNativeIds;
     }
 
     public void setReady(boolean ready) {

@@ -118,7 +118,7 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
         if (post == null)
             return;
 
-        ApiClient call = new ApiClient(this);
+        ApiClient apiClient = new ApiClient(this);
         // When more than one flag is set, video takes precedence over quotes, then clock.
         String wallType = "1";
         if (videoWall) {
@@ -130,7 +130,7 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
         }
         // The URL is the user id followed by AppConfig.similarUrl. The current post id is sent so
         // results relate to it.
-        call.fetchSimilarPosts((AppUtils.getUserId() + AppConfig.similarUrl), "1", AppUtils.getDeviceId(this), wallType, category, "", post.getPostId(), this);
+        apiClient.fetchSimilarPosts((AppUtils.getUserId() + AppConfig.similarUrl), "1", AppUtils.getDeviceId(this), wallType, category, "", post.getPostId(), this);
     }
 
     /**
@@ -327,11 +327,11 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
             int lightColor = AppUtils.getLightVibrantColor(this, palette);
             // Light, dark, dark, light from top to bottom gives light edges around a darker
             // middle.
-            final int[] col = {
+            final int[] colors = {
                     lightColor, darkColor, darkColor, lightColor
             };
             final GradientDrawable gradientDrawable = new GradientDrawable(
-                    GradientDrawable.Orientation.TOP_BOTTOM, col);
+                    GradientDrawable.Orientation.TOP_BOTTOM, colors);
             gradientDrawable
                     .setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -470,9 +470,9 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
                             @Override
                             public void run() {
                                 try {
-                                    RelativeLayout wooHoo = findViewById(R.id.ads_watch);
-                                    if (wooHoo != null) {
-                                        wooHoo.setVisibility(View.GONE);
+                                    RelativeLayout adsWatchView = findViewById(R.id.ads_watch);
+                                    if (adsWatchView != null) {
+                                        adsWatchView.setVisibility(View.GONE);
                                     }
 
                                     invalidateOptionsMenu();

@@ -131,8 +131,8 @@ public class NotificationOpenScreen extends BillingActivity implements AdEventLi
 
         // The ad container is the screen width minus 50dp on each side. For example, at density
         // 2.0 on a 1080px-wide screen, 50dp is 100px, so the width is 1080 - 200 = 880px.
-        float dimensionInPixels = 50;
-        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dimensionInPixels, getResources().getDisplayMetrics());
+        float marginDp = 50;
+        float padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, marginDp, getResources().getDisplayMetrics());
         int width = (int) (AppUtils.getScreenWidth(this) - padding * 2);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
         adContainer.setLayoutParams(layoutParams);
@@ -296,8 +296,8 @@ public class NotificationOpenScreen extends BillingActivity implements AdEventLi
                         // The event data must be a Post, or the cast throws. Only the favourite
                         // flag is copied, so the post passed on when the image is clicked carries
                         // the current state.
-                        Post post1 = (Post) data;
-                        post.setIs_fav(post1.getIs_fav());
+                        Post changedPost = (Post) data;
+                        post.setIs_fav(changedPost.getIs_fav());
                     }
                 });
                 // The handled IDs 10, 8 and 11 return 2. Any other ID returns 3.

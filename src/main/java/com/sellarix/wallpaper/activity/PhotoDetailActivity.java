@@ -156,19 +156,19 @@ public class PhotoDetailActivity extends BillingActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         try {
-            MenuItem item2 = menu.findItem(R.id.favorite);
+            MenuItem favoriteItem = menu.findItem(R.id.favorite);
             // Both branches set the same icon: filled only when is_fav equals "1" (ignoring case),
             // otherwise outlined. A missing post, is_fav or menu item is caught, and the menu is
             // still prepared.
             if (!TextUtils.isEmpty(detailFragment.post.getVid())) {
                 if (detailFragment.post.getIs_fav().equalsIgnoreCase("1"))
-                    item2.setIcon(R.drawable.ic_favorite_black_36dp);
-                else item2.setIcon(R.drawable.ic_favorite_border_white_36dp);
+                    favoriteItem.setIcon(R.drawable.ic_favorite_black_36dp);
+                else favoriteItem.setIcon(R.drawable.ic_favorite_border_white_36dp);
                 return super.onPrepareOptionsMenu(menu);
             }
             if (detailFragment.post.getIs_fav().equalsIgnoreCase("1"))
-                item2.setIcon(R.drawable.ic_favorite_black_36dp);
-            else item2.setIcon(R.drawable.ic_favorite_border_white_36dp);
+                favoriteItem.setIcon(R.drawable.ic_favorite_black_36dp);
+            else favoriteItem.setIcon(R.drawable.ic_favorite_border_white_36dp);
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -151,16 +151,16 @@ public class SettingActivity extends BillingActivity implements View.OnClickList
             // The stored selection is absolute paths joined by '#'. An empty string splits into
             // one empty entry, which matches no path, so nothing is selected.
             String savedPath = prefs.getImages();
-            String[] spl = savedPath.split("#");
+            String[] savedPaths = savedPath.split("#");
             for (int j = 0; j < files.length; j++) {
                 boolean select = true;
                 // On the first scan every file starts selected. Later scans select only paths that
                 // match a stored entry, ignoring case.
                 if (!prefs.isFirst()) {
-                    String s = files[j].getAbsolutePath();
+                    String path = files[j].getAbsolutePath();
                     select = false;
-                    for (int i = 0; i < spl.length; i++) {
-                        if (spl[i].equalsIgnoreCase(s)) {
+                    for (int i = 0; i < savedPaths.length; i++) {
+                        if (savedPaths[i].equalsIgnoreCase(path)) {
                             select = true;
                             break;
                         }
@@ -355,9 +355,9 @@ public class SettingActivity extends BillingActivity implements View.OnClickList
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         // The position is stored as an index into AppConfig.intervalLabels.
-        prefs.setTimeDurationIndex(i);
+        prefs.setTimeDurationIndex(position);
     }
 
     @Override

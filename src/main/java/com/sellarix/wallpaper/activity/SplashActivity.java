@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity implements ApiCallbacks.Ap
     private void clearCachedData() {
         (new AsyncTask<Void, Void, Void>() {
 
-            protected Void doInBackground(Void... Voids) {
+            protected Void doInBackground(Void... params) {
                 // Deletion runs on a background thread. The splash neither waits for it nor checks
                 // its result.
                 DatabaseHelper.getInstance(SplashActivity.this).getDatabase().cacheDao().deleteAll();
@@ -132,20 +132,20 @@ public class SplashActivity extends AppCompatActivity implements ApiCallbacks.Ap
             this.settingStore.setStringPref("adx_inters_splash", WallpaperApplication.getInstance().getAppSettings().getAdx_interstail_splash());
             this.settingStore.setStringPref("adx_interstitial_id", WallpaperApplication.getInstance().getAppSettings().getAdx_interstail());
 
-            String interstializeView1 = WallpaperApplication.getInstance().getAppSettings().getAdx_native1();
-            String interstializeView2 = WallpaperApplication.getInstance().getAppSettings().getAdx_native2();
-            String interstializeView3 = WallpaperApplication.getInstance().getAppSettings().getAdx_native3();
+            String adxNativeId1 = WallpaperApplication.getInstance().getAppSettings().getAdx_native1();
+            String adxNativeId2 = WallpaperApplication.getInstance().getAppSettings().getAdx_native2();
+            String adxNativeId3 = WallpaperApplication.getInstance().getAppSettings().getAdx_native3();
 
             // Only non-empty ADX native ids are added. Nothing removes earlier entries or skips
             // duplicates, so each pass appends again.
-            if (!TextUtils.isEmpty(interstializeView1))
-                WallpaperApplication.getInstance().getItems().add(interstializeView1);
+            if (!TextUtils.isEmpty(adxNativeId1))
+                WallpaperApplication.getInstance().getAdxNativeIds().add(adxNativeId1);
 
-            if (!TextUtils.isEmpty(interstializeView2))
-                WallpaperApplication.getInstance().getItems().add(interstializeView2);
+            if (!TextUtils.isEmpty(adxNativeId2))
+                WallpaperApplication.getInstance().getAdxNativeIds().add(adxNativeId2);
 
-            if (!TextUtils.isEmpty(interstializeView3))
-                WallpaperApplication.getInstance().getItems().add(interstializeView3);
+            if (!TextUtils.isEmpty(adxNativeId3))
+                WallpaperApplication.getInstance().getAdxNativeIds().add(adxNativeId3);
 
 
             ((WallpaperApplication) getApplication()).setReady(false);
@@ -375,18 +375,18 @@ public class SplashActivity extends AppCompatActivity implements ApiCallbacks.Ap
             this.settingStore.setStringPref("adx_inters_splash", WallpaperApplication.getInstance().getAppSettings().getAdx_interstail_splash());
             this.settingStore.setStringPref("adx_interstitial_id", WallpaperApplication.getInstance().getAppSettings().getAdx_interstail());
 
-            String interstializeView1 = WallpaperApplication.getInstance().getAppSettings().getAdx_native1();
-            String interstializeView2 = WallpaperApplication.getInstance().getAppSettings().getAdx_native2();
-            String interstializeView3 = WallpaperApplication.getInstance().getAppSettings().getAdx_native3();
+            String adxNativeId1 = WallpaperApplication.getInstance().getAppSettings().getAdx_native1();
+            String adxNativeId2 = WallpaperApplication.getInstance().getAppSettings().getAdx_native2();
+            String adxNativeId3 = WallpaperApplication.getInstance().getAppSettings().getAdx_native3();
 
-            if (!TextUtils.isEmpty(interstializeView1))
-                WallpaperApplication.getInstance().getItems().add(interstializeView1);
+            if (!TextUtils.isEmpty(adxNativeId1))
+                WallpaperApplication.getInstance().getAdxNativeIds().add(adxNativeId1);
 
-            if (!TextUtils.isEmpty(interstializeView2))
-                WallpaperApplication.getInstance().getItems().add(interstializeView2);
+            if (!TextUtils.isEmpty(adxNativeId2))
+                WallpaperApplication.getInstance().getAdxNativeIds().add(adxNativeId2);
 
-            if (!TextUtils.isEmpty(interstializeView3))
-                WallpaperApplication.getInstance().getItems().add(interstializeView3);
+            if (!TextUtils.isEmpty(adxNativeId3))
+                WallpaperApplication.getInstance().getAdxNativeIds().add(adxNativeId3);
 
 
             // The purchase check is asynchronous and does the navigation from its callbacks. This
@@ -521,8 +521,8 @@ public class SplashActivity extends AppCompatActivity implements ApiCallbacks.Ap
             e.printStackTrace();
         }
         String version = pInfo.versionName;
-        TextView tv_version = findViewById(R.id.tv_version);
-        tv_version.setText("V" + version);
+        TextView versionView = findViewById(R.id.tv_version);
+        versionView.setText("V" + version);
 
 
         // A missing "IsIntro" key reads as false, so the intro is shown.

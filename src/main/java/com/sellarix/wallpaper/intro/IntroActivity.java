@@ -58,8 +58,8 @@ public class IntroActivity extends FragmentActivity {
      * Receives the loaded interstitial from InterstitialAds.loadInterstitial and keeps it, so the
      * Done button can show it later.
      */
-    private Unit setInterstitialAd(MaxInterstitialAd interstitialAd2) {
-        interstitialAd = interstitialAd2;
+    private Unit setInterstitialAd(MaxInterstitialAd loadedAd) {
+        interstitialAd = loadedAd;
         return null;
     }
 
@@ -183,8 +183,8 @@ public class IntroActivity extends FragmentActivity {
                 // Every dot is reset before the current one is highlighted, so exactly one dot is
                 // ever selected. position stays below dotCount because the pager never goes past
                 // getCount() - 1.
-                for (int i1 = 0; i1 < dotCount; i1++) {
-                    dotImages[i1].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.non_selected_items));
+                for (int dot = 0; dot < dotCount; dot++) {
+                    dotImages[dot].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.non_selected_items));
                 }
                 dotImages[position].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.selected_item));
             }

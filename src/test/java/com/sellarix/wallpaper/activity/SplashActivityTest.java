@@ -98,7 +98,7 @@ public class SplashActivityTest {
         assertEquals(registered.getUser_id(), prefs.getUserId());
         assertEquals("native-home", prefs.getString("facebook_native_home"));
         assertEquals("adx-interstitial", prefs.getString("adx_interstitial_id"));
-        assertEquals(List.of("adx-native-1", "adx-native-2"), WallpaperApplication.getInstance().getItems());
+        assertEquals(List.of("adx-native-1", "adx-native-2"), WallpaperApplication.getInstance().getAdxNativeIds());
         // the purchase status: unpaid
         assertEquals("0", Prefs.getString("isForceProVersion", context()));
         assertFalse(prefs.isPro());
