@@ -266,7 +266,7 @@ public abstract class BillingActivity extends AppCompatActivity implements Purch
             return  true;
         }
 
-        if (WallpaperApplication.isAdsAllowed()){
+        if (WallpaperApplication.isAdsOffForAll()){
             return  true;
         }
         return false;

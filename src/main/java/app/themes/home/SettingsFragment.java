@@ -54,10 +54,10 @@ public class SettingsFragment extends BaseCardFragment {
 
     purchaseManager =
         AppPreferences.getInstance(activity);
-    // The purchase button is visible only when the user is not pro and ads are not allowed.
+    // The purchase button is visible only when the user is not pro and ads are not off for all.
     if (purchaseManager.isPro()) {
       binding.purchaseButton.setVisibility(View.GONE);
-    } else if (WallpaperApplication.isAdsAllowed()) {
+    } else if (WallpaperApplication.isAdsOffForAll()) {
       binding.purchaseButton.setVisibility(View.GONE);
     } else {
       binding.purchaseButton.setVisibility(View.VISIBLE);
@@ -111,7 +111,7 @@ public class SettingsFragment extends BaseCardFragment {
 
     if (purchaseManager.isPro()) {
       binding.purchaseButton.setVisibility(View.GONE);
-    } else if (WallpaperApplication.isAdsAllowed()) {
+    } else if (WallpaperApplication.isAdsOffForAll()) {
       binding.purchaseButton.setVisibility(View.GONE);
     } else {
       binding.purchaseButton.setVisibility(View.VISIBLE);

@@ -17,10 +17,10 @@ public class AlertActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         try {
-            Logger.logDebug("AlertActivity",WallpaperApplication.adsPaused+"");
+            Logger.logDebug("AlertActivity",WallpaperApplication.homeOpen+"");
             // If the app is already running, reuse the existing main screen. Otherwise the normal
             // launch path starts from the splash screen.
-            if (WallpaperApplication.adsPaused) {
+            if (WallpaperApplication.homeOpen) {
 
                 Intent i = new Intent(AlertActivity.this, MainBottomNavigationActivity.class);
                 // CLEAR_TOP with SINGLE_TOP brings back an existing main screen instead of

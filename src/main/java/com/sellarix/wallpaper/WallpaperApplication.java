@@ -40,7 +40,7 @@ public class WallpaperApplication extends Application {
     /** Openings of the root-package listing, category and favourites screens. */
     public int activityOpenCount;
     /** True while the home screen is up: a push then goes straight to it (AlertActivity). */
-    public static boolean adsPaused;
+    public static boolean homeOpen;
     /** Off while the splash shows. */
     public static boolean appForeground;
     /** How many native ads the lists load ("native_ads_count" of the server settings). */
@@ -68,7 +68,7 @@ public class WallpaperApplication extends Application {
     }
 
     /** True when the server switches the ads off for everyone ("ad_disable" "1"). */
-    public static boolean isAdsAllowed() {
+    public static boolean isAdsOffForAll() {
         return getAppSettings().getAdDisable().equals("1");
     }
 

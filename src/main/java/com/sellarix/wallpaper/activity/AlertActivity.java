@@ -19,10 +19,10 @@ public class AlertActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            Logger.logDebug("AlertActivity",WallpaperApplication.adsPaused+"");
-            // When ads are paused the splash is skipped. CLEAR_TOP with SINGLE_TOP hands the
+            Logger.logDebug("AlertActivity",WallpaperApplication.homeOpen+"");
+            // When the home screen is open the splash is skipped. CLEAR_TOP with SINGLE_TOP hands the
             // intent to an existing main screen instead of stacking a new one.
-            if (WallpaperApplication.adsPaused) {
+            if (WallpaperApplication.homeOpen) {
                     Intent mainIntent = new Intent(AlertActivity.this, MainBottomNavigationActivity.class);
                     mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
                             Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -406,7 +406,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
     /**
      * Mirrors onPrepareOptionsMenu for the drawer. The remove-ads item is hidden for pro users and
-     * whenever ads are allowed. The mediation debugger item is always hidden.
+     * whenever the ads are off for all. The mediation debugger item is always hidden.
      */
     private void updateMenuVisibility() {
         try {
@@ -414,7 +414,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
             if (prefs.isPro()) {
                 menu.findItem(R.id.navigation_item_remove_ads).setVisible(false);
             } else {
-                if (WallpaperApplication.isAdsAllowed()) {
+                if (WallpaperApplication.isAdsOffForAll()) {
                     menu.findItem(R.id.navigation_item_remove_ads).setVisible(false);
                 } else {
                     WallpaperApplication.getInstance().isRewardAdActive();
@@ -975,7 +975,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
     }
 
     /**
-     * Unregisters both ad channels registered in loadAds and resets the pause flag set in
+     * Unregisters both ad channels registered in loadAds and resets the home-open flag set in
      * onResume. The static instance and view references are cleared so they do not hold on to this
      * activity.
      */
@@ -983,7 +983,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
     protected void onDestroy() {
         super.onDestroy();
         releaseAds();
-        WallpaperApplication.adsPaused = false;
+        WallpaperApplication.homeOpen = false;
         WallpaperApplication.getInstance().syncCounters();
         try {
             // mainFragment may be null or already gone here, so a failure is caught and ignored.
@@ -1032,7 +1032,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
     /**
      * Runs again after every invalidateOptionsMenu, so the remove-ads action follows the same pro
-     * and ads-allowed rules as the drawer item.
+     * and ads-off rules as the drawer item.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -1041,7 +1041,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
             if (prefs.isPro()) {
                 item.setVisible(false);
             } else {
-                if (WallpaperApplication.isAdsAllowed()) {
+                if (WallpaperApplication.isAdsOffForAll()) {
                     item.setVisible(false);
                 }
             }
@@ -1054,7 +1054,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
     @Override
     public void onResume() {
         // The flag is set before super.onResume(), and onDestroy sets it back to false.
-        WallpaperApplication.adsPaused = true;
+        WallpaperApplication.homeOpen = true;
         try {
             super.onResume();
             Logger.logDebug("onResume", "onResume");
