@@ -766,7 +766,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
             getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
         }
 
-        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this,                  /* host Activity */
                 drawerLayout,         /* DrawerLayout object */
                 R.string.app_name,  /* "open drawer" description */
@@ -783,12 +783,12 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
             }
         };
 
-        drawerLayout.addDrawerListener(mDrawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // The toggle's own indicator is off and a custom drawable stands in. The home tap is
         // handled in onOptionsItemSelected, which opens the drawer itself.
-        mDrawerToggle.setDrawerIndicatorEnabled(false);
-        mDrawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), (R.drawable.ic_drawer_toggle), getTheme()));
-        mDrawerToggle.syncState();
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), (R.drawable.ic_drawer_toggle), getTheme()));
+        drawerToggle.syncState();
 
         navigationView = findViewById(R.id.navigation);
         navigationView.setItemIconTintList(null);

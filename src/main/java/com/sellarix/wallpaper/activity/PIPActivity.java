@@ -322,7 +322,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         if (AppUtils.hasNavigationBar(this)) {
             screenHeight += AppUtils.getNavigationBarHeight(this);
         }
-        rawBitmap = Bitmap.createScaledBitmap(rawBitmap, (int) (screenWidth), screenHeight, false);
+        rawBitmap = Bitmap.createScaledBitmap(rawBitmap, screenWidth, screenHeight, false);
         return rawBitmap;
     }
 
