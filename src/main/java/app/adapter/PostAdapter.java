@@ -68,7 +68,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Builds the same thumbnail path as onBindViewHolder. Later checks override earlier ones:
      * dialpad beats vid, vid beats quotesWall, quotesWall beats the plain thumb. With webp on and
-     * both vid and dialpad set, the result is the user type plus "clock_file_webp/" plus the webp
+     * both vid and dialpad set, the result is the CDN base plus "clock_file_webp/" plus the webp
      * name. A null post gives "".
      */
     public String getThumbUrl(int position) {

@@ -500,7 +500,7 @@ public class PostDetailFragment extends BaseRefreshFragment implements View.OnCl
             previewImageView = rootView.findViewById(R.id.loadingImage);
         }
 
-        // The folder under the user-type base depends on content: "liveimg/" for video, "thumb/"
+        // The folder under the CDN base depends on content: "liveimg/" for video, "thumb/"
         // for photo, "q_small/" for quote. Each has a "_webp" variant that uses the post's webp
         // file name. For example, photo image "a.jpg" gives base + "thumb/a.jpg".
         String imgUrl = AppUtils.getCdnUrl() + "liveimg/" + post.getImg();

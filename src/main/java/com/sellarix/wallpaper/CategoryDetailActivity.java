@@ -25,21 +25,21 @@ public class CategoryDetailActivity extends BillingActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_favorite);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.app_bar);
+        Toolbar toolbar = findViewById(R.id.app_bar);
         setSupportActionBar(toolbar);
 
-        String title1 = null;
+        String title = null;
         if (getIntent().getExtras() != null) {
             // The title comes from the "category" extra. When it is missing or empty, the app name
             // is used.
-            title1 = getIntent().getExtras().getString("category");
+            title = getIntent().getExtras().getString("category");
         }
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        if (TextUtils.isEmpty(title1))
+        if (TextUtils.isEmpty(title))
             getSupportActionBar().setTitle(getString(R.string.app_name));
         else
-            getSupportActionBar().setTitle(title1);
+            getSupportActionBar().setTitle(title);
 
         fragmentManager = getSupportFragmentManager();
         Fragment fragment = new CategoryDetailFragment();
@@ -59,7 +59,7 @@ public class CategoryDetailActivity extends BillingActivity {
         // Counts each opening of this screen in the shared application state.
         WallpaperApplication.getInstance().activityOpenCount++;
 
-        FrameLayout layout = (FrameLayout) findViewById(R.id.AdContainer1);
+        FrameLayout layout = findViewById(R.id.AdContainer1);
         // The banner is placed in AdContainer1, which must exist in activity_favorite.
         loadBannerAd((MaxAdView) layout);
 

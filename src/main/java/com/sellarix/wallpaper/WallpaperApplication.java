@@ -40,14 +40,14 @@ public class WallpaperApplication extends Application {
     /** Openings of the root-package listing, category and favourites screens. */
     public int activityOpenCount;
     /** True while the home screen is up: a push then goes straight to it (AlertActivity). */
-    public static boolean adsPaused;
+    public static boolean homeOpen;
     /** Off while the splash shows. */
     public static boolean appForeground;
     /** How many native ads the lists load ("native_ads_count" of the server settings). */
     public static int maxPrimaryLoads;
     public boolean defaultEnabled;
     /** The server's native ad unit ids (ADX). */
-    private final List<String> items = new ArrayList<>();
+    private final List<String> adxNativeIds = new ArrayList<>();
     /** Whether the home screen has settled (AppDataManager's event 5); the splash clears it. */
     private boolean ready;
 
@@ -68,7 +68,7 @@ public class WallpaperApplication extends Application {
     }
 
     /** True when the server switches the ads off for everyone ("ad_disable" "1"). */
-    public static boolean isAdsAllowed() {
+    public static boolean isAdsOffForAll() {
         return getAppSettings().getAdDisable().equals("1");
     }
 
@@ -115,8 +115,8 @@ public class WallpaperApplication extends Application {
         return true;
     }
 
-    public List<String> getItems() {
-        return items;
+    public List<String> getAdxNativeIds() {
+        return adxNativeIds;
     }
 
     public void setReady(boolean ready) {

@@ -118,7 +118,7 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
         if (post == null)
             return;
 
-        ApiClient call = new ApiClient(this);
+        ApiClient apiClient = new ApiClient(this);
         // When more than one flag is set, video takes precedence over quotes, then clock.
         String wallType = "1";
         if (videoWall) {
@@ -128,9 +128,9 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
         } else if (clockWall) {
             wallType = "4";
         }
-        // The URL is the user id followed by AppConfig.similarUrl. The current post id is sent so
+        // The URL is the API base followed by AppConfig.similarUrl. The current post id is sent so
         // results relate to it.
-        call.fetchSimilarPosts((AppUtils.getBaseUrl() + AppConfig.similarUrl), "1", AppUtils.getDeviceId(this), wallType, category, "", post.getPostId(), this);
+        apiClient.fetchSimilarPosts((AppUtils.getBaseUrl() + AppConfig.similarUrl), "1", AppUtils.getDeviceId(this), wallType, category, "", post.getPostId(), this);
     }
 
     /**
@@ -189,7 +189,7 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
     private void applyBackground(int position, Bitmap bitmap) {
         // API 23 and up gets an async blur with radius 22. Older versions get a palette gradient
         // instead.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             BlurImageLoader.with(this).from(bitmap).radius(22.0f).async(true).into(backgroundImage);
         } else {
             applyGradientBackground(position, bitmap);
@@ -327,11 +327,11 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
             int lightColor = AppUtils.getLightVibrantColor(this, palette);
             // Light, dark, dark, light from top to bottom gives light edges around a darker
             // middle.
-            final int[] col = {
+            final int[] colors = {
                     lightColor, darkColor, darkColor, lightColor
             };
             final GradientDrawable gradientDrawable = new GradientDrawable(
-                    GradientDrawable.Orientation.TOP_BOTTOM, col);
+                    GradientDrawable.Orientation.TOP_BOTTOM, colors);
             gradientDrawable
                     .setShape(GradientDrawable.RECTANGLE);
             gradientDrawable.setGradientType(GradientDrawable.LINEAR_GRADIENT);
@@ -470,9 +470,9 @@ public class IntermediateDetailActivityNew extends BillingActivity implements Ad
                             @Override
                             public void run() {
                                 try {
-                                    RelativeLayout wooHoo = findViewById(R.id.ads_watch);
-                                    if (wooHoo != null) {
-                                        wooHoo.setVisibility(View.GONE);
+                                    RelativeLayout adsWatchView = findViewById(R.id.ads_watch);
+                                    if (adsWatchView != null) {
+                                        adsWatchView.setVisibility(View.GONE);
                                     }
 
                                     invalidateOptionsMenu();

@@ -58,7 +58,6 @@ import callback.PermissionListener;
 
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
-import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.sdk.AppLovinSdk;
 import com.bumptech.glide.Glide;
 import com.google.android.material.navigation.NavigationView;
@@ -115,7 +114,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
     NavigationView navigationView;
     boolean showingAd = false;
     AppPreferences prefs;
-    AppPreferences settings2;
+    AppPreferences appPreferences;
     RadioGroup themeRadioGroup;
     RadioButton firstThemeRadio, secondThemeRadio;
     int themeMode = 0;
@@ -141,7 +140,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 return;
             }
             Menu menu = navigationView.getMenu();
-            Menu other = menu.addSubMenu(11, 1, 101, "More Apps");
+            Menu moreAppsMenu = menu.addSubMenu(11, 1, 101, "More Apps");
 
             List<Category> moreAppsList = AppDataManager.getInstance(this).getData().getCategory();
 
@@ -149,16 +148,16 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 // Only categories with a link are listed. Category ids "99" and "100" get their
                 // own icons, and the rest have none.
                 if (!TextUtils.isEmpty(moreAppsList.get(i).getLink())) {
-                    MenuItem item2 = other.add("" + moreAppsList.get(i).getName());
+                    MenuItem appItem = moreAppsMenu.add("" + moreAppsList.get(i).getName());
                     if (moreAppsList.get(i).getCat_id().equalsIgnoreCase("99")) {
-                        item2.setIcon(R.mipmap.animated_moretabs);
+                        appItem.setIcon(R.mipmap.animated_moretabs);
                     } else if (moreAppsList.get(i).getCat_id().equalsIgnoreCase("100")) {
-                        item2.setIcon(R.mipmap.animated_hustly);
+                        appItem.setIcon(R.mipmap.animated_hustly);
                     }
                 }
             }
             // Hides the submenu group when no category had a link, so no empty heading is shown.
-            if (other.size() == 0) {
+            if (moreAppsMenu.size() == 0) {
                 menu.setGroupVisible(11, false);
             }
         } catch (Exception e) {
@@ -171,7 +170,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
      * shown, so a user who has declined once is not asked again from here. The result is ignored.
      */
     private void requestNotificationPermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 if (!shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
                     permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS);
@@ -228,7 +227,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
             // From API 33, image access is requested through READ_MEDIA_IMAGES. Older versions ask
             // for read and write external storage together.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permissionBuilder.setPermissions(Manifest.permission.READ_MEDIA_IMAGES);
             } else {
                 permissionBuilder.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE
@@ -281,13 +280,13 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         // Favourites are stored as absolute paths joined by '#' and compared without regard to
         // case. When isFirst() is true, every file counts as a favourite and the stored list is
         // ignored.
-        String[] favPath = settings2.getImages().split("#");
+        String[] favPath = appPreferences.getImages().split("#");
 
         // loop through all the files in a directory
         for (int i = 0; i < listFile.length; i++) {
 
             boolean fav = false;
-            if (settings2.isFirst()) {
+            if (appPreferences.isFirst()) {
                 fav = true;
             } else {
                 String path = listFile[i].getAbsolutePath();
@@ -383,11 +382,11 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                     ArrayList<Post> newPostList = new ArrayList<>();
                     newPostList.add(post);
 
-                    Intent intent1 = new Intent(this, NotificationOpenScreen.class);
-                    intent1.putExtra("post", post);
-                    intent1.putExtra("isFromCategory", false);
-                    intent1.putExtra("post_list", newPostList);
-                    startActivity(intent1);
+                    Intent openIntent = new Intent(this, NotificationOpenScreen.class);
+                    openIntent.putExtra("post", post);
+                    openIntent.putExtra("isFromCategory", false);
+                    openIntent.putExtra("post_list", newPostList);
+                    startActivity(openIntent);
                 }
             }
         } catch (Exception e) {
@@ -407,7 +406,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
     /**
      * Mirrors onPrepareOptionsMenu for the drawer. The remove-ads item is hidden for pro users and
-     * whenever ads are allowed. The mediation debugger item is always hidden.
+     * whenever the ads are off for all. The mediation debugger item is always hidden.
      */
     private void updateMenuVisibility() {
         try {
@@ -415,7 +414,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
             if (prefs.isPro()) {
                 menu.findItem(R.id.navigation_item_remove_ads).setVisible(false);
             } else {
-                if (WallpaperApplication.isAdsAllowed()) {
+                if (WallpaperApplication.isAdsOffForAll()) {
                     menu.findItem(R.id.navigation_item_remove_ads).setVisible(false);
                 } else {
                     WallpaperApplication.getInstance().isRewardAdActive();
@@ -474,7 +473,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
      * Passes the banner view from this layout to the overload that loads it.
      */
     public void loadBannerAd() {
-        loadBannerAd((MaxAdView) findViewById(R.id.adView));
+        loadBannerAd(findViewById(R.id.adView));
     }
 
     /**
@@ -498,9 +497,9 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
      * may only be changed there.
      */
     @Override
-    public int onAdEvent(final int i, Object obj) {
+    public int onAdEvent(final int event, Object data) {
 
-        switch (i) {
+        switch (event) {
             case 5: {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -670,16 +669,16 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        TextView cancel = (TextView) dialog.findViewById(R.id.cancel);
-        TextView apply = (TextView) dialog.findViewById(R.id.apply);
-        themeRadioGroup = (RadioGroup) dialog.findViewById(R.id.themeRadioGroup);
-        firstThemeRadio = (RadioButton) dialog.findViewById(R.id.firstThemeRadio);
-        secondThemeRadio = (RadioButton) dialog.findViewById(R.id.secondThemeRadio);
+        TextView cancel = dialog.findViewById(R.id.cancel);
+        TextView apply = dialog.findViewById(R.id.apply);
+        themeRadioGroup = dialog.findViewById(R.id.themeRadioGroup);
+        firstThemeRadio = dialog.findViewById(R.id.firstThemeRadio);
+        secondThemeRadio = dialog.findViewById(R.id.secondThemeRadio);
 
-        if (2 == settings2.getAppTheme()) {
+        if (2 == appPreferences.getAppTheme()) {
             secondThemeRadio.setChecked(true);
             themeMode = 2;
-        } else if (1 == settings2.getAppTheme()) {
+        } else if (1 == appPreferences.getAppTheme()) {
             firstThemeRadio.setChecked(true);
             themeMode = 1;
         }
@@ -709,7 +708,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 dialog.dismiss();
                 // ThemeActivity is started only when the chosen mode differs from the saved one,
                 // so re-applying the current theme does nothing.
-                if (themeMode != settings2.getAppTheme()) {
+                if (themeMode != appPreferences.getAppTheme()) {
                     Intent intent = new Intent(MainBottomNavigationActivity.this, ThemeActivity.class);
                     intent.putExtra("themeMode", themeMode);
                     startActivity(intent);
@@ -739,19 +738,19 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         FirebaseAnalytics.getInstance(this).logEvent("WallpaperMainActivity", new Bundle());
         Log.e("SplashActivity: ","OPEN HOME SCREEN SUCCESS onCreate =====================");
 
-        settings2 = AppPreferences.getInstance(this);
-        settings2.setUserInSplashIntro(false);
+        appPreferences = AppPreferences.getInstance(this);
+        appPreferences.setUserInSplashIntro(false);
         applySystemUiTheme(this);
 
         // Clears the rating dialog's "show later" flag on every launch. commit() writes it
         // synchronously.
-        SharedPreferences ratePreferences = getSharedPreferences(RateDialog.PREFS_NAME, 0);
+        SharedPreferences ratePreferences = getSharedPreferences(RateDialog.PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = ratePreferences.edit();
         editor.putBoolean("show_later", false);
         editor.commit();
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.loadingLayout);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawerLayout);
+        loadingLayout = findViewById(R.id.loadingLayout);
+        drawerLayout = findViewById(R.id.drawerLayout);
 
         WallpaperApplication.getInstance().defaultEnabled = true;
 
@@ -760,14 +759,14 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
         prefs = AppPreferences.getInstance(this);
         this.savedInstanceState = savedInstanceState;
         fragmentManager = getSupportFragmentManager();
-        setSupportActionBar(toolbar = (Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(toolbar = findViewById(R.id.toolbar));
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle(getResources().getString(R.string.app_name));
         }
 
-        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this,                  /* host Activity */
                 drawerLayout,         /* DrawerLayout object */
                 R.string.app_name,  /* "open drawer" description */
@@ -784,18 +783,18 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
             }
         };
 
-        drawerLayout.addDrawerListener(mDrawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // The toggle's own indicator is off and a custom drawable stands in. The home tap is
         // handled in onOptionsItemSelected, which opens the drawer itself.
-        mDrawerToggle.setDrawerIndicatorEnabled(false);
-        mDrawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), (R.drawable.ic_drawer_toggle), getTheme()));
-        mDrawerToggle.syncState();
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(ResourcesCompat.getDrawable(getResources(), (R.drawable.ic_drawer_toggle), getTheme()));
+        drawerToggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.navigation);
+        navigationView = findViewById(R.id.navigation);
         navigationView.setItemIconTintList(null);
         final View headerView = navigationView.inflateHeaderView(R.layout.navigation_drawer_header);
-        TextView versionCodeTextView = (TextView) headerView.findViewById(R.id.versionTextView);
-        TextView titleTextView = (TextView) headerView.findViewById(R.id.appNameTextView);
+        TextView versionCodeTextView = headerView.findViewById(R.id.versionTextView);
+        TextView titleTextView = headerView.findViewById(R.id.appNameTextView);
         versionCodeTextView.setText("v" + AppUtils.getVersionName(this));
 
         updateMenuVisibility();
@@ -807,8 +806,8 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 if (menuItem.getItemId() == R.id.navigation_item_piture_of_the_day) {
                     showFeedbackDialog();
                 } else if (menuItem.getItemId() == R.id.navigation_item_your_theme) {
-                    Intent wallSearch = new Intent(MainBottomNavigationActivity.this, ShowThemesActivity.class);
-                    startActivity(wallSearch);
+                    Intent intent = new Intent(MainBottomNavigationActivity.this, ShowThemesActivity.class);
+                    startActivity(intent);
                 } else if (menuItem.getItemId() == R.id.navigation_item_share_app) {
                     shareApp();
                 } else if (menuItem.getItemId() == R.id.navigation_item_feedback) {
@@ -827,11 +826,11 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                     startActivity(Intent.createChooser(emailIntent, "Feedback"));
 
                 } else if (menuItem.getItemId() == R.id.navigation_item_contact_us) {
-                    Intent wallSearch = new Intent(MainBottomNavigationActivity.this, ContactUsActivity.class);
-                    startActivity(wallSearch);
+                    Intent intent = new Intent(MainBottomNavigationActivity.this, ContactUsActivity.class);
+                    startActivity(intent);
                 } else if (menuItem.getItemId() == R.id.navigation_item_favorites) {
-                    Intent wallSearch = new Intent(MainBottomNavigationActivity.this, FavoriteActivity.class);
-                    startActivity(wallSearch);
+                    Intent intent = new Intent(MainBottomNavigationActivity.this, FavoriteActivity.class);
+                    startActivity(intent);
                 } else if (menuItem.getItemId() == R.id.navigation_item_downloads) {
                     Intent intent = new Intent(MainBottomNavigationActivity.this, SettingActivity.class);
                     intent.putExtra("CATEGORY", "DOWNLOAD");
@@ -877,7 +876,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 return true;
             }
         });
-        // Order matters here. prefs and settings2 must be set before updateMenuVisibility and the
+        // Order matters here. prefs and appPreferences must be set before updateMenuVisibility and the
         // image copy read them. The ad channels are registered before the banner and menus that
         // depend on ad state.
         loadAds();
@@ -957,7 +956,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 .setListener(startupPermissionListener)
                 .setDeniedMessage("If you reject permission,you can not use this service\n\nPlease turn on permissions at [Setting] > [Permission]");
 
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             startupPermissionBuilder.setPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         } else {
             startupPermissionBuilder.setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE
@@ -976,7 +975,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
     }
 
     /**
-     * Unregisters both ad channels registered in loadAds and resets the pause flag set in
+     * Unregisters both ad channels registered in loadAds and resets the home-open flag set in
      * onResume. The static instance and view references are cleared so they do not hold on to this
      * activity.
      */
@@ -984,7 +983,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
     protected void onDestroy() {
         super.onDestroy();
         releaseAds();
-        WallpaperApplication.adsPaused = false;
+        WallpaperApplication.homeOpen = false;
         WallpaperApplication.getInstance().syncCounters();
         try {
             // mainFragment may be null or already gone here, so a failure is caught and ignored.
@@ -1033,7 +1032,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
     /**
      * Runs again after every invalidateOptionsMenu, so the remove-ads action follows the same pro
-     * and ads-allowed rules as the drawer item.
+     * and ads-off rules as the drawer item.
      */
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -1042,7 +1041,7 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
             if (prefs.isPro()) {
                 item.setVisible(false);
             } else {
-                if (WallpaperApplication.isAdsAllowed()) {
+                if (WallpaperApplication.isAdsOffForAll()) {
                     item.setVisible(false);
                 }
             }
@@ -1055,11 +1054,11 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
     @Override
     public void onResume() {
         // The flag is set before super.onResume(), and onDestroy sets it back to false.
-        WallpaperApplication.adsPaused = true;
+        WallpaperApplication.homeOpen = true;
         try {
             super.onResume();
             Logger.logDebug("onResume", "onResume");
-            adContainer = (RelativeLayout) findViewById(R.id.bannerContainer);
+            adContainer = findViewById(R.id.bannerContainer);
             updateBannerVisibility(adContainer);
 
         } catch (Exception e) {
@@ -1103,14 +1102,14 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
                 // The counter is read as a string and parsed to an int, with a default of 10. A
                 // non-numeric remote value throws inside this listener, and the prefs after this
                 // point are not written.
-                int isFullscreenCount = Integer.parseInt(remoteConfig.getString("interstitial_ad_max_counter"));
-                Log.e("interstitial_ad_count:", isFullscreenCount + "");
-                prefs.setIntPref("ADS_FULL_SCREEN_MAX_COUNTER", isFullscreenCount);
+                int fullscreenMaxCount = Integer.parseInt(remoteConfig.getString("interstitial_ad_max_counter"));
+                Log.e("interstitial_ad_count:", fullscreenMaxCount + "");
+                prefs.setIntPref("ADS_FULL_SCREEN_MAX_COUNTER", fullscreenMaxCount);
 
 
-                boolean isAdvMob = remoteConfig.getBoolean("native_ad_enable");
-                Log.e("native_ad_enable:", isAdvMob + "");
-                prefs.setBooleanPref("ADS_NATIVE_ENABLE", isAdvMob);
+                boolean isNativeAds = remoteConfig.getBoolean("native_ad_enable");
+                Log.e("native_ad_enable:", isNativeAds + "");
+                prefs.setBooleanPref("ADS_NATIVE_ENABLE", isNativeAds);
 
                 boolean isRewardedADS = remoteConfig.getBoolean("rewarded_ad_enable");
                 Log.e("rewarded_ad_enable:", isRewardedADS + "");
@@ -1166,19 +1165,19 @@ public class MainBottomNavigationActivity extends BillingActivity implements AdE
 
                     Log.e("renameFolderName", "dst: " + dst);
 
-                    File create = new File(dst);
-                    Log.e("renameFolderName", "dst: " + create.getAbsolutePath());
+                    File dstFile = new File(dst);
+                    Log.e("renameFolderName", "dst: " + dstFile.getAbsolutePath());
 
                     try {
-                        copyFile(new File(source), create);
-                        String path1 = create.getAbsolutePath();
+                        copyFile(new File(source), dstFile);
+                        String copiedPath = dstFile.getAbsolutePath();
 
-                        if (!path1.isEmpty()) {
-                            File f = new File(path1);
+                        if (!copiedPath.isEmpty()) {
+                            File f = new File(copiedPath);
                             if (f.exists()) {
                                 Log.e("renameFolderName", "File Exist:  " + f.getAbsolutePath());
 
-                                AppUtils.scanFile(MainBottomNavigationActivity.this, path1);
+                                AppUtils.scanFile(MainBottomNavigationActivity.this, copiedPath);
                             }
                         }
 

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
@@ -16,6 +17,7 @@ import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -68,7 +70,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
     private int contentHeight;
     private int contentWidth;
     ImageView backgroundView;
-    ACProgressFlower progressDialog2;
+    ACProgressFlower progressDialog;
     String imagePath;
 
     private Bitmap minuteBitmap;
@@ -98,9 +100,9 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
 
     public TextView infoView;
     public TextView applyButton;
-    public TextView progressText2;
+    public TextView progressText;
     public TextView downloadButton;
-    ProgressBar progressBar2;
+    ProgressBar progressBar;
 
     /**
      * Redraws the hands once a second. It keeps rescheduling itself even before the dialpad is
@@ -125,11 +127,11 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
      */
     private void showProgressDialog(String message, boolean isApplyingProgress) {
         if (isApplyingProgress) {
-            this.progressDialog2 = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(-12303292).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(-1).bgColor(-1).build();
+            this.progressDialog = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(Color.DKGRAY).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(Color.WHITE).bgColor(Color.WHITE).build();
         } else {
-            this.progressDialog2 = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(-1).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(-1).bgColor(-12303292).build();
+            this.progressDialog = new ACProgressFlower.Builder(this).direction(100).text(message).textColor(Color.WHITE).textSize((int) getResources().getDimension(R.dimen.progress_dialog_text_size)).themeColor(Color.WHITE).bgColor(Color.DKGRAY).build();
         }
-        this.progressDialog2.setCanceledOnTouchOutside(true);
+        this.progressDialog.setCanceledOnTouchOutside(true);
     }
 
     /**
@@ -148,48 +150,48 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         // Each hand is drawn between its own save and restore, so the rotations do not add up.
         // Every hand turns about the dialpad centre from the unrotated canvas.
         canvas.save();
-        float secondsAngle = (float) calendar.get(Calendar.SECOND);
-        float minuteAngle = (float) calendar.get(Calendar.MINUTE);
+        float second = (float) calendar.get(Calendar.SECOND);
+        float minute = (float) calendar.get(Calendar.MINUTE);
         calendar.get(Calendar.HOUR_OF_DAY);
-        int minuteAngle2 = calendar.get(Calendar.MINUTE);
+        int minuteOfHour = calendar.get(Calendar.MINUTE);
         // The hour hand moves 30 degrees per hour plus half a degree per minute, using the 12-hour
         // field. At 3:30 that is 3 * 30 + 30 / 2 = 105 degrees.
-        float hourAngle2 = (minuteAngle2 / 2.0f) + (calendar.get(Calendar.HOUR) * 30);
-        BitmapDrawable bitmapDrawable2 = new BitmapDrawable(getResources(), hourBitmap);
-        BitmapDrawable bitmapDrawable3 = new BitmapDrawable(getResources(), minuteBitmap);
-        BitmapDrawable bitmapDrawable4 = new BitmapDrawable(getResources(), secondBitmap);
-        float halfWidth2 = (float) halfWidth;
-        float halfHeight2 = (float) halfHeight;
-        canvas.rotate(hourAngle2, halfWidth2, halfHeight2);
-        int intrinsicWidth2 = bitmapDrawable2.getIntrinsicWidth();
-        int intrinsicHeight2 = bitmapDrawable2.getIntrinsicHeight();
-        int hourHalfWidth = intrinsicWidth2 / 2;
-        int hourHalfHeight = intrinsicHeight2 / 2;
+        float hourAngle = (minuteOfHour / 2.0f) + (calendar.get(Calendar.HOUR) * 30);
+        BitmapDrawable hourDrawable = new BitmapDrawable(getResources(), hourBitmap);
+        BitmapDrawable minuteDrawable = new BitmapDrawable(getResources(), minuteBitmap);
+        BitmapDrawable secondDrawable = new BitmapDrawable(getResources(), secondBitmap);
+        float pivotX = (float) halfWidth;
+        float pivotY = (float) halfHeight;
+        canvas.rotate(hourAngle, pivotX, pivotY);
+        int hourWidth = hourDrawable.getIntrinsicWidth();
+        int hourHeight = hourDrawable.getIntrinsicHeight();
+        int hourHalfWidth = hourWidth / 2;
+        int hourHalfHeight = hourHeight / 2;
         // The hand bitmap is centred on the dialpad centre at its intrinsic size, so its pivot
         // must lie at the middle of the image.
-        bitmapDrawable2.setBounds(halfWidth - hourHalfWidth, halfHeight - hourHalfHeight, halfWidth + hourHalfWidth, halfHeight + hourHalfHeight);
-        bitmapDrawable2.draw(canvas);
+        hourDrawable.setBounds(halfWidth - hourHalfWidth, halfHeight - hourHalfHeight, halfWidth + hourHalfWidth, halfHeight + hourHalfHeight);
+        hourDrawable.draw(canvas);
         canvas.restore();
         canvas.save();
         // One minute is 6 degrees, so minute 15 rotates by 15 / 60 * 360 = 90 degrees.
-        canvas.rotate((minuteAngle / 60.0f) * 360.0f, halfWidth2, halfHeight2);
-        int intrinsicWidth3 = bitmapDrawable3.getIntrinsicWidth();
-        int intrinsicHeight3 = bitmapDrawable3.getIntrinsicHeight();
-        int minuteHalfWidth = intrinsicWidth3 / 2;
-        int minuteHalfHeight = intrinsicHeight3 / 2;
-        bitmapDrawable3.setBounds(halfWidth - minuteHalfWidth, halfHeight - minuteHalfHeight, halfWidth + minuteHalfWidth, halfHeight + minuteHalfHeight);
-        bitmapDrawable3.draw(canvas);
+        canvas.rotate((minute / 60.0f) * 360.0f, pivotX, pivotY);
+        int minuteWidth = minuteDrawable.getIntrinsicWidth();
+        int minuteHeight = minuteDrawable.getIntrinsicHeight();
+        int minuteHalfWidth = minuteWidth / 2;
+        int minuteHalfHeight = minuteHeight / 2;
+        minuteDrawable.setBounds(halfWidth - minuteHalfWidth, halfHeight - minuteHalfHeight, halfWidth + minuteHalfWidth, halfHeight + minuteHalfHeight);
+        minuteDrawable.draw(canvas);
         canvas.restore();
         canvas.save();
         // Seconds use the same 6-degree step as minutes, but jump once per tick with no sub-second
         // movement.
-        canvas.rotate((secondsAngle / 60.0f) * 360.0f, halfWidth2, halfHeight2);
-        int intrinsicWidth4 = bitmapDrawable4.getIntrinsicWidth();
-        int intrinsicHeight4 = bitmapDrawable4.getIntrinsicHeight();
-        int secondHalfWidth = intrinsicWidth4 / 2;
-        int secondHalfHeight = intrinsicHeight4 / 2;
-        bitmapDrawable4.setBounds(halfWidth - secondHalfWidth, halfHeight - secondHalfHeight, halfWidth + secondHalfWidth, halfHeight + secondHalfHeight);
-        bitmapDrawable4.draw(canvas);
+        canvas.rotate((second / 60.0f) * 360.0f, pivotX, pivotY);
+        int secondWidth = secondDrawable.getIntrinsicWidth();
+        int secondHeight = secondDrawable.getIntrinsicHeight();
+        int secondHalfWidth = secondWidth / 2;
+        int secondHalfHeight = secondHeight / 2;
+        secondDrawable.setBounds(halfWidth - secondHalfWidth, halfHeight - secondHalfHeight, halfWidth + secondHalfWidth, halfHeight + secondHalfHeight);
+        secondDrawable.draw(canvas);
         canvas.restore();
         clockView.setImageBitmap(combinedBitmap);
     }
@@ -204,25 +206,25 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
             if (AppUtils.isWebpEnabled()) {
                 dialpadBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getDialpad_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("1");
-                hourBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getHours_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                hourBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getHours_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("2");
-                minuteBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMinutes_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                minuteBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMinutes_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("3");
-                secondBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getSeconds_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                secondBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getSeconds_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("4");
-                maskBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMask_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                maskBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMask_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("5");
                 previewBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getBack_background_webp()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             } else {
-                dialpadBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getDialpad()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                dialpadBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getDialpad()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("1");
-                hourBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getHours()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                hourBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getHours()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("2");
-                minuteBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMinutes()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                minuteBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMinutes()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("3");
-                secondBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getSeconds()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                secondBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getSeconds()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("4");
-                maskBitmap = (Bitmap) Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMask()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                maskBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getMask()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                 updateProgress("5");
                 previewBitmap = Glide.with(this).asBitmap().load(AppUtils.getBaseUrl() + (AppUtils.isWebpEnabled() ? "clock_file_webp/" : "clock_file/") + post.getBack_background()).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
             }
@@ -320,7 +322,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         if (AppUtils.hasNavigationBar(this)) {
             screenHeight += AppUtils.getNavigationBarHeight(this);
         }
-        rawBitmap = Bitmap.createScaledBitmap(rawBitmap, (int) (screenWidth), screenHeight, false);
+        rawBitmap = Bitmap.createScaledBitmap(rawBitmap, screenWidth, screenHeight, false);
         return rawBitmap;
     }
 
@@ -366,8 +368,8 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
                     appPrefs.setHours(AppUtils.encodeBitmap(hourBitmap));
                     appPrefs.setMinutes(AppUtils.encodeBitmap(minuteBitmap));
                     appPrefs.setSecondKey(AppUtils.encodeBitmap(secondBitmap));
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 appPrefs.setIsFirst(false);
                 appPrefs.setIsClockUpdate(true);
@@ -444,9 +446,9 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (progressText2 != null && progressBar2 != null) {
-                    progressText2.setText(progress + "/" + "5");
-                    progressBar2.setProgress(Integer.parseInt(progress) * 25);
+                if (progressText != null && progressBar != null) {
+                    progressText.setText(progress + "/" + "5");
+                    progressBar.setProgress(Integer.parseInt(progress) * 25);
                 }
             }
         });
@@ -593,12 +595,12 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
                 public void run() {
                     saveAppliedPost();
                     // Both runnables queue on the main looper in order. The dialog is therefore
-                    // created and shown before the later dismiss reads progressDialog2.
+                    // created and shown before the later dismiss reads progressDialog.
                     PIPActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             showProgressDialog("Applying Theme...", false);
-                            PIPActivity.this.progressDialog2.show();
+                            PIPActivity.this.progressDialog.show();
                         }
                     });
                     // Runs on this worker thread between show and dismiss, so encoding the bitmaps
@@ -607,7 +609,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
                     PIPActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            PIPActivity.this.progressDialog2.dismiss();
+                            PIPActivity.this.progressDialog.dismiss();
                             try {
 
                                 // The live wallpaper picker opens only after the clock parts are
@@ -633,13 +635,13 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         super.onCreate(bundle);
         setContentView(R.layout.activity_pip_preview);
         int sdkInt = Build.VERSION.SDK_INT;
-        getWindow().setFlags(512, 512);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         applySystemUiTheme(this);
-        backgroundView = (ImageView) findViewById(R.id.imageView_background);
+        backgroundView = findViewById(R.id.imageView_background);
 
 
-        applyButton = (TextView) findViewById(R.id.button_apply);
-        Space space = (Space) findViewById(R.id.spacer);
+        applyButton = findViewById(R.id.button_apply);
+        Space space = findViewById(R.id.spacer);
         // The spacer is pushed above a visible navigation bar so the bottom controls are not
         // covered.
         if (AppUtils.hasNavigationBar(this)) {
@@ -648,15 +650,15 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
             space.setLayoutParams(layoutParams);
         }
 
-        loadingLayout = (RelativeLayout) findViewById(R.id.progress_bar);
-        downloadButton = (TextView) findViewById(R.id.button_info_access);
-        maskView = (MaskImageView) findViewById(R.id.image);
-        previewView = (ImageView) findViewById(R.id.imageView_background_real);
-        clockView = (ImageView) findViewById(R.id.imageView_clock);
-        progressText2 = (TextView) findViewById(R.id.progress_text2);
-        progressBar2 = (ProgressBar) findViewById(R.id.progress_bar2);
+        loadingLayout = findViewById(R.id.progress_bar);
+        downloadButton = findViewById(R.id.button_info_access);
+        maskView = findViewById(R.id.image);
+        previewView = findViewById(R.id.imageView_background_real);
+        clockView = findViewById(R.id.imageView_clock);
+        progressText = findViewById(R.id.progress_text2);
+        progressBar = findViewById(R.id.progress_bar2);
 
-        infoView = (TextView) findViewById(R.id.textView_info);
+        infoView = findViewById(R.id.textView_info);
         // The controls stay hidden until setupContent runs, which only happens after the
         // permission is granted.
         infoView.setVisibility(View.GONE);
@@ -697,7 +699,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
 
         // From API 33 the media image permission is requested instead of the storage pair. A
         // denial closes the activity.
-        if (sdkInt >= 33) {
+        if (sdkInt >= Build.VERSION_CODES.TIRAMISU) {
             String[] mediaPermission = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
             permissionBuilder.setPermissions(mediaPermission);
         } else {
@@ -738,7 +740,7 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
         }
         tickRunnable = null;
         handler = null;
-        progressText2 = null;
+        progressText = null;
         ((WallpaperApplication) getApplication()).cachedBitmap = null;
         ((WallpaperApplication) getApplication()).previewBitmap = null;
         AppUtils.forceGc(true);
@@ -761,11 +763,11 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         try {
-            MenuItem findItem = menu.findItem(R.id.menu_favorite);
+            MenuItem favoriteItem = menu.findItem(R.id.menu_favorite);
             if (post.getIs_fav().equalsIgnoreCase("1")) {
-                findItem.setIcon(R.drawable.ic_heart);
+                favoriteItem.setIcon(R.drawable.ic_heart);
             } else {
-                findItem.setIcon(R.drawable.ic_heart_border);
+                favoriteItem.setIcon(R.drawable.ic_heart_border);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -789,8 +791,8 @@ public class PIPActivity extends BillingActivity implements View.OnClickListener
                 PIPActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressText2 != null && applyButton != null) {
-                            progressText2.setText("0" + "/" + "6");
+                        if (progressText != null && applyButton != null) {
+                            progressText.setText("0" + "/" + "6");
                             applyButton.setVisibility(View.GONE);
                         }
                     }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -34,7 +35,7 @@ public class PhotoDetailActivity extends BillingActivity {
     boolean fromCategory = false;
 
     public void addDetailFragment() {
-        FrameLayout mainFrame = (FrameLayout) findViewById(R.id.main_frame);
+        FrameLayout mainFrame = findViewById(R.id.main_frame);
         // The fragment is kept off the back stack, so back never pops it. Allowing state loss lets
         // the add go through even after state has been saved. A fragment restored on recreation
         // is already added.
@@ -58,9 +59,9 @@ public class PhotoDetailActivity extends BillingActivity {
         setContentView(R.layout.activity_main);
         applySystemUiTheme(this);
         int currentapiVersion = Build.VERSION.SDK_INT;
-        getWindow().setFlags(512, 512);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         fromCategory = getIntent().getBooleanExtra("isFromCategory",false);
-        backButton = (ImageView)findViewById(R.id.backsturntom);
+        backButton = findViewById(R.id.backsturntom);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -155,19 +156,19 @@ public class PhotoDetailActivity extends BillingActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         try {
-            MenuItem item2 = menu.findItem(R.id.favorite);
+            MenuItem favoriteItem = menu.findItem(R.id.favorite);
             // Both branches set the same icon: filled only when is_fav equals "1" (ignoring case),
             // otherwise outlined. A missing post, is_fav or menu item is caught, and the menu is
             // still prepared.
             if (!TextUtils.isEmpty(detailFragment.post.getVid())) {
                 if (detailFragment.post.getIs_fav().equalsIgnoreCase("1"))
-                    item2.setIcon(R.drawable.ic_favorite_black_36dp);
-                else item2.setIcon(R.drawable.ic_favorite_border_white_36dp);
+                    favoriteItem.setIcon(R.drawable.ic_favorite_black_36dp);
+                else favoriteItem.setIcon(R.drawable.ic_favorite_border_white_36dp);
                 return super.onPrepareOptionsMenu(menu);
             }
             if (detailFragment.post.getIs_fav().equalsIgnoreCase("1"))
-                item2.setIcon(R.drawable.ic_favorite_black_36dp);
-            else item2.setIcon(R.drawable.ic_favorite_border_white_36dp);
+                favoriteItem.setIcon(R.drawable.ic_favorite_black_36dp);
+            else favoriteItem.setIcon(R.drawable.ic_favorite_border_white_36dp);
         }catch(Exception e){
             e.printStackTrace();
         }

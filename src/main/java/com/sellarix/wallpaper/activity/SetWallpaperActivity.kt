@@ -8,6 +8,7 @@ import android.app.WallpaperInfo
 import android.app.WallpaperManager
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.media.MediaPlayer
 import android.net.Uri
@@ -16,6 +17,7 @@ import android.os.Bundle
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.Window
 import android.view.WindowManager
 import android.widget.CheckBox
 import android.widget.CompoundButton
@@ -54,7 +56,7 @@ import java.util.Locale
  * only once storage permission is granted, so the lateinit views stay unset if it is denied.
  */
 class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
-    private lateinit var settings3: AppPreferences
+    private lateinit var prefs: AppPreferences
     lateinit var imagePreview: ImageView
     lateinit var setButtonLayout: LinearLayout
     lateinit var bottomBar: RelativeLayout
@@ -80,18 +82,18 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
      * returns false.
      */
     private fun isServiceRunning(serviceClass: Class<*>): Boolean {
-        var i1: Int
+        var serviceCount: Int
         val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
         val runningServices = activityManager.getRunningServices(Integer.MAX_VALUE)
-        var z = false
+        var found = false
         var i = 0
         while (true) {
-            i1 = runningServices.size
-            if (i >= i1 || z) {
-                return z
+            serviceCount = runningServices.size
+            if (i >= serviceCount || found) {
+                return found
             }
             if (serviceClass.name == runningServices[i].service.className) {
-                z = true
+                found = true
             }
             i++
         }
@@ -114,7 +116,7 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
                 getString(R.string.str_dialog_content),
                 object : AppUtils.ConfirmCallback {
                     override fun onConfirm() {
-                        settings3.setVideoWallpaper(filePath)
+                        prefs.setVideoWallpaper(filePath)
                         stopWindowWallpaper()
                         stopLiveWallpaper()
                     }
@@ -127,7 +129,7 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
         // confirms there.
         try {
             AppUtils.copyFileToPictures(this, File(filePath))
-            settings3.setVideoWallpaper(filePath)
+            prefs.setVideoWallpaper(filePath)
             val intent = Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER)
             intent.action = WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER
             intent.putExtra(
@@ -174,7 +176,7 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
         })
         videoView!!.start()
 
-        settings3.setVideoWallpaperTemp(filePath)
+        prefs.setVideoWallpaperTemp(filePath)
     }
 
     fun initViews() {
@@ -226,12 +228,12 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
         clockCheckBox.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(
                 compoundButton: CompoundButton,
-                b: Boolean
+                isChecked: Boolean
             ) {
                 // The checkbox works as a one-shot button. Checking it opens the clock panel, then
                 // it is unchecked at once so the next tap fires again. The resulting false
                 // callback is ignored.
-                if (b) {
+                if (isChecked) {
                     updateClock()
                     clockPanel!!.visibility = View.VISIBLE
                     optionsPanel!!.visibility = View.GONE
@@ -276,10 +278,10 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
 
     fun showSetDialog(activity: Activity?, filePath: String) {
         val dialog = Dialog(activity!!)
-        dialog.requestWindowFeature(1)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.layout_dialog_chooser)
-        // Colour 0 is fully transparent, so only the dialog layout's own background shows.
-        dialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        // The window is fully transparent, so only the dialog layout's own background shows.
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val homeScreen = dialog.findViewById<View>(R.id.tv_homescreen) as TextView
         val lockScreen = dialog.findViewById<View>(R.id.tv_lockscreen) as TextView
         val both = dialog.findViewById<View>(R.id.tv_both) as TextView
@@ -331,10 +333,10 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
 
     fun updateClock() {
         val calendar = Calendar.getInstance()
-        val formatter1 = SimpleDateFormat("HH:mm", Locale.getDefault())
-        val formatter2 = SimpleDateFormat("E, MMM dd", Locale.getDefault())
-        val time = formatter1.format(calendar.time)
-        val date = formatter2.format(calendar.time)
+        val timeFormat = SimpleDateFormat("HH:mm", Locale.getDefault())
+        val dateFormat = SimpleDateFormat("E, MMM dd", Locale.getDefault())
+        val time = timeFormat.format(calendar.time)
+        val date = dateFormat.format(calendar.time)
         dateView.text = date
         timeView.text = time
     }
@@ -345,7 +347,7 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
                 // Per-screen flags need API 24. Below that, the home choice calls
                 // setImageWallpaper, which opens its own stream, so the stream passed in is not
                 // read.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // A null crop hint uses the whole image; true allows the wallpaper to be
                     // backed up.
                     WallpaperManager.getInstance(activity).setStream(
@@ -364,7 +366,7 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
                 Toast.makeText(activity, "Lock screen walpaper not supported", Toast.LENGTH_SHORT)
                     .show()
             }
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 WallpaperManager.getInstance(activity)
                     .setStream(inputStream, null, true, WallpaperManager.FLAG_LOCK)
@@ -472,16 +474,15 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setContentView(R.layout.activity_set_wallpaper)
-        val window = window
         // FLAG_LAYOUT_NO_LIMITS lets the preview draw under the system bars.
         window.setFlags(
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
             WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
         )
         applySystemUiTheme(this)
-        settings3 = AppPreferences.getInstance(this)
-        val adView2 = findViewById<View>(R.id.adView2) as MaxAdView
-        loadBannerAd(adView2)
+        prefs = AppPreferences.getInstance(this)
+        val adView = findViewById<MaxAdView>(R.id.adView2)
+        loadBannerAd(adView)
 
         // Init permission
         val permissionListener: PermissionListener = object : PermissionListener {
@@ -491,13 +492,13 @@ class SetWallpaperActivity : BillingActivity(), View.OnClickListener {
                 initViews()
             }
 
-            override fun onPermissionDenied(arrayList: List<String>) {
+            override fun onPermissionDenied(deniedPermissions: List<String>) {
                 Toast.makeText(this@SetWallpaperActivity, getString(R.string.permission_denied), Toast.LENGTH_SHORT).show()
             }
         }
-        val OPTIONS = getString(R.string.permission_message) + "\n\n" + getString(R.string.permission_allow_readexternal)
-        val p = PermissionRequest.builder()
-            .setRationaleMessage(OPTIONS)
+        val rationale = getString(R.string.permission_message) + "\n\n" + getString(R.string.permission_allow_readexternal)
+        val permissionBuilder = PermissionRequest.builder()
+            .setRationaleMessage(rationale)
             .setListener(permissionListener)
             .setDeniedMessage(
                 """If you reject permission,you can not use this service
@@ -507,14 +508,14 @@ Please turn on permissions at [Setting] > [Permission]"""
         // API 33 and later request the media-images permission. Older versions request read and
         // write external storage.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            p.setPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+            permissionBuilder.setPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         } else {
-            p.setPermissions(
+            permissionBuilder.setPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE
             );
 
         }
-        p.check();
+        permissionBuilder.check();
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
@@ -534,7 +535,7 @@ Please turn on permissions at [Setting] > [Permission]"""
     }
 
     override fun onOptionsItemSelected(menuItem: MenuItem): Boolean {
-        if (menuItem.itemId == 16908332) {
+        if (menuItem.itemId == android.R.id.home) {
             finish()
             return true
         }
